@@ -1,0 +1,14 @@
+/*
+ * A private function object that returns an empty string for any Context.
+ */
+package com.galnotra.sdk.account.interfaces.account
+
+import android.content.Context
+
+@Suppress("ClassName")
+private object OneKeyLoginUIDelegate5 : (Context) -> String {
+
+    override fun invoke(context: Context): String {
+        return ""
+    }
+}
