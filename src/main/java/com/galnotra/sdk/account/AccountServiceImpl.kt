@@ -66,7 +66,7 @@ class AccountServiceImpl :
         get() = UserManager.getInstance().autoLoginUser
 
     override val isForbiddenLoginOrRegister: Boolean
-        get() = SDKConfig.getConfigParams().isForbiddenLoginOrRegister
+        get() = SDKConfig.configParams.isForbiddenLoginOrRegister
 
 
     override fun cancelAccount(
@@ -257,7 +257,7 @@ class AccountServiceImpl :
             try {
                 // With no current user the result is the empty string.
                 val user = UserManager.getInstance().currentUser ?: return account
-                if (SDKConfig.isForeign()) {
+                if (SDKConfig.isForeign) {
                     if (user.userInfo.containsLoginType(LoginType.TYPE_LILITH_LOGIN)) {
                         account = user.userInfo.bindEmail
                     }

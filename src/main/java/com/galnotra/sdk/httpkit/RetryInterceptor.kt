@@ -21,7 +21,7 @@ class RetryInterceptor : Interceptor {
   private var currentHostIndex: Int = 0
 
   override fun intercept(chain: Interceptor.Chain): Response {
-    val list = SDKConfig.getConfigParams().getSdkHostList()
+    val list = SDKConfig.configParams.getSdkHostList()
     var request = chain.request()
     var currentIndex: Int = currentHostIndex
     for (i in currentIndex until list.size) {

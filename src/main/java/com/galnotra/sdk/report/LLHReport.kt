@@ -22,7 +22,7 @@ object LLHReport {
      * Douyin cloud id in the form "appId_appUid", empty when no user is logged in.
      */
     private fun getDyCloudid(): String {
-        return if (accountService?.currentUser == null) "" else "${SDKConfig.getConfigParams().appId}_${accountService?.currentUser?.appUid}"
+        return if (accountService?.currentUser == null) "" else "${SDKConfig.configParams.appId}_${accountService?.currentUser?.appUid}"
     }
 
     fun getCloudDeviceInfo(): JSONObject {
@@ -125,9 +125,9 @@ object LLHReport {
             "android"
         }
 
-        result["game_id"] = SDKConfig.getConfigParams().gameId
-        result["pkg"] = SDKConfig.getConfigParams().packName
-        result["channel"] = SDKConfig.getConfigParams().channelId
+        result["game_id"] = SDKConfig.configParams.gameId
+        result["pkg"] = SDKConfig.configParams.packName
+        result["channel"] = SDKConfig.configParams.channelId
         result["android_id"] = if (DouYinManager.douYinCloudGameIsValid()) {
             getCloudDeviceInfo().optString("android_id", "")
         } else {
@@ -141,7 +141,7 @@ object LLHReport {
         // A null versionName becomes "".
         result["app_version"] = packageManager?.getPackageInfo(context.packageName, 0)?.versionName.orEmpty()
         result["device_model"] = DeviceUtils.getDeviceModel()
-        result["language"] = DeviceUtils.getLilithLanguageCode(SDKConfig.getLocale())
+        result["language"] = DeviceUtils.getLilithLanguageCode(SDKConfig.locale)
 
         result["lilith_id"] = accountService?.currentUser?.userInfo?.lilithId.orEmpty()
         result["sdk_region"] = accountService?.currentUser?.userInfo?.sdkServerRegion.orEmpty()

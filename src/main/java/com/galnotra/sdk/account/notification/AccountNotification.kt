@@ -58,7 +58,7 @@ object AccountNotification {
 
             private fun onIdentify() {
                 // For overseas builds other than Vietnam, cmd 8 produces no login callback.
-                if (SDKConfig.isForeign() && !SDKConfig.isVietnam()) {
+                if (SDKConfig.isForeign && !SDKConfig.isVietnam) {
                     // 海外非越南这里不通知
                     return
                 }
@@ -95,7 +95,7 @@ object AccountNotification {
                 4, true, user.appUid, user.appToken ?: "", loginType, 0
             )
             // Observers are notified even when no context exists; only the broadcast is skipped.
-            val context = SDKConfig.getContext() ?: return
+            val context = SDKConfig.context ?: return
             val bindSuccessIntent = Intent(BroadcastConstants.getRequiredOutsideAction(context))
             // Setting the package limits delivery to this app.
             bindSuccessIntent.`package` = context.packageName
@@ -129,7 +129,7 @@ object AccountNotification {
     fun notifyBindFail(errCode: Int) {
         // A failure carries placeholder values: uid 0, an empty token and TYPE_NONE.
         Observables.getPublic().notifyCmd(4, false, 0L, "", LoginType.TYPE_NONE, errCode)
-        val context = SDKConfig.getContext() ?: return
+        val context = SDKConfig.context ?: return
         val bindFailIntent = Intent(BroadcastConstants.getRequiredOutsideAction(context))
         bindFailIntent.`package` = context.packageName
         bindFailIntent.putExtra("type", 1001)
@@ -158,7 +158,7 @@ object AccountNotification {
             return
         }
         Observables.getPublic().notifyObservers(
-            60, SDKConfig.getConfigParams().appId, appUid, appToken, scene
+            60, SDKConfig.configParams.appId, appUid, appToken, scene
         )
 
     }
@@ -203,7 +203,7 @@ object AccountNotification {
         // If the identify page is shown, the block is skipped and no success or failure is
         // reported here.
         showIdentifyIfNeeded(user) {
-            if (SDKConfig.getConfigParams().isDouYinChannelAvailable) {
+            if (SDKConfig.configParams.isDouYinChannelAvailable) {
                 //支持抖音渠道时，先用游戏账号登录抖音，成功后再通知
                 val activity = ActivityRecord.getInstance().gameActivity
                 // Without a game activity the DouYin login cannot start, so the attempt fails with
@@ -274,14 +274,14 @@ object AccountNotification {
      */
     private fun showIdentifyIfNeeded(user: User, otherwise: () -> Unit) {
         val identifyForVietnam =
-            SDKConfig.isVietnam() && !user.userInfo.isIdentified && SDKConfig.getReadOnlyConfigBundle()
+            SDKConfig.isVietnam && !user.userInfo.isIdentified && SDKConfig.getReadOnlyConfigBundle()
                 .getBoolean("lilith_sdk_is_vietnam_force_realname", false)
         // This check needs an identified user and the first Vietnam check needs an unidentified
         // one, so at most one of them is true.
         val identifyForVietnamPhone =
-            SDKConfig.isVietnam() && user.userInfo.isIdentified && !user.userInfo.isVietnamPhoneVerify && SDKConfig.getReadOnlyConfigBundle()
+            SDKConfig.isVietnam && user.userInfo.isIdentified && !user.userInfo.isVietnamPhoneVerify && SDKConfig.getReadOnlyConfigBundle()
                 .getBoolean("lilith_sdk_is_vietnam_verify_phone", false)
-        val identifyCN = SDKConfig.isForeign().not() && !user.userInfo.isIdentified
+        val identifyCN = SDKConfig.isForeign.not() && !user.userInfo.isIdentified
 
         if (identifyForVietnam || identifyForVietnamPhone || identifyCN) {
             LLog.i(TAG, "notifySwitchAccountSuccess: need identify")

@@ -196,7 +196,7 @@ object AccountNavigator {
                         .path(path)
                         .appendQueryParameter("showSwitchAccount", if (showSwitch) "1" else "0")
                         .appendQueryParameter("showBack", if (showBack) "1" else "0")
-                        .appendQueryParameter("lang", DeviceUtils.getLilithLanguageCode(SDKConfig.getLocale()))
+                        .appendQueryParameter("lang", DeviceUtils.getLilithLanguageCode(SDKConfig.locale))
                         .build()
                         .toString()
                 } ?: ""

@@ -94,7 +94,7 @@ object AutoLoginUI {
             // Hard-coded per region via SDKConfig.isForeign rather than read from a string
             // resource, so it does not follow resource localization.
             LoginType.TYPE_QUICK_LOGIN -> {
-                if (SDKConfig.isForeign())
+                if (SDKConfig.isForeign)
                     "Player"
                 else
                     "玩家"

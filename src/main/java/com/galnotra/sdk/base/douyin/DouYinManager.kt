@@ -188,14 +188,14 @@ internal object DouYinManager {
      * the null channel stops at isValid.
      */
     private fun check(instance: DouYinBaseService): Boolean {
-        SDKConfig.getContext() ?: return false
+        SDKConfig.context ?: return false
         if (!instance.isValid()) {
             return false
         }
 
-        val jsonObject = FileUtils.loadJSONFromAsset(SDKConfig.getContext()!!, "config.json")
+        val jsonObject = FileUtils.loadJSONFromAsset(SDKConfig.context!!, "config.json")
         // org.json getString throws when app_id is absent. Inside the dispatchers that is caught
         // as an Exception and logged.
-        return jsonObject != null && !TextUtils.isEmpty(jsonObject.getString("app_id"))
+        return jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("app_id"))
     }
 }

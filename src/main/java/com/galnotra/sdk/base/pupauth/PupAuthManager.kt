@@ -80,7 +80,7 @@ object PupAuthManager {
         }
         // Foreign builds with the pup auth switch off require a logged-in user with a bound
         // account. Guests are offered binding, and the pending URL is dropped.
-        if (!SDKRuntime.getInstance().getReadableConfigInfo().getBoolean("lilith_sdk_switcher_pup_auth", false) && SDKConfig.isForeign()) {
+        if (!SDKRuntime.getInstance().getReadableConfigInfo().getBoolean("lilith_sdk_switcher_pup_auth", false) && SDKConfig.isForeign) {
             val currentUser = UserManager.getInstance().currentUser
             if (currentUser == null) {
                 return
@@ -116,8 +116,8 @@ object PupAuthManager {
         }
 
         // 拼接参数 并启动 PupAuthActivity
-        val locale = if (SDKConfig.isForeign()) {
-            val sdkLocale = SDKConfig.getLocale()
+        val locale = if (SDKConfig.isForeign) {
+            val sdkLocale = SDKConfig.locale
             if (sdkLocale != null)
                 DeviceUtils.getLilithLanguageCode(sdkLocale)
             else "en"

@@ -90,7 +90,7 @@ object ReportStrategy {
 
     internal suspend fun initParams(reporterCenter: ReporterCenter) {
         LLog.d(TAG, "initParams: ")
-        if (SDKConfig.isForeign()) {
+        if (SDKConfig.isForeign) {
             initFirebaseId()
             ReportUtil.getFacebookAttributionInfo(SDKConfig.context)
         } else {

@@ -42,10 +42,10 @@ object ScanLoginManager {
             // With more than one stored auto-login user, the player picks an account first. The
             // dialog is kept so dismissScanAccountList can close it once the bind screen opens.
             accountDialog = ParkSelectedAutoLoginDialog(activity, AutoLoginUtil.getReversedAutoLoginUsers())
-                    .setTitle(SDKConfig.getContext()?.getString(R.string.lilith_sdk_select_account))
+                    .setTitle(SDKConfig.context?.getString(R.string.lilith_sdk_select_account))
                     .setCancelable(false)
                     .setClosable(true)
-                    .setSingleConfirmBtn(SDKConfig.getContext()?.getString(R.string.lilith_sdk_new_login)) {
+                    .setSingleConfirmBtn(SDKConfig.context?.getString(R.string.lilith_sdk_new_login)) {
                         // Looks up the chosen account's binding info before scanning, instead of
                         // scanning with it directly.
                         checkUserDetail(activity, it)
@@ -72,7 +72,7 @@ object ScanLoginManager {
         val currentUser: User? = LilithSDK.getInstance().queryCurrentUser()
         var hasBind = false
         if (currentUser != null) {
-            if (SDKConfig.isForeign()) {
+            if (SDKConfig.isForeign) {
                 hasBind = currentUser.userInfo.aboradHasBindAnyOne()
             } else {
                 hasBind = currentUser.userInfo.domesticHasBindAnyOne()
@@ -120,7 +120,7 @@ object ScanLoginManager {
                         // cannot be found or started, the exception is only printed and the prompt
                         // is already dismissed.
                         val activityClass = Class.forName(
-                                if (SDKConfig.isForeign()) "com.galnotra.sdk.special.uiless.UILessBindActivity"
+                                if (SDKConfig.isForeign) "com.galnotra.sdk.special.uiless.UILessBindActivity"
                                 else "com.galnotra.sdk.special.uiless.domestic.UILessDomesticUserInfoActivity"
                         )
                         activity.startActivity(Intent(activity as Context, activityClass))

@@ -3,8 +3,9 @@ package com.galnotra.sdk.base.strategy
 import android.app.Activity
 import android.content.Context
 import com.galnotra.sdk.LilithSDK
+import com.galnotra.sdk.account.login.mno.MnoLoginManager
 import com.galnotra.sdk.base.SDKRuntime
-import com.galnotra.sdk.base.strategy.douyin.DouYinManager
+import com.galnotra.sdk.base.douyin.DouYinManager
 import com.galnotra.sdk.base.util.awaitFirst
 import com.galnotra.sdk.common.util.AppUtils
 import com.galnotra.sdk.common.util.LLog
@@ -21,11 +22,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 object InitManager {
 
     private const val TAG = "InitManager"
+    private const val MNO_INIT_TIMEOUT_MILLIS = 3_000L
 
     /**
      * SupervisorJob keeps one failed init job from cancelling later launches in this scope; IO
@@ -111,6 +115,18 @@ object InitManager {
             onInitSuccess()
         }
     }
+
+    /**
+     * Makes the operator's one-key login ready.
+     */
+    private suspend fun onInitSuccessTask1(context: Context) = withContext(Dispatchers.IO) {
+        MnoLoginManager.getInstance().initAsync(context)
+    }
+
+    /**
+     * Bounds how long init success waits for the one-key login.
+     */
+    private suspend fun onInitSuccessTask2() = delay(MNO_INIT_TIMEOUT_MILLIS)
 
     private fun handleShowProtocolError(e: Exception) {
         LLog.e(TAG, "showProtocol error", e)

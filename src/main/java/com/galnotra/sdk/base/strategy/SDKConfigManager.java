@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
-import com.galnotra.sdk.base.strategy.douyin.DouYinManager;
+import com.galnotra.sdk.base.douyin.DouYinManager;
 import com.galnotra.sdk.base.strategy.login.AutoLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
@@ -151,7 +151,7 @@ public class SDKConfigManager {
         if (parkWayInfo.getDouYinBean() != null) {
             // The channel counts as available only with a non-empty app id and a valid DouYin SDK
             // state. Without a DouYin section the flag is not written at all.
-            mConfigInfo.setDouYinChannelAvailable(!TextUtils.isEmpty(parkWayInfo.getDouYinBean().getAppId()) && DouYinManager.INSTANCE.douYinIsValid());
+            mConfigInfo.setDouYinChannelAvailable(!TextUtils.isEmpty(parkWayInfo.getDouYinBean().getAppId()) && DouYinManager.INSTANCE.douYinChannelIsValid());
         }
 
         // Both the abroad and the domestic sections always run whatever the region. Each reads its

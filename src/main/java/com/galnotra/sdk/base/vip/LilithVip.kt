@@ -80,7 +80,7 @@ object LilithVip {
     }
 
     internal fun shouldShowVipEntrance(): Boolean {
-        val config = SDKConfig.getConfigParams()
+        val config = SDKConfig.configParams
         return if (config.isShowVipEntrance) {
             !config.vipWebViewUrl.isNullOrEmpty()
         } else {
@@ -127,14 +127,14 @@ object LilithVip {
         val user = accountService.getCurrentUser() ?: return
 
         try {
-            val httpUrl = HttpUrl.get(SDKConfig.getConfigParams().getVipApi())
+            val httpUrl = HttpUrl.get(SDKConfig.configParams.getVipApi())
             // VIP_RED_URL starts with a slash, so it replaces any path in the vip API base rather
             // than appending to it.
             val url = httpUrl.resolve(VIP_RED_URL).toString()
             val params = JSONObject()
-            params.put("game_id", SDKConfig.getConfigParams().gameId)
+            params.put("game_id", SDKConfig.configParams.gameId)
             params.put("vip_id", user.userInfo.getLilithId().toString())
-            params.put("app_id", SDKConfig.getConfigParams().appId)
+            params.put("app_id", SDKConfig.configParams.appId)
             params.put("app_uid", user.appUid.toString())
             params.put("open_id", user.userInfo.gmOpenId)
             params.put("app_token", user.appToken)
@@ -191,11 +191,11 @@ object LilithVip {
         UserManager.getInstance().vipInfo = vipInfo
         // 发送未读通知
         val intent =
-            Intent(Constants.BroadcastConstants.getRequiredAction(SDKConfig.getContext()))
-        intent.`package` = SDKConfig.getContext()?.packageName
+            Intent(Constants.BroadcastConstants.getRequiredAction(SDKConfig.context))
+        intent.`package` = SDKConfig.context?.packageName
         intent.putExtra("type", 37)
         intent.putExtra("count", finalRedCount)
-        SDKConfig.getContext()?.sendBroadcast(intent)
+        SDKConfig.context?.sendBroadcast(intent)
     }
 
     /**
@@ -203,7 +203,7 @@ object LilithVip {
      * is returned.
      */
     fun getVipPageAvailability(): Int {
-        if (TextUtils.isEmpty(SDKConfig.getConfigParams().vipWebViewUrl)) return VIP_PAGE_URL_NOT_FOUND
+        if (TextUtils.isEmpty(SDKConfig.configParams.vipWebViewUrl)) return VIP_PAGE_URL_NOT_FOUND
 
         val accountService =
             ServiceManager.getInstance().get(AccountService::class.java) ?: return MODULE_LOAD_ERROR
@@ -225,15 +225,15 @@ object LilithVip {
             ?: return MODULE_LOAD_ERROR
         val user = accountService.getCurrentUser() ?: return LOGIN_UN_FINISH
 
-        val httpUrl = HttpUrl.get(SDKConfig.getConfigParams().vipWebViewUrl).newBuilder()
-            .addQueryParameter("app_id", SDKConfig.getConfigParams().appId)
+        val httpUrl = HttpUrl.get(SDKConfig.configParams.vipWebViewUrl).newBuilder()
+            .addQueryParameter("app_id", SDKConfig.configParams.appId)
             .addQueryParameter("app_uid", user.appUid.toString())
             .addQueryParameter("role_id", accountService.getCurrentRoleInfo()?.roleId)
             .addQueryParameter("vip_id", user.userInfo.lilithId.toString())
             .addQueryParameter("app_token", user.appToken)
             .addQueryParameter(
                 "locale",
-                DeviceUtils.getLilithLanguageCode(SDKConfig.getLocale())
+                DeviceUtils.getLilithLanguageCode(SDKConfig.locale)
             )
             .addQueryParameter("open_id", user.userInfo.gmOpenId)
             .addQueryParameter("vip_sdk_version", AppUtils.getSDKVersionName(activity))
@@ -270,10 +270,10 @@ object LilithVip {
             ServiceManager.getInstance().get(AccountService::class.java) ?: return false
         val user = accountService.getCurrentUser() ?: return false
 
-        val hasVipApi = SDKConfig.getConfigParams().getVipApi().isNullOrBlank().not()
+        val hasVipApi = SDKConfig.configParams.getVipApi().isNullOrBlank().not()
         val hasLilithId = user.userInfo.getLilithId().isNullOrBlank().not()
-        val hasVipUrl = SDKConfig.getConfigParams().isShowVipEntrance
-                && SDKConfig.getConfigParams().vipWebViewUrl.isNullOrBlank().not()
+        val hasVipUrl = SDKConfig.configParams.isShowVipEntrance
+                && SDKConfig.configParams.vipWebViewUrl.isNullOrBlank().not()
         val hasRedPointCallback = vipRedPointCallbackList.isNotEmpty()
 
         return (hasVipApi && hasLilithId && (hasVipUrl || hasRedPointCallback))

@@ -42,7 +42,7 @@ object DateFormatter {
      */
     fun formatSeconds(seconds: Int): String {
         // The unit suffix depends only on SDKConfig.isForeign, not on the device locale.
-        return if (SDKConfig.isForeign())
+        return if (SDKConfig.isForeign)
             "$seconds s"
         else
             "$seconds 秒"

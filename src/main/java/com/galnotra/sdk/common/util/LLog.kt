@@ -224,7 +224,7 @@ object LLog {
     }
 
     @JvmStatic
-    fun uploadLogWithRootParams(eventName: String?, eventModuleName: String?, logParameters: HashMap<String,String>?, toErrorLogStore: Boolean){
+    fun uploadLogWithRootParams(eventName: String?, eventModuleName: String?, logParameters: HashMap<String,String?>?, toErrorLogStore: Boolean){
         // Not filtered by parkwayLogLevel; this always goes to the reporter.
         this.getLogReporter().uploadLogWithRootParams(eventName, eventModuleName,logParameters,toErrorLogStore)
     }

@@ -36,7 +36,7 @@ object ReportUtil {
      * values are current 2000 ms later.
      */
     private val extraTask = Runnable {
-        sendExtraLog(SDKConfig.getContext(), hashMapOf("adid" to ad_id, "af_id" to af_id))
+        sendExtraLog(SDKConfig.context, hashMapOf("adid" to ad_id, "af_id" to af_id))
     }
 
     private fun getFirebaseSp(context: Context): SharedPreferences {
@@ -318,7 +318,7 @@ object ReportUtil {
         af_id = mAfId
         // The slot is 0 when Adjust is not configured, so the AppsFlyer id takes the slot the
         // Adjust id would use. With Adjust configured it goes to slot 1.
-        if (TextUtils.isEmpty(SDKConfig.getConfigParams().adjustAppToken)) {
+        if (TextUtils.isEmpty(SDKConfig.configParams.adjustAppToken)) {
             ReporterCenter.getInstance().setThirdAdid(0, mAfId)
         } else {
             ReporterCenter.getInstance().setThirdAdid(1, mAfId)
@@ -331,7 +331,7 @@ object ReportUtil {
         // Both ids are expected only when an Adjust app token and an AppsFlyer dev key are both
         // configured. Otherwise the passed id is sent at once under "adid", even when it is an
         // af_id, with an empty "af_id".
-        if (!TextUtils.isEmpty(SDKConfig.getConfigParams().adjustAppToken) && !TextUtils.isEmpty(
+        if (!TextUtils.isEmpty(SDKConfig.configParams.adjustAppToken) && !TextUtils.isEmpty(
                 AndroidResConfig.getConfigValue(context, "lilith_sdk_appsflyer_dev_key", "")
             )
         ) {

@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder
 import com.galnotra.sdk.R
 import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.base.observer.Observables
+import com.galnotra.sdk.base.spi.inject
 import com.galnotra.sdk.base.ui.Alert
 import com.galnotra.sdk.base.ui.AlertController
 import com.galnotra.sdk.base.ui.ModalActivity
@@ -54,7 +55,7 @@ class UserAgreementActivity : ModalActivity() {
         }?.toTypedArray() ?: arrayOf()
 
         val spannable = SpannableStringBuilder()
-        if (SDKConfig.isForeign()) {
+        if (SDKConfig.isForeign) {
             spannable.append(getString(R.string.lilith_sdk_abroad_protocol_tips))
                     .append("\n")
             for ((text, url) in agreementLinks) {
@@ -100,7 +101,7 @@ class UserAgreementActivity : ModalActivity() {
         AlertController(this).apply {
             // The dialog stays open after a click, so the button handlers alone decide whether the
             // page closes.
-            setDismissOnClick(false)
+            dismissOnClick = false
             setMessage(spannable)
             setPositiveButton(R.string.lilith_sdk_accept_and_continue) { _, _ ->
                 agree()

@@ -59,7 +59,7 @@ class TppServiceImpl : TppService, PresetDataService {
         }
 
         // In a cloud game, only TYPE_ALI is returned, and its validity is not checked.
-        if (SDKConfig.isCloudGame()) {
+        if (SDKConfig.isCloudGame) {
             availablePayTypes.add(PayType.TYPE_ALI)
             return availablePayTypes
         }

@@ -115,7 +115,7 @@ class Login(
         }
         // With a foreign config the authorization is wrapped as ThirdAbroadParams, otherwise as
         // DomesticThirdPartyParams, and both go through doLogin with loading shown.
-        val loginParams = if (SDKConfig.isForeign()) {
+        val loginParams = if (SDKConfig.isForeign) {
             ThirdAbroadParams(loginType, params)
         } else {
             DomesticThirdPartyParams(loginType, params)

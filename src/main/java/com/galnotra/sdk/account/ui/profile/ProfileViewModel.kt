@@ -41,9 +41,9 @@ class ProfileViewModel : ViewModel() {
             LilithVip.shouldShowVipEntrance(),
             LoginOrderManager.getOrderedThirdPartyLoginTypes().isNotEmpty(),
             CommonSwitchManager.commonSwitchValid(CommonSwitchType.TYPE_SHOW_SCAN),
-            SDKConfig.getConfigParams().isShowDeviceManager,
-            !SDKConfig.isForeign() && agreementPay?.isAgreementPaySupported(PayType.TYPE_ALI_SIGN_CONTRACT) == true,
-            SDKConfig.isForeign() && !user.userInfo.bindEmail.isNullOrEmpty(),
+            SDKConfig.configParams.isShowDeviceManager,
+            !SDKConfig.isForeign && agreementPay?.isAgreementPaySupported(PayType.TYPE_ALI_SIGN_CONTRACT) == true,
+            SDKConfig.isForeign && !user.userInfo.bindEmail.isNullOrEmpty(),
             !CommonSwitchManager.commonSwitchValid(CommonSwitchType.TYPE_HIDE_CANCEL_ACCOUNT)
         )
 
@@ -52,11 +52,11 @@ class ProfileViewModel : ViewModel() {
             user.appUid.toString(),
             user.userInfo.isIdentified,
             user.lastLoginTime * 1000L,
-            (if (SDKConfig.isForeign()) user.userInfo.userRegion else user.userInfo.loginCityName) ?: "",
+            (if (SDKConfig.isForeign) user.userInfo.userRegion else user.userInfo.loginCityName) ?: "",
             user.userInfo.bindPhone,
             user.userInfo.bindEmail,
             (UserManager.getInstance().vipInfo?.unReceiveGiftBag ?: 0) > 0,
-            SDKConfig.isForeign() && !user.userInfo.aboradHasBindAnyOne(),
+            SDKConfig.isForeign && !user.userInfo.aboradHasBindAnyOne(),
             user.userInfo.isHasPass
         )
     }

@@ -25,7 +25,7 @@ val AutoLoginUser?.userDisplayIconRes: Int
 val AutoLoginUser?.userDisplayName: CharSequence
     get() = this?.name?.takeIf { it.isNotEmpty() }
         ?: getDisplayName(this?.loginType).takeIf { it.isNotEmpty() }
-        ?: if (SDKConfig.isForeign()) {
+        ?: if (SDKConfig.isForeign) {
             "Player"
         } else  {
             "玩家"
@@ -48,7 +48,7 @@ fun AutoLoginUser?.bindView(
         nameView.text = userDisplayName
         // The prefix depends on SDKConfig.isForeign; for example, a foreign build with appUid 123
         // shows "UID: 123".
-        idView?.text = (if (SDKConfig.isForeign()) {
+        idView?.text = (if (SDKConfig.isForeign) {
             "UID: "
         } else {
             "编号: "

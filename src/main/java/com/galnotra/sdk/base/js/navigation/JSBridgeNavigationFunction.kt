@@ -168,7 +168,7 @@ object JSBridgeNavigationFunction {
             // {"a":1,"source":2}.
             config.put("source", 2)
             val callbackFunc = param.optString("func")
-            LilithSDK.getInstance().setCustomerServiceDebug(SDKConfig.isDebug())
+            LilithSDK.getInstance().setCustomerServiceDebug(SDKConfig.isDebug)
             LilithSDK.getInstance().showCustomerServicePage(config.toString())
             JSMessenger.sendSuccessSimpleMsgToJS(callbackFunc)
             if (closeCurrentWeb) {

@@ -1,0 +1,70 @@
+package com.galnotra.sdk.base.config
+
+import android.content.Context
+import android.os.Bundle
+import com.galnotra.sdk.LilithSDK
+import com.galnotra.sdk.base.SDKRuntime
+import com.galnotra.sdk.base.douyin.DouYinManager
+import com.galnotra.sdk.base.model.ConfigParmsInfo
+import com.galnotra.sdk.common.constant.AreaCodeType
+import java.util.Locale
+
+/**
+ * The SDK's settings as its parts read them: the game's configuration, the served config and its
+ * switches.
+ */
+object SDKConfig {
+
+    /**
+     * The served config, filled at init.
+     */
+    val configParams = ConfigParmsInfo()
+
+    /**
+     * The served switches, under their "lilith_sdk_" keys.
+     */
+    private val configBundle = Bundle()
+
+    val context: Context?
+        get() = SDKRuntime.getInstance().applicationContext
+
+    val locale: Locale
+        get() = context?.resources?.configuration?.locales?.get(0) ?: Locale.getDefault()
+
+    val envId: String?
+        get() = LilithSDK.getInstance().configuration.envId
+
+    val area: AreaCodeType
+        get() = LilithSDK.getInstance().areaCodeType
+
+    val isForeign: Boolean
+        get() = area != AreaCodeType.TYPE_DOMESTIC
+
+    /**
+     * Published at home rather than abroad.
+     */
+    val isPublication: Boolean
+        get() = !isForeign
+
+    val isDebug: Boolean
+        get() = configParams.isSDKDebug
+
+    /**
+     * The player is in the EEA, as the user agreement check last found.
+     */
+    @Volatile
+    var isEEA: Boolean = false
+
+    /**
+     * Running inside the cloud-game module.
+     */
+    val isCloudGame: Boolean
+        get() = DouYinManager.douYinCloudGameIsValid()
+
+    /**
+     * A copy, so that readers can't change the switches.
+     */
+    fun getReadOnlyConfigBundle(): Bundle = Bundle(configBundle)
+
+    fun getWritableConfigBundle(): Bundle = configBundle
+}

@@ -1,0 +1,43 @@
+package com.galnotra.sdk.base.handler;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.galnotra.sdk.CommonResultCallback;
+import com.galnotra.sdk.base.config.SDKConfig;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Asks the IPv6 host of the config for the device's IPv6 address (cmd 324).
+ */
+public class IPv6Handler extends BaseProtoHandler {
+    private static final int CMD_MY_IP = 324;
+
+    private CommonResultCallback mCallback;
+
+    /**
+     * Answers the address, or "" where there is no IPv6 host or no answer.
+     */
+    public void queryIPv6(CommonResultCallback callback) {
+        String host = SDKConfig.INSTANCE.getConfigParams().getIpv6Url();
+        if (TextUtils.isEmpty(host)) {
+            callback.onCallback("");
+            return;
+        }
+        mCallback = callback;
+        sendHttpsRequestNoRetry(CMD_MY_IP, host, 443, new HashMap<>(), null);
+    }
+
+    @Override
+    protected void onReceive(int cmd, Map<String, String> requestAttrs, Bundle extra, boolean bSuccess, int sub_error_code, JSONObject data) {
+        if (cmd != CMD_MY_IP || mCallback == null) {
+            return;
+        }
+        mCallback.onCallback(bSuccess && data != null ? data.optString("ip") : "");
+        mCallback = null;
+    }
+}

@@ -1,0 +1,43 @@
+package com.galnotra.sdk.base.model;
+
+/**
+ * The game role a player plays, as the game reports it.
+ */
+public class RoleInfo {
+    private long serverId;
+    private String serverIdForReport;
+    private String roleId;
+    private String roleName;
+
+    public long getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(long serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getServerIdForReport() {
+        return serverIdForReport;
+    }
+
+    public void setServerIdForReport(String serverIdForReport) {
+        this.serverIdForReport = serverIdForReport;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+}

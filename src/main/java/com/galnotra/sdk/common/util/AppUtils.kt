@@ -1,0 +1,98 @@
+package com.galnotra.sdk.common.util
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.os.Bundle
+import com.galnotra.sdk.base.config.AndroidResConfig
+import java.util.UUID
+
+/**
+ * The app's and the SDK's own facts, read from the package and the SDK's settings.
+ */
+object AppUtils {
+    private const val SP_NAME = "lilith_sdk_install"
+    private const val KEY_INSTALL_ID = "install_id"
+
+    private var installId: String? = null
+
+    /**
+     * The activity that launches the app, or null.
+     */
+    @JvmStatic
+    fun getMainActivityInfo(context: Context): ActivityInfo? {
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return null
+        return try {
+            launch.component?.let { context.packageManager.getActivityInfo(it, 0) }
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+    }
+
+    @JvmStatic
+    fun getVersionName(context: Context): String? =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName
+
+    @JvmStatic
+    fun getSDKVersionName(context: Context): String =
+        AndroidResConfig.getConfigValue(context, "lilith_sdk_version_name", "")
+
+    /**
+     * One id for this install, made at first use and kept.
+     */
+    @JvmStatic
+    @Synchronized
+    fun getInstallId(): String? {
+        if (installId == null) {
+            val sp = com.galnotra.sdk.base.config.SDKConfig.context?.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE) ?: return null
+            installId = sp.getString(KEY_INSTALL_ID, null) ?: UUID.randomUUID().toString().also {
+                sp.edit().putString(KEY_INSTALL_ID, it).apply()
+            }
+        }
+        return installId
+    }
+
+    /**
+     * The manifest meta-data value under key, if it is a T.
+     */
+    @JvmStatic
+    fun <T> getMetaValue(context: Context?, key: String, clazz: Class<T>, defaultValue: T?): T? {
+        context ?: return defaultValue
+        val metaData = context.packageManager
+            .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
+        val value = metaData?.get(key)
+        return if (clazz.isInstance(value)) clazz.cast(value) else defaultValue
+    }
+
+    /**
+     * A switch is on for any value but 0.
+     */
+    @JvmStatic
+    fun putBoolValueToConfig(bundle: Bundle, key: String, value: Int) {
+        bundle.putBoolean(key, value != 0)
+    }
+
+    @JvmStatic
+    fun putIntValueToConfig(bundle: Bundle, key: String, value: Int) {
+        bundle.putInt(key, value)
+    }
+
+    @JvmStatic
+    fun putStringValueToConfig(bundle: Bundle, key: String, value: String?) {
+        bundle.putString(key, value)
+    }
+
+    /**
+     * In a debug build, logs the app and SDK versions that the config was served for.
+     */
+    @JvmStatic
+    fun showDebugInfo(context: Context) {
+        if (isDebuggable(context)) {
+            LLog.d("AppUtils", "app ${context.packageName} ${getVersionName(context)}, sdk ${getSDKVersionName(context)}")
+        }
+    }
+
+    @JvmStatic
+    fun isDebuggable(context: Context): Boolean =
+        context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
+}

@@ -1,0 +1,17 @@
+package com.galnotra.sdk.core.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A section of the parkway config (DouYin), read by SDKConfigManager.
+ */
+public class DouYinBean implements Serializable {
+    @SerializedName("app_id")
+    private String appId;
+
+    public String getAppId() {
+        return appId;
+    }
+}
