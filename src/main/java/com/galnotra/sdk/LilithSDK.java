@@ -92,8 +92,10 @@ public class LilithSDK {
     public void init(Application application, boolean loadModules) {
         mApplication = application;
         SDKRuntime.getInstance().onCreate(application);
-        ServiceManager.getInstance().put(new ServiceProvider<>(UserAgreementService.class, null, true,
-                UserAgreementServiceImpl.class, null, null));
+        if (ServiceManager.getInstance().get(UserAgreementService.class) == null) {
+            ServiceManager.getInstance().put(new ServiceProvider<>(UserAgreementService.class, null, true,
+                    UserAgreementServiceImpl.class, null, null));
+        }
         if (loadModules) {
             for (String loader : MODULE_LOADERS) {
                 try {

@@ -88,25 +88,31 @@ public class ThreadManager implements LifeCycleInterface {
 
         if (mSubThread != null) {
             mSubThread.quit();
+            mSubThread = null;
         }
 
         if (mTimerThread != null) {
             mTimerThread.quit();
+            mTimerThread = null;
         }
 
         if (mHttpThread != null) {
             mHttpThread.quit();
+            mHttpThread = null;
         }
 
         if (mProtoThread != null) {
             mProtoThread.quit();
+            mProtoThread = null;
         }
 
         if (mShortTaskExecutor != null) {
             mShortTaskExecutor.shutdown();
+            mShortTaskExecutor = null;
         }
         if (mLongTaskExecutor != null) {
             mLongTaskExecutor.shutdown();
+            mLongTaskExecutor = null;
         }
 
         if (scheduledExecutorService != null) {
@@ -118,6 +124,7 @@ public class ThreadManager implements LifeCycleInterface {
         // The backup thread is quit last, after the pools that feed it.
         if (mBackUpThread != null) {
             mBackUpThread.quit();
+            mBackUpThread = null;
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import com.galnotra.sdk.base.observer.BaseObserver
 import com.galnotra.sdk.base.observer.Observables
-import com.galnotra.sdk.base.spi.injectOnce
+import com.galnotra.sdk.base.spi.inject
 import com.galnotra.sdk.common.constant.Constants
 import com.galnotra.sdk.common.util.AppBaseUtils
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity
@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
 object ProtocolUI {
     private const val CMD_AGREEMENT_PAGE_CLOSED = 56
 
-    private val userAgreementService: UserAgreementService by injectOnce()
+    private val userAgreementService: UserAgreementService by inject()
 
     suspend fun showProtocolIfNeeded(context: Context): UserAgreementStatus {
         val status = suspendCall<UserAgreementStatus, Unit> { callback ->

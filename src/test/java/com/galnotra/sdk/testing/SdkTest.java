@@ -1,0 +1,103 @@
+package com.galnotra.sdk.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.base.SDKRuntime;
+import com.galnotra.sdk.stub.server.SdkServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the SDK's tests share: a fresh SDK and server stand-in for each test, the app's settings,
+ * and waiting for the SDK's threads.
+ */
+public abstract class SdkTest {
+    public static final String ENV_ID = "test-env";
+
+    protected Application app;
+    protected SdkServerStandIn server;
+
+    @Before
+    public void setUpSdk() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        reset(SDKRuntime.class, "INSTANCE");
+        reset(LilithSDK.class, "sInstance");
+        server = new SdkServerStandIn();
+        setMetaData("lilith_sdk_parkway_host", server.url());
+    }
+
+    @After
+    public void tearDownSdk() {
+        server.close();
+    }
+
+    private static void reset(Class<?> clazz, String field) throws Exception {
+        Field f = clazz.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** An app setting, as the game's manifest meta-data gives it. */
+    protected void setMetaData(String key, String value) throws Exception {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        info.applicationInfo.metaData.putString(key, value);
+    }
+
+    /** A parkway config with the app id and the SDK host pointing at the stand-in. */
+    protected JSONObject parkwayConfig(String appId) throws Exception {
+        return new JSONObject()
+                .put("parkway", new JSONObject()
+                        .put("app_info", new JSONObject().put("app_id", appId).put("game_id", "7"))
+                        .put("pack_info", new JSONObject().put("channel_id", "official").put("pack_name", "test-pack"))
+                        .put("base_url", new JSONObject().put("sdk", server.url()))
+                        .put("meta_info", new JSONObject().put("environment", "test"))
+                        .put("feature_switch", new JSONObject().put("p_google", 1).put("login_quick", 1)))
+                .put("report", new JSONObject())
+                .put("poll_interval", 600);
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The screen the SDK started last, created and shown. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T startedActivity(Class<T> clazz) {
+        await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(clazz.getName());
+        });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+}
