@@ -208,4 +208,13 @@ public class LilithSDK {
     public boolean isDebugMode() {
         return SDKConfig.INSTANCE.isDebug();
     }
+
+    /**
+     * Opens the network diagnosis screen; tag comes back with its progress and exit.
+     */
+    public void startNetworkDiagnose(Activity activity, String tag) {
+        Intent intent = new Intent(activity, com.galnotra.sdk.base.activity.NetworkDiagnoseActivity.class);
+        intent.putExtra("tag", tag);
+        activity.startActivity(intent);
+    }
 }

@@ -42,8 +42,8 @@ public class XGBluetoothLEManager {
     private String                  mSelfMacAddress = "";
     private BluetoothLeScanner      mLEScanner = null;
     /**
-     * Addresses already reported by a device scan, so each device is reported once. Only the
-     * filtered branch of startScanForDevices clears it.
+     * Addresses already reported by a device scan, so each device is reported once a scan.
+     * startScanForDevices clears it.
      */
     private HashSet<String>         mFoundDevices = new HashSet<>();
 
@@ -124,6 +124,8 @@ public class XGBluetoothLEManager {
         BluetoothLeScanner bluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
         mLEScanner = bluetoothLeScanner;
         try {
+            // Clearing first lets devices seen in an earlier scan be reported again.
+            mFoundDevices.clear();
             // An empty array means an unfiltered scan with default settings.
             if (serviceUuids.length == 0) {
                 bluetoothLeScanner.startScan(mScanCallback);
@@ -140,8 +142,6 @@ public class XGBluetoothLEManager {
                 // set scan settings. balance power use and scan performance
                 ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).build();
                 // start the scan
-                mFoundDevices.clear();
-                // Clearing first lets devices seen in an earlier scan be reported again.
                 bluetoothLeScanner.startScan(filters, settings, mScanCallback);
             }
         } catch (Exception e) {

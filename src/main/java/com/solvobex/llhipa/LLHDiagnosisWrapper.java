@@ -54,6 +54,7 @@ public class LLHDiagnosisWrapper {
         mEndPoint = endPoint;
         mAccessKeyId = accessKeyId;
         mAccessKeySecret = accessKeySecret;
+        mCredential = new LLHDiagnosisCredential(mProject, mSecretKey,  mEndPoint, mAccessKeyId, mAccessKeySecret);
     }
 
     /**
@@ -76,6 +77,7 @@ public class LLHDiagnosisWrapper {
     public void initUserInfo(String uid, String channel){
         mUid = uid;
         mChannel = channel;
+        mUserInfo = new LLHDiagnosisUserInfo(mUid, mChannel);
     }
 
     /**
@@ -106,13 +108,13 @@ public class LLHDiagnosisWrapper {
     }
 
     /**
-     * Builds new credential, user-info and configuration objects from the stored fields on each
-     * call. Later initCredential or initUserInfo calls take effect only after another
-     * initDiagnosis.
+     * Hands the credential and user info built by initCredential and initUserInfo (with their
+     * ext pairs) to the SDK. Later initCredential or initUserInfo calls take effect only after
+     * another initDiagnosis.
      */
     public void initDiagnosis() {
-        LLHDiagnosisCredential credential = new LLHDiagnosisCredential(mProject, mSecretKey,  mEndPoint, mAccessKeyId, mAccessKeySecret);
-        LLHDiagnosisUserInfo userInfo = new LLHDiagnosisUserInfo(mUid, mChannel);
+        LLHDiagnosisCredential credential = mCredential;
+        LLHDiagnosisUserInfo userInfo = mUserInfo;
         LLHDiagnosisConfiguration configuration = new LLHDiagnosisConfiguration(userInfo);
 
         // SDK 初始化
@@ -158,8 +160,9 @@ public class LLHDiagnosisWrapper {
     }
 
     public void diagnosisPingComplete(String host, int backups, int timeout, int intervalTime) {
-        // Counts and timings are passed to the SDK unchanged, with no range check here.
-        LLHNetworkDiagnosis.INSTANCE.ping(host, backups, timeout, intervalTime, new LLHNetworkDiagnosisCallback() {
+        // backups is the number of pings. Counts and timings are passed to the SDK unchanged, with
+        // no range check here; the SDK has no interval setting, so intervalTime is not used.
+        LLHNetworkDiagnosis.INSTANCE.ping(host, backups, timeout, new LLHNetworkDiagnosisCallback() {
             @Override
             public void onComplete(@Nullable String result, @Nullable String message) {
                 onDiagnosisCallback(mCallbackAddr, result, message);
@@ -196,8 +199,9 @@ public class LLHDiagnosisWrapper {
     }
 
     public void diagnosisMTRComplete(String host, int maxHops, int maxAttempt, int timeout, int udpPort) {
-        // Hop, attempt, timeout and port values are forwarded unchecked.
-        LLHNetworkDiagnosis.INSTANCE.mtr(host, maxHops, maxAttempt, timeout, udpPort, new LLHNetworkDiagnosisCallback() {
+        // Hop, attempt and timeout values are forwarded unchecked, over one path; the SDK takes
+        // no UDP port, so udpPort is not used.
+        LLHNetworkDiagnosis.INSTANCE.mtr(host, maxHops, 1, maxAttempt, timeout, new LLHNetworkDiagnosisCallback() {
             @Override
             public void onComplete(@Nullable String result, @Nullable String message) {
                 onDiagnosisCallback(mCallbackAddr, result, message);
@@ -207,7 +211,7 @@ public class LLHDiagnosisWrapper {
 
 
     public void diagnosisDNS(String url, String dns) {
-        LLHNetworkDiagnosis.INSTANCE.dns(url, dns, new LLHNetworkDiagnosisCallback() {
+        LLHNetworkDiagnosis.INSTANCE.dns(dns, url, new LLHNetworkDiagnosisCallback() {
             @Override
             public void onComplete(@Nullable String result, @Nullable String message) {
                 onDiagnosisCallback(mCallbackAddr, result, message);
@@ -217,7 +221,7 @@ public class LLHDiagnosisWrapper {
 
     public void diagnosisDNSComplete(String url, String dns, String type, int timeout) {
         // type and timeout are forwarded unchecked.
-        LLHNetworkDiagnosis.INSTANCE.dns(url, dns, type, timeout, new LLHNetworkDiagnosisCallback(){
+        LLHNetworkDiagnosis.INSTANCE.dns(dns, url, type, timeout, new LLHNetworkDiagnosisCallback(){
             @Override
             public void onComplete(@Nullable String result, @Nullable String message) {
                 onDiagnosisCallback(mCallbackAddr, result, message);

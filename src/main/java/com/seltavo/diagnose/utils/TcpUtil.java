@@ -2,6 +2,7 @@ package com.seltavo.diagnose.utils;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -83,16 +84,18 @@ public class TcpUtil {
                 _socket.getOutputStream().flush();
                 //接收服务器端信息, 读到流结束为止
                 byte[] reply = new byte[1024];
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
                 int len;
                 // Blocks until the peer closes its side, because no read timeout is set on the
                 // socket.
                 while ((len = _inputStream.read(reply)) != -1) {
+                    all.write(reply, 0, len);
                     String str = new String(reply, 0, len);
                     Log.i(TAG, "recv : " + str);
                 }
 
-                // Holds at most 1024 bytes, decoded with the platform default charset and trimmed.
-                return new String(reply).trim();
+                // The whole reply, decoded with the platform default charset and trimmed.
+                return new String(all.toByteArray()).trim();
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.SdkCore;
+import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.DiagnoseClickListener;
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.ShowStepRunnable;
@@ -129,7 +129,7 @@ public class NetworkDiagnoseActivity extends NotchActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // configuration is filled by NotchActivity.onCreate, so super.onCreate must run first.
@@ -259,7 +259,7 @@ public class NetworkDiagnoseActivity extends NotchActivity implements View.OnCli
 
     private void runDiagnose(final String url, final DiagnoseResultListener listener) {
         // The request runs on the SDK background handler. Its outcome goes to the listener.
-        SdkCore.getInstance().getThreadManager().getBackgroundHandler().post(new DiagnoseRequestRunnable(this, url, listener));
+        SDKRuntime.getInstance().getThreadManager().getBackgroundHandler().post(new DiagnoseRequestRunnable(this, url, listener));
     }
 
     private void postContent(final String content) {

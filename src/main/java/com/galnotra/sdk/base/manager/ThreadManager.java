@@ -164,6 +164,13 @@ public class ThreadManager implements LifeCycleInterface {
      * Each call returns a new Handler on the shared looper. removeCallbacks removes only work
      * posted through that same Handler instance.
      */
+    /**
+     * The handler for background work: the sub thread's.
+     */
+    public Handler getBackgroundHandler() {
+        return getSubThreadHandler();
+    }
+
     public Handler getSubThreadHandler() {
         synchronized (this) {
             if (mSubThread == null) {

@@ -1,0 +1,97 @@
+package com.galnotra.sdk.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnotra.sdk.LilithCore;
+import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.R;
+import com.galnotra.sdk.base.config.SDKConfig;
+import com.galnotra.sdk.base.model.LLHConfiguration;
+import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.AreaCodeType;
+import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
+import com.galnotra.sdk.stub.server.SdkServerStandIn;
+import com.galnotra.sdk.testing.SdkTest;
+import com.seltavo.diagnose.LLCDiagnoseTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.util.List;
+
+/**
+ * The diagnosis screen as the game opens it, against the diagnosis service stand-in and
+ * listeners on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkDiagnoseActivityTest extends SdkTest {
+
+    /** SDKConfig outlives the test and its host list only grows: leave it as the next test expects. */
+    @After
+    public void forgetServedHosts() {
+        SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
+    }
+
+    private boolean shown(NetworkDiagnoseActivity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void serialConfigIsProbedAndUploadedAndABadSerialShowsItsError() throws Exception {
+        JSONObject config = parkwayConfig("1001");
+        config.getJSONObject("parkway").getJSONObject("base_url").put("diagnose", server.diag.baseUrl());
+        server.parkway.putConfig(ENV_ID, config);
+        StringBuilder init = new StringBuilder();
+        LilithCore.INSTANCE.init(app);
+        LLHConfiguration configuration = new LLHConfiguration();
+        configuration.setEnvId(ENV_ID);
+        configuration.setAreaCodeType(AreaCodeType.TYPE_ABROAD);
+        LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
+            @Override public void initSuccess() { init.append("success"); }
+            @Override public void initFail(String errorCode) { init.append("fail"); }
+        });
+        ((Button) startedActivity(UserAgreementActivity.class).findViewById(R.id.positiveButton)).performClick();
+        await(() -> init.length() > 0);
+
+        NetworkDiagnoseActivity screen;
+        try (ServerSocket tcp = LLCDiagnoseTest.tcpListener("pong");
+             DatagramSocket udp = LLCDiagnoseTest.udpListener()) {
+            server.diag.putConfig("S1", LLCDiagnoseTest.config(server, tcp.getLocalPort(), udp.getLocalPort()));
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            LilithSDK.getInstance().startNetworkDiagnose(game, "support");
+            screen = startedActivity(NetworkDiagnoseActivity.class);
+            assertTrue(shown(screen, R.id.ll_domestic_diagnose));
+
+            ((EditText) screen.findViewById(R.id.et_domestic_diagnose_number)).setText("S1");
+            screen.findViewById(R.id.btn_domestic_submit_diagnose).performClick();
+            NetworkDiagnoseActivity running = screen;
+            await(() -> shown(running, R.id.ll_domestic_diagnose_reslut_success));
+        }
+        assertEquals("S1", ((TextView) screen.findViewById(R.id.tv_domestic_serial_number)).getText().toString());
+        List<SdkServerStandIn.Request> uploads = server.diag.uploads();
+        assertEquals(1, uploads.size());
+        assertEquals("support", uploads.get(0).param("tag"));
+        JSONObject result = new JSONObject(uploads.get(0).param("result"));
+        assertEquals(3, result.getJSONArray("list").length());
+
+        ((EditText) screen.findViewById(R.id.et_domestic_diagnose_number)).setText("NOPE");
+        screen.findViewById(R.id.btn_domestic_submit_diagnose).performClick();
+        NetworkDiagnoseActivity failing = screen;
+        await(() -> shown(failing, R.id.ll_domestic_diagnose_reslut_fail));
+        assertEquals(screen.getString(R.string.lilith_sdk_diagnose_pass_notfound) + " NOPE",
+                ((TextView) screen.findViewById(R.id.tv_domestic_serial_fail_number)).getText().toString());
+    }
+}
