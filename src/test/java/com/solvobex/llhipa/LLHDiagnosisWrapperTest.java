@@ -88,27 +88,23 @@ public class LLHDiagnosisWrapperTest extends SdkTest {
             JSONObject ret = new JSONObject(r[2]);
             assertTrue(r[2], !ret.has("error"));
             assertEquals(r[1], ret.getString("method"));
-            results.put(r[1] + ":" + ret.opt("count") + ":" + ret.opt("name_server"), ret);
+            String form = ret.has("count") ? ":" + ret.get("count")
+                    : ret.has("hops") ? ":" + ret.getJSONArray("hops").getJSONObject(0).get("sent")
+                    : ret.has("name_server") ? ":ns" : "";
+            results.put(r[1] + form, ret);
         }
-        JSONObject http = results.get("http:null:null");
+        JSONObject http = results.get("http");
         assertEquals(200, http.getInt("code"));
         assertEquals("game-project", http.getString("project"));
         assertEquals("1.2", http.getJSONObject("ext").getString("build"));
         assertEquals("s3", http.getJSONObject("user").getJSONObject("ext").getString("server"));
-        assertEquals(10, results.get("ping:10:null").getInt("received"));
-        JSONObject ping = results.get("ping:3:null");
-        assertEquals(64, ping.getInt("size"));
-        assertEquals(4, results.get("tcpping:4:null").getInt("connected"));
-        assertEquals(10, results.get("tcpping:10:null").getInt("connected"));
-        for (JSONObject ret : results.values()) {
-            if (ret.getString("method").equals("mtr") && ret.getJSONArray("hops").getJSONObject(0).getInt("sent") == 2) {
-                assertTrue(ret.getBoolean("reached"));
-                assertEquals(1, ret.getJSONArray("hops").length());
-            }
-        }
-        assertEquals("127.0.0.1", results.get("dns:null:null").getJSONArray("answers").getString(0));
-        assertEquals("10.9.8.7", results.get("dns:null:127.0.0.1:" + results.keySet().stream()
-                .filter(k -> k.startsWith("dns:null:127")).findFirst().get().substring("dns:null:127.0.0.1:".length()))
-                .getJSONArray("answers").getString(0));
+        assertEquals(10, results.get("ping:10").getInt("received"));
+        assertEquals(64, results.get("ping:3").getInt("size"));
+        assertEquals(4, results.get("tcpping:4").getInt("connected"));
+        assertEquals(10, results.get("tcpping:10").getInt("connected"));
+        assertTrue(results.get("mtr:10").getBoolean("reached"));
+        assertEquals(1, results.get("mtr:2").getJSONArray("hops").length());
+        assertEquals("127.0.0.1", results.get("dns").getJSONArray("answers").getString(0));
+        assertEquals("10.9.8.7", results.get("dns:ns").getJSONArray("answers").getString(0));
     }
 }
