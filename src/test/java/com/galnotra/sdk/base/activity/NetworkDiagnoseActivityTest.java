@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
@@ -22,7 +21,6 @@ import com.galnotra.sdk.testing.SdkTest;
 import com.seltavo.diagnose.LLCDiagnoseTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +36,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnoseActivityTest extends SdkTest {
-
-    /** SDKConfig outlives the test and its host list only grows: leave it as the next test expects. */
-    @After
-    public void forgetServedHosts() {
-        SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
-    }
 
     private boolean shown(NetworkDiagnoseActivity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
