@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.ActivityRecord;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.douyin.DouYinManager;
 import com.galnotra.sdk.base.model.LLHConfiguration;
+import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.base.spi.ModuleLoader;
@@ -17,11 +19,15 @@ import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.base.spi.ServiceProvider;
 import com.galnotra.sdk.base.strategy.InitManager;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.offline.log.XLogService;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.compliance.useragreement.UserAgreementService;
 import com.galnotra.sdk.compliance.useragreement.UserAgreementServiceImpl;
+import com.galnotra.sdk.gamekit.fau.FauKitService;
+import com.galnotra.sdk.gamekit.fau.FauKitServiceImpl;
+import com.galnotra.sdk.offline.log.xlog.XLogProxy;
 
 import java.util.Locale;
 
@@ -72,6 +78,7 @@ public class LilithSDK {
                         sdk.mApplication = sInstance.mApplication;
                         sdk.mConfiguration = sInstance.mConfiguration;
                         sdk.mParkInitCallback = sInstance.mParkInitCallback;
+                        sdk.mCustomerService = sInstance.mCustomerService;
                     }
                     sInstance = sdk;
                 } catch (ReflectiveOperationException e) {
@@ -106,6 +113,7 @@ public class LilithSDK {
             }
         }
         DouYinManager.INSTANCE.douYinOnCreate();
+        initGameKit(application);
     }
 
     public void unInit() {
@@ -188,6 +196,9 @@ public class LilithSDK {
 
     public void setLocale(Locale locale) {
         SDKRuntime.getInstance().setLocale(locale.getLanguage(), locale.getCountry());
+        if (mCustomerService != null) {
+            mCustomerService.setLocale(locale);
+        }
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -207,5 +218,53 @@ public class LilithSDK {
 
     public boolean isDebugMode() {
         return SDKConfig.INSTANCE.isDebug();
+    }
+    /**
+     * The customer service of this build, loaded by name so that a build without it still runs.
+     */
+    private static final String CUSTOMER_SERVICE = "com.galnotra.sdk.base.customerservice.psp.CustomerService";
+
+    private CustomerServiceProxy mCustomerService;
+
+    private void initGameKit(Application application) {
+        ServiceManager services = ServiceManager.getInstance();
+        if (services.get(FauKitService.class) == null) {
+            services.put(new ServiceProvider<>(FauKitService.class, null, true, FauKitServiceImpl.class, null, null));
+        }
+        if (services.get(XLogService.class) == null) {
+            services.put(new ServiceProvider<>(XLogService.class, null, true, XLogProxy.class, null, null));
+        }
+        if (mCustomerService == null) {
+            try {
+                mCustomerService = (CustomerServiceProxy) Class.forName(CUSTOMER_SERVICE).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                LLog.w(TAG, "customer service not in this build");
+            }
+        }
+        if (mCustomerService != null) {
+            mCustomerService.onCreate(application);
+        }
+    }
+
+    public User queryCurrentUser() {
+        return UserManager.getInstance().getCurrentUser();
+    }
+
+    public void setCustomerServiceDebug(boolean isDebug) {
+        if (mCustomerService != null) {
+            mCustomerService.setCustomerServiceDebug(isDebug);
+        }
+    }
+
+    public void setUpCustomerService(String pspAppId, CustomerServiceInterface.CustomerServiceListener listener) {
+        if (mCustomerService != null) {
+            mCustomerService.setUpCustomerService(pspAppId, listener);
+        }
+    }
+
+    public void showCustomerServicePage(String extInfo) {
+        if (mCustomerService != null) {
+            mCustomerService.showCustomerServicePage(extInfo);
+        }
     }
 }

@@ -134,8 +134,11 @@ public class ManagerCenter extends ComponentCenter<BaseManager> {
                 case THIRD_USERINFO_MANAGER:
                     manager = (BaseManager) Class.forName("com.galnotra.sdk.base.manager.QueryThirdUserInfoManager").newInstance();
                     break;
-                // VERSION_CHECK_MANAGER, GOOGLE_GAMES_SERVICES_MANAGER and GOOGLE_PLAY_REVIEW have
-                // no case and always yield null here.
+                case GOOGLE_PLAY_REVIEW:
+                    manager = (BaseManager) Class.forName("com.galnotra.sdk.base.strategy.reviewer.googleplay.GooglePlayReviewerManager").newInstance();
+                    break;
+                // VERSION_CHECK_MANAGER and GOOGLE_GAMES_SERVICES_MANAGER have no case and always
+                // yield null here.
                 default:
                     break;
             }

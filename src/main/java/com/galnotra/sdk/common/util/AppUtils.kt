@@ -95,4 +95,8 @@ object AppUtils {
     @JvmStatic
     fun isDebuggable(context: Context): Boolean =
         context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    @JvmStatic
+    fun isPackageInstalled(context: Context?, packageName: String?): Boolean =
+        AppBaseUtils.isPackageInstalled(context, packageName)
 }

@@ -161,6 +161,7 @@ class FauKitServiceImpl : FauKitService {
             })
         } catch (e: Exception) {
             LLog.re(tag, "fau upload file exception : $e")
+            runOnUiThread { callback.onResult(false, 70000004, e.message) }
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.galnotra.sdk.gamekit.fau
+
+fun interface ProgressListener {
+    fun onProgress(progress: Long, total: Long)
+}
