@@ -1,0 +1,70 @@
+package com.galnotra.sdk.testing;
+
+import android.widget.Button;
+
+import com.galnotra.sdk.LilithCore;
+import com.galnotra.sdk.R;
+import com.galnotra.sdk.account.base.manager.UserManager;
+import com.galnotra.sdk.base.model.LLHConfiguration;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.AreaCodeType;
+import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
+
+import org.json.JSONObject;
+
+/**
+ * An SDK that has init'ed against the stand-in (agreement accepted) and a signed-in player.
+ */
+public abstract class SignedInSdkTest extends SdkTest {
+    public static final long UID = 880001L;
+
+    @org.junit.Before
+    public void signOut() {
+        UserManager.getInstance().setCurrentUser(null);
+    }
+
+    /** Inits the SDK with the parkway config, its base urls extended by baseUrls. */
+    protected void initSdk(JSONObject baseUrls) throws Exception {
+        JSONObject config = parkwayConfig("1001");
+        JSONObject base = config.getJSONObject("parkway").getJSONObject("base_url");
+        if (baseUrls != null) {
+            for (java.util.Iterator<String> keys = baseUrls.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                base.put(key, baseUrls.get(key));
+            }
+        }
+        server.parkway.putConfig(ENV_ID, config);
+        final StringBuilder result = new StringBuilder();
+        LilithCore.INSTANCE.init(app);
+        LLHConfiguration configuration = new LLHConfiguration();
+        configuration.setEnvId(ENV_ID);
+        configuration.setAreaCodeType(AreaCodeType.TYPE_ABROAD);
+        LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
+            @Override
+            public void initSuccess() {
+                result.append("success");
+            }
+
+            @Override
+            public void initFail(String errorCode) {
+                result.append("fail ").append(errorCode);
+            }
+        });
+        ((Button) startedActivity(UserAgreementActivity.class).findViewById(R.id.positiveButton)).performClick();
+        await(() -> result.length() > 0);
+        if (!"success".equals(result.toString())) {
+            throw new AssertionError("init: " + result);
+        }
+    }
+
+    protected User signIn() {
+        User user = new User();
+        user.setAppUid(UID);
+        user.setAppToken("token-" + UID);
+        user.setLoginType(LoginType.TYPE_FACEBOOK_LOGIN);
+        UserManager.getInstance().setCurrentUser(user);
+        return user;
+    }
+}
