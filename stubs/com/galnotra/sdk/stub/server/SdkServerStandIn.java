@@ -114,7 +114,7 @@ public class SdkServerStandIn implements Closeable {
                     String key = keys.next();
                     params.put(key, json.optString(key));
                 }
-            } else {
+            } else if (type == null || !type.startsWith("multipart/")) {
                 parseForm(body, params);
             }
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, body);

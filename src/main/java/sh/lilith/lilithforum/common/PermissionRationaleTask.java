@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Set;
 
-import sh.lilith.lilithforum.R;
+import com.galnotra.sdk.R;
 import sh.lilith.lilithforum.common.IPermissionCheck.PermissionRequest;
 
 /**

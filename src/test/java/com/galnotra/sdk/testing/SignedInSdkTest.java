@@ -20,9 +20,15 @@ import org.json.JSONObject;
 public abstract class SignedInSdkTest extends SdkTest {
     public static final long UID = 880001L;
 
+    /**
+     * The served config object outlives the SDK of a test, and its host list only grows: each
+     * test starts and leaves with no player and no hosts.
+     */
     @org.junit.Before
+    @org.junit.After
     public void signOut() {
         UserManager.getInstance().setCurrentUser(null);
+        com.galnotra.sdk.base.config.SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
     }
 
     /** Inits the SDK with the parkway config, its base urls extended by baseUrls. */

@@ -24,7 +24,7 @@ public class DouYinManagerTest extends SdkTest {
 
         DouYinManager.INSTANCE.douYinInit(null, (ok, code, data) -> answers.add("init"));
         DouYinManager.INSTANCE.getCloudGameToken((ok, code, data) -> answers.add("token"));
-        await(() -> true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         assertFalse(DouYinManager.INSTANCE.douYinChannelIsValid());
         assertFalse(DouYinManager.INSTANCE.douYinCloudGameIsValid());
