@@ -3,12 +3,18 @@
  * replies (the red point), the file-upload service (an upload ticket, then the upload itself),
  * the forum's config and image upload, and the Lilith ids of Facebook friends. It answers from
  * what the request carries and what it holds: the sessions it opened, the tickets it issued, the
- * replies support left for a player, the forums set up for an env and the Facebook binds.
+ * replies support left for a player, the forums set up for an env and the Facebook binds. It also
+ * stands in for the few Graph API paths of Facebook the SDK reads (the user of a token and the
+ * user's friends, a page at a time), from the Facebook users and friendships it holds.
  */
 package com.galnotra.sdk.stub.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,6 +37,10 @@ public class GameKitRoutes {
     private final Map<String, String> forumImages = new ConcurrentHashMap<>();
     /** Facebook id -> Lilith uid */
     private final Map<String, Long> facebookBinds = new ConcurrentHashMap<>();
+    /** Facebook token -> Facebook user id; Facebook user id -> user; user id -> friend ids */
+    private final Map<String, String> facebookTokens = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> facebookUsers = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> facebookFriends = new ConcurrentHashMap<>();
 
     GameKitRoutes(SdkServerStandIn server) {
         this.server = server;
@@ -87,6 +97,7 @@ public class GameKitRoutes {
             forumImages.put(url, multipartField(request.body, "file"));
             return SdkServerStandIn.ok(new JSONObject().put("url", url));
         });
+        graphRoutes(server);
         server.route("/v2/api/sdk/relation/get_ids_by_fbids", request -> {
             JSONObject ids = new JSONObject();
             String fbIds = request.param("fb_ids");
@@ -100,6 +111,62 @@ public class GameKitRoutes {
             }
             return SdkServerStandIn.ok(ids);
         });
+    }
+
+    private JSONObject graphError() throws Exception {
+        return new JSONObject().put("error", new JSONObject().put("message", "Invalid OAuth access token").put("code", 190));
+    }
+
+    private void graphRoutes(SdkServerStandIn server) {
+        server.route("/v2.8/me", request -> {
+            String id = facebookTokens.get(String.valueOf(request.param("access_token")));
+            if (id == null) {
+                return graphError();
+            }
+            JSONObject user = facebookUsers.get(id);
+            JSONObject answer = new JSONObject().put("id", id);
+            for (String field : String.valueOf(request.param("fields")).split(",")) {
+                if (user.has(field)) {
+                    answer.put(field, user.get(field));
+                }
+            }
+            return answer;
+        });
+        server.route("/v16.0/me/friends", request -> {
+            String token = String.valueOf(request.param("access_token"));
+            String id = facebookTokens.get(token);
+            if (id == null) {
+                return graphError();
+            }
+            List<String> friends = facebookFriends.getOrDefault(id, new ArrayList<>());
+            int limit = request.param("limit") == null ? 25 : Integer.parseInt(request.param("limit"));
+            int after = request.param("after") == null ? 0 : Integer.parseInt(request.param("after"));
+            JSONArray data = new JSONArray();
+            for (int i = after; i < Math.min(friends.size(), after + limit); i++) {
+                JSONObject friend = facebookUsers.get(friends.get(i));
+                data.put(new JSONObject().put("id", friends.get(i)).put("name", friend.optString("name"))
+                        .put("email", friend.optString("email")).put("gender", friend.optString("gender")));
+            }
+            JSONObject answer = new JSONObject().put("data", data);
+            if (after + limit < friends.size()) {
+                answer.put("paging", new JSONObject().put("next", server.url() + "/v16.0/me/friends?access_token="
+                        + token + "&limit=" + limit + "&after=" + (after + limit)));
+            }
+            return answer;
+        });
+    }
+
+    /** A Facebook user signed in with token: {"id", "name", "email", "gender", "picture": {"data": {"url"}}}. */
+    public void facebookUser(String token, JSONObject user) throws Exception {
+        facebookUsers.put(user.getString("id"), user);
+        if (token != null) {
+            facebookTokens.put(token, user.getString("id"));
+        }
+    }
+
+    /** Facebook friends of userId, by their ids (each a held user). */
+    public void facebookFriends(String userId, String... friendIds) {
+        facebookFriends.put(userId, new ArrayList<>(Arrays.asList(friendIds)));
     }
 
     /** Support replies to the player: count more messages the player has not read. */

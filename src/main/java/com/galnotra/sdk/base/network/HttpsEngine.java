@@ -221,4 +221,58 @@ public class HttpsEngine implements LifeCycleInterface {
             }
         });
     }
+
+    public void postHttpsRequestAsync(String file, Map<String, String> attrs, HttpRequestListener listener) {
+        postHttpsRequestAsync(file, attrs, null, listener);
+    }
+
+    /**
+     * A GET of path on host (a host may come with its scheme) with params as its query, as it
+     * is: a third party's server gets none of the SDK's common parameters. A failed connection is
+     * tried again, up to tries times in all.
+     */
+    public void getHttpsRequestAsync(String host, int port, String path, Map<String, String> params, final Bundle extra,
+                                     final HttpRequestListener listener, final int tries) {
+        HttpUrl.Builder builder = HttpUrl.get(baseUrl(host, port) + path).newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    builder.addQueryParameter(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        final HttpUrl url = builder.build();
+        final String hostUrl = host;
+        final String file = path;
+        final Map<String, String> query = params;
+        OkHttpClient client;
+        synchronized (this) {
+            onCreate();
+            client = mClient;
+        }
+        client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (tries > 1) {
+                    getHttpsRequestAsync(hostUrl, port, file, query, extra, listener, tries - 1);
+                } else {
+                    listener.onFail(-1, e, extra);
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    String text = response.body() == null ? "" : response.body().string();
+                    if (response.isSuccessful()) {
+                        listener.onSuccess(response.code(), text, extra);
+                    } else {
+                        listener.onFail(response.code(), new IOException("HTTP " + response.code() + " " + text), extra);
+                    }
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
 }

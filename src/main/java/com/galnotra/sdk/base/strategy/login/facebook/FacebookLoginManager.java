@@ -8,7 +8,7 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookRequestError;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.galnotra.sdk.Callback;
+import com.facebook.internal.ServerProtocol;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
@@ -54,7 +54,7 @@ public class FacebookLoginManager extends BaseManager {
 	@Override
 	public Object invoke(String method, Object... params) {
 		if ("acquireThirdPartyInfo".equals(method)) {
-			acquireThirdPartyInfo((Callback) params[0]);
+			acquireThirdPartyInfo((SDKRemoteCallback) params[0]);
 		} else if ("isFacebookContainsPermission".equals(method)) {
 			return isFacebookContainsPermission((String) params[0]);
 		} else if ("queryFriends".equals(method)) {
@@ -68,7 +68,7 @@ public class FacebookLoginManager extends BaseManager {
 	 * then from the stored third-party record of the current user. With neither, the callback gets
 	 * false and code 40, and no request is sent.
 	 */
-	private void acquireThirdPartyInfo(final Callback callback) {
+	private void acquireThirdPartyInfo(final SDKRemoteCallback callback) {
 		String openId = null;
 		String accessToken = null;
 		// 尝试从Facebook获取
@@ -113,7 +113,7 @@ public class FacebookLoginManager extends BaseManager {
 		SDKRuntime.getInstance().getThreadManager().getHttpThreadHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				SDKRuntime.getInstance().getHttpsEngine().getHttpsRequestAsync("graph.facebook.com", 443, "/v2.8/me",
+				SDKRuntime.getInstance().getHttpsEngine().getHttpsRequestAsync(ServerProtocol.getGraphUrlBase(), 443, "/v2.8/me",
 						params, null, new HttpsEngine.HttpRequestListener() {
 							@Override
 							public void onSuccess(int requestID, String body, Bundle extData) {
@@ -325,7 +325,7 @@ public class FacebookLoginManager extends BaseManager {
 										@Override
 										public void onSuccess(int requestID, String body, Bundle extData) {
 											JsonResponse jsonResponse = JsonResponse.parseData(FILE_REQUEST_GET_IDS_BY_FBIDS, body);
-											if (jsonResponse.isSuccess()) {
+											if (jsonResponse != null && jsonResponse.isSuccess()) {
 												ArrayList<ThirdPartyUserInfo> userInfoList = new ArrayList<>();
 												JSONObject json = jsonResponse.getData();
 												if (json != null) {
@@ -380,15 +380,15 @@ public class FacebookLoginManager extends BaseManager {
 												// The next page is requested only after this page's
 												// result has been delivered.
 												if (finalHasNext) {
-													queryFriends(request, pageIndex + 1, callback);
+													queryFriends(response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT), pageIndex + 1, callback);
 												}
 											} else if (callback != null) {
 												Bundle data = new Bundle();
 												data.putInt("pageIndex", pageIndex);
 												data.putBoolean("hasNext", false);
-												data.putString("errMsg", jsonResponse.getErrMsg());
+												data.putString("errMsg", jsonResponse == null ? body : jsonResponse.getErrMsg());
 												try {
-													callback.onResult(false, jsonResponse.getErrCode(), data);
+													callback.onResult(false, jsonResponse == null ? -1 : jsonResponse.getErrCode(), data);
 												} catch (Exception e) {
 													e.printStackTrace();// catch
 																		// Exception,
