@@ -45,6 +45,8 @@ class RetryInterceptor : Interceptor {
         if (response.isSuccessful) {
           return response
         }
+        // closed before the next host is tried, or OkHttp finds the previous response still open
+        response.close()
       } catch (e: Exception) {
         LLog.e("RetryInterceptor", "exception = $e")
       }

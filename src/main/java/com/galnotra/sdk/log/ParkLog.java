@@ -37,6 +37,13 @@ public final class ParkLog {
     }
 
     public static synchronized void init(Context context) {
+        if (sWriter != null) {
+            try {
+                sWriter.close();
+            } catch (IOException ignored) {
+            }
+            sWriter = null;
+        }
         sDir = new File(context.getFilesDir(), DIR);
         if (!sDir.exists() && !sDir.mkdirs()) {
             throw new IllegalStateException("can not create " + sDir);
