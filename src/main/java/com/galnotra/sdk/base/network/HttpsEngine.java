@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.galnotra.sdk.base.LifeCycleInterface;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.common.util.LLog;
+import com.galnotra.sdk.httpkit.RetryInterceptor;
 
 import org.json.JSONObject;
 
@@ -56,6 +57,7 @@ public class HttpsEngine implements LifeCycleInterface {
             mClient = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(new RetryInterceptor())
                     .build();
         }
     }
@@ -245,12 +247,14 @@ public class HttpsEngine implements LifeCycleInterface {
         final String hostUrl = host;
         final String file = path;
         final Map<String, String> query = params;
-        OkHttpClient client;
+        OkHttpClient.Builder thirdParty;
         synchronized (this) {
             onCreate();
-            client = mClient;
+            thirdParty = mClient.newBuilder();
         }
-        client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+        // a third party's host is no host of the SDK's list, which RetryInterceptor turns to
+        thirdParty.interceptors().clear();
+        thirdParty.build().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (tries > 1) {
