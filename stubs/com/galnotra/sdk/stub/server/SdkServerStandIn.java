@@ -59,6 +59,7 @@ public class SdkServerStandIn implements Closeable {
 
     public final ParkwayRoutes parkway = new ParkwayRoutes(this);
     public final DiagRoutes diag = new DiagRoutes(this);
+    public final GameKitRoutes gameKit = new GameKitRoutes(this);
 
     public SdkServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -114,7 +115,7 @@ public class SdkServerStandIn implements Closeable {
                     String key = keys.next();
                     params.put(key, json.optString(key));
                 }
-            } else {
+            } else if (type == null || !type.startsWith("multipart/")) {
                 parseForm(body, params);
             }
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, body);
