@@ -1,5 +1,11 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.account.AccountServiceFactory;
+import com.galnotra.sdk.account.base.manager.UserManager;
+import com.galnotra.sdk.base.autologin.AutoLoginUtil;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.model.UserInfo;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -207,5 +213,45 @@ public class LilithSDK {
 
     public boolean isDebugMode() {
         return SDKConfig.INSTANCE.isDebug();
+    }
+
+    /**
+     * The logged-in user, or null.
+     */
+    public User queryCurrentUser() {
+        return AccountServiceFactory.getInstance().getCurrentUser();
+    }
+
+    public UserInfo queryCurrentUserInfo() {
+        User user = queryCurrentUser();
+        return user == null ? null : user.getUserInfo();
+    }
+
+    /**
+     * Whether the logged-in user was registered by this login.
+     */
+    public boolean isCurrentUserNewReg() {
+        UserInfo info = queryCurrentUserInfo();
+        return info != null && info.isNewReg();
+    }
+
+    public String queryLilithId() {
+        UserInfo info = queryCurrentUserInfo();
+        return info == null ? "" : info.getLilithId();
+    }
+
+    public String queryLilithToken() {
+        UserInfo info = queryCurrentUserInfo();
+        return info == null ? "" : info.getLilithToken();
+    }
+
+    /**
+     * Logs the current user out and turns auto login off; false when no one was logged in.
+     */
+    public boolean logout() {
+        boolean loggedIn = UserManager.getInstance().getCurrentUser() != null;
+        UserManager.getInstance().setCurrentUser(null);
+        AutoLoginUtil.INSTANCE.disableAutoLogin();
+        return loggedIn;
     }
 }

@@ -30,7 +30,7 @@ import com.galnotra.sdk.common.constant.SendCodeScene
 import com.galnotra.sdk.common.constant.SendCodeType
 import com.galnotra.sdk.core.async.suspendCall
 
-suspend fun ISendCode.sendCode(account: String, type: SendCodeType, scene: SendCodeScene): SendCodeResult {
+internal suspend fun ISendCode.sendCode(account: String, type: SendCodeType, scene: SendCodeScene): SendCodeResult {
     // With four arguments, this call resolves to the interface's own callback overload rather than
     // this three-argument extension, so it does not recurse.
     return suspendCall { callback -> sendCode(account, type, scene, callback) }

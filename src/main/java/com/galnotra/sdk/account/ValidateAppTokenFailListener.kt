@@ -14,7 +14,6 @@ import com.galnotra.sdk.R
 import com.galnotra.sdk.account.base.manager.UserManager
 import com.galnotra.sdk.account.base.observer.LoginObserver
 import com.galnotra.sdk.account.notification.AccountNotification
-import com.galnotra.sdk.account.ui.AccountNavigator
 import com.galnotra.sdk.base.ActivityRecord
 import com.galnotra.sdk.base.autologin.AutoLoginUtil
 import com.galnotra.sdk.base.config.SDKConfig
@@ -60,9 +59,9 @@ object ValidateAppTokenFailListener : BaseProtoHandler.ProtoResultListener {
 
         // With no current user nothing is marked, but auto login and the heartbeat are still
         // turned off.
-        user?.tokenInvalid = true
+        user?.isTokenInvalid = true
         AutoLoginUtil.disableAutoLogin()
-        ServiceManager.instance.get(ComplianceService::class.java)?.cancelHeartBeat()
+        ServiceManager.getInstance().get(ComplianceService::class.java)?.cancelHeartBeat()
 
         // command 1 neither closes activities nor shows the re-login alert
         if (cmd == 1) return
@@ -107,6 +106,6 @@ object ValidateAppTokenFailListener : BaseProtoHandler.ProtoResultListener {
      */
     private fun reLogin(gameActivity: Activity) {
         AutoLoginUtil.disableAutoLogin()
-        AccountNavigator.showAutoLogin(gameActivity)
+        gameActivity.startActivity(android.content.Intent().setClassName(gameActivity, "com.galnotra.sdk.account.ui.AutoLoginActivity"))
     }
 }

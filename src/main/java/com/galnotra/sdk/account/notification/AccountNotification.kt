@@ -4,7 +4,6 @@ import android.content.Intent
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.AccountServiceFactory
 import com.galnotra.sdk.account.report.LoginUiFunnel
-import com.galnotra.sdk.account.ui.AccountNavigator
 import com.galnotra.sdk.base.ActivityRecord
 import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.base.douyin.DouYinManager
@@ -13,7 +12,7 @@ import com.galnotra.sdk.base.observer.BaseObserver
 import com.galnotra.sdk.base.observer.Observables
 import com.galnotra.sdk.base.spi.ServiceManager
 import com.galnotra.sdk.base.ui.Toasts
-import com.galnotra.sdk.common.constant.BroadcastConstants
+import com.galnotra.sdk.common.constant.Constants.BroadcastConstants
 import com.galnotra.sdk.common.constant.LoginType
 import com.galnotra.sdk.common.util.LLog
 import com.galnotra.sdk.core.async.CallResult
@@ -96,7 +95,7 @@ object AccountNotification {
             )
             // Observers are notified even when no context exists; only the broadcast is skipped.
             val context = SDKConfig.context ?: return
-            val bindSuccessIntent = Intent(BroadcastConstants.getRequiredOutsideAction(context))
+            val bindSuccessIntent = Intent(BroadcastConstants.getRequiredAction(context))
             // Setting the package limits delivery to this app.
             bindSuccessIntent.`package` = context.packageName
             bindSuccessIntent.putExtra("type", 1001)
@@ -130,7 +129,7 @@ object AccountNotification {
         // A failure carries placeholder values: uid 0, an empty token and TYPE_NONE.
         Observables.getPublic().notifyCmd(4, false, 0L, "", LoginType.TYPE_NONE, errCode)
         val context = SDKConfig.context ?: return
-        val bindFailIntent = Intent(BroadcastConstants.getRequiredOutsideAction(context))
+        val bindFailIntent = Intent(BroadcastConstants.getRequiredAction(context))
         bindFailIntent.`package` = context.packageName
         bindFailIntent.putExtra("type", 1001)
         bindFailIntent.putExtra("success", false)
@@ -196,7 +195,7 @@ object AccountNotification {
         if (user.userInfo.isNeedBindAccount) {
             //需要绑定账号时先展示绑定页
             val activity = ActivityRecord.getInstance().gameActivity
-            AccountNavigator.showBind(activity, true)
+            activity?.startActivity(Intent().setClassName(activity, "com.galnotra.sdk.account.ui.BindActivity").putExtra("forceBind", true))
             return
         }
 
@@ -285,7 +284,7 @@ object AccountNotification {
 
         if (identifyForVietnam || identifyForVietnamPhone || identifyCN) {
             LLog.i(TAG, "notifySwitchAccountSuccess: need identify")
-            AccountNavigator.showIdentify(null)
+            SDKConfig.context?.let { it.startActivity(Intent("com.galnotra.sdk.action.identify").setPackage(it.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
         } else {
             LLog.i(TAG, "notifySwitchAccountSuccess: no need identify")
             otherwise()

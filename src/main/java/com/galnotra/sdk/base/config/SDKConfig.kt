@@ -67,4 +67,16 @@ object SDKConfig {
     fun getReadOnlyConfigBundle(): Bundle = Bundle(configBundle)
 
     fun getWritableConfigBundle(): Bundle = configBundle
+
+    /**
+     * Published in Vietnam.
+     */
+    val isVietnam: Boolean
+        get() = area == AreaCodeType.TYPE_VIETNAM
+
+    /**
+     * The game shows no SDK screens (the UILess build).
+     */
+    val isWithoutUI: Boolean
+        get() = LilithSDK.getInstance().isWithoutUIVersion
 }

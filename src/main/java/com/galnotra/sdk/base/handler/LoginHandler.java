@@ -2,6 +2,8 @@ package com.galnotra.sdk.base.handler;
 
 import android.os.Bundle;
 
+import com.galnotra.sdk.account.ValidateAppTokenFailListener;
+import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.common.constant.HttpsConstants;
 import com.galnotra.sdk.common.constant.LoginType;
 
@@ -10,7 +12,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Sends a login (cmd 1); observers hear its result under the same cmd.
+ * Sends a login (cmd 1); a success makes the user it carries the current one, then observers hear
+ * the result under the same cmd.
  */
 public class LoginHandler extends BaseProtoHandler {
     private static final int CMD_LOGIN = 1;
@@ -20,12 +23,16 @@ public class LoginHandler extends BaseProtoHandler {
         if (type.getSubLoginType() >= 0) {
             attrs.put("sub_type", String.valueOf(type.getSubLoginType()));
         }
-        sendHttpsRequest(CMD_LOGIN, attrs, extra);
+        sendHttpsRequest(CMD_LOGIN, HttpsConstants.CMD_FILE_MAP.get(CMD_LOGIN), attrs, extra,
+                new ProtoRequestListener(CMD_LOGIN, attrs, ValidateAppTokenFailListener.INSTANCE));
     }
 
     @Override
     protected void onReceive(int cmd, Map<String, String> requestAttrs, Bundle extra, boolean bSuccess, int sub_error_code, JSONObject data) {
         if (cmd == CMD_LOGIN) {
+            if (bSuccess) {
+                UserManager.getInstance().onLogin(requestAttrs, data);
+            }
             notifyObservers(cmd, bSuccess, requestAttrs, extra, sub_error_code, data);
         }
     }

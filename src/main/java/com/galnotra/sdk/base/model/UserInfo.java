@@ -75,6 +75,11 @@ public class UserInfo implements Serializable{
      */
     private String bindPGSName;
 
+    /**
+     * 越南手机号是否已验证
+     */
+    private boolean vietnamPhoneVerify;
+
 
     /**
      * Returns null for null input. The three collections are new containers filled from info, so
@@ -467,6 +472,14 @@ public class UserInfo implements Serializable{
 
     public void setBindPGSName(String bindPGSName) {
         this.bindPGSName = bindPGSName;
+    }
+
+    public boolean isVietnamPhoneVerify() {
+        return vietnamPhoneVerify;
+    }
+
+    public void setVietnamPhoneVerify(boolean vietnamPhoneVerify) {
+        this.vietnamPhoneVerify = vietnamPhoneVerify;
     }
 
     public String getSdkServerRegion() {

@@ -52,6 +52,10 @@ public class DependencyManager {
         PayDependencyManager.getInstance().put(payType, payClass);
     }
 
+    public boolean hasLoginStrategy(LoginType loginType) {
+        return sLoginMap.containsKey(loginType);
+    }
+
     /**
      * A new strategy of this login way, or null where the build has none.
      */

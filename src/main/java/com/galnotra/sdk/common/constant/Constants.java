@@ -17,4 +17,14 @@ public final class Constants {
             return context.getPackageName() + ".lilith_sdk.result";
         }
     }
+
+    public static final class SPConstants {
+        private SPConstants() {
+        }
+
+        /**
+         * The preferences where old versions kept the last account's uid.
+         */
+        public static final String SP_NAME_LAST_ACCOUNT = "lilith_sdk_last_account";
+    }
 }

@@ -178,4 +178,10 @@ public interface ErrorConstants extends CommonErrorConstants {
     int ERR_QUERY_DEVICE_ID_REG_EXCEPTION = 10990402;
     //查询device_id 是否已经被注册 end
 
+    /**
+     * The server refused the app token: it is illegal, expired or replaced.
+     */
+    static boolean isTokenInvalidError(int errCode) {
+        return errCode == ERR_SERVER_TOKEN_ILLEGAL || errCode == ERR_SERVER_VERIFICATION || errCode == ERR_SERVER_VALID_FAILED;
+    }
 }

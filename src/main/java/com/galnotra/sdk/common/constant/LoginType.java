@@ -41,6 +41,13 @@ public enum LoginType {
     }
 
     /**
+     * The kind of auth within the type, as the server takes it ("auth_type"); -1 for none.
+     */
+    public int getAuthType() {
+        return subLoginType;
+    }
+
+    /**
      * The type with this login type and sub type, or TYPE_NONE.
      */
     public static LoginType parseValue(int loginType, int subLoginType) {

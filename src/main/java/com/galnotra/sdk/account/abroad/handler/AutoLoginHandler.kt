@@ -16,7 +16,7 @@ import com.galnotra.sdk.base.model.User
 import com.galnotra.sdk.base.network.JsonConverter
 import com.galnotra.sdk.base.observer.Observables
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy
-import com.galnotra.sdk.base.strategy.login.LoginDependencyManager
+import com.galnotra.sdk.base.strategy.DependencyManager as LoginDependencyManager
 import com.galnotra.sdk.common.constant.LoginType
 import com.galnotra.sdk.common.constant.LoginTypeParser
 import com.galnotra.sdk.common.util.LLog
@@ -66,7 +66,7 @@ open class AutoLoginHandler : BaseAccountImpl<User, ExtraInfo>(),
         // but a Task is still returned.
         if (activity == null || callback == null || params == null) {
             LLog.e(TAG, "params is null")
-            callback?.onComplete(CallResult.Error<ExtraInfo>(40000011, "params cannot be null, please check", null))
+            callback?.onComplete(CallResult.Error<ExtraInfo>(40000011, "params cannot be null, please check", ExtraInfo()))
         } else {
             setActivity(activity)
             setCallback(callback)
@@ -245,7 +245,7 @@ open class AutoLoginHandler : BaseAccountImpl<User, ExtraInfo>(),
      * ExtraInfo.
      */
     override fun onFail(errCode: Int, info: Map<String, String?>?, strategy: BaseLoginStrategy?) {
-        getCallback()?.onComplete(CallResult.Error<ExtraInfo>(errCode, "", null))
+        getCallback()?.onComplete(CallResult.Error<ExtraInfo>(errCode, "", ExtraInfo()))
     }
 
     private fun handleFailedResult(errCode: Int, request: Map<String, String?>?, extra: ExtraInfo) {

@@ -1,9 +1,20 @@
 package com.galnotra.sdk.account.base.manager;
 
+import com.galnotra.sdk.base.autologin.AutoLoginUtil;
+import com.galnotra.sdk.base.model.AutoLoginUser;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.model.UserInfo;
+import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.common.util.ParamsUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
- * The player who is logged in now.
+ * The player who is logged in now, and the saved one that auto login uses.
  */
 public class UserManager {
     private static final UserManager INSTANCE = new UserManager();
@@ -20,5 +31,66 @@ public class UserManager {
 
     public void setCurrentUser(User user) {
         currentUser = user;
+    }
+
+    /**
+     * The last saved user while auto login is on; an account that an old version saved is moved
+     * over first.
+     */
+    public User getAutoLoginUser() {
+        if (!AutoLoginUtil.INSTANCE.autoLoginEnabled()) {
+            return null;
+        }
+        AutoLoginUser last = AutoLoginUtil.INSTANCE.getLastAutoLoginUser();
+        if (last == null) {
+            User old = AutoLoginUtil.INSTANCE.getOldAutoLoginUser();
+            if (old == null) {
+                return null;
+            }
+            AutoLoginUtil.INSTANCE.putAutoLoginUser(AutoLoginUser.from(old));
+            AutoLoginUtil.INSTANCE.deleteOldAutoLoginUser(old.getAppUid());
+            return old;
+        }
+        return last.toUser();
+    }
+
+    /**
+     * A login succeeded: the user in its answer is the current one and is saved for auto login.
+     */
+    public void onLogin(Map<String, String> request, JSONObject data) {
+        if (data == null) {
+            return;
+        }
+        if (request == null) {
+            request = Collections.emptyMap();
+        }
+        User user = new User();
+        user.setAppUid(data.optLong("app_uid"));
+        user.setAppToken(data.optString("app_token"));
+        int type = data.optInt("login_type", (int) ParamsUtils.safeParseLong(request.get("type"), -1L));
+        int subType = data.optInt("sub_type", (int) ParamsUtils.safeParseLong(request.get("sub_type"), -1L));
+        user.setLoginType(LoginType.parseValue(type, subType));
+        user.setName(data.optString("name", null));
+        UserInfo info = user.getUserInfo();
+        info.setNewReg(data.optBoolean("is_reg"));
+        info.setIdentified(data.optBoolean("is_rn"));
+        info.setHasPass(data.optBoolean("has_pass"));
+        info.setNeedBindAccount(data.optBoolean("need_bind_account"));
+        info.setIp(data.optString("ip", null));
+        info.setBindEmail(data.optString("email"));
+        info.setBindPhone(data.optString("phone"));
+        info.setLilithId(data.optString("lilith_id"));
+        info.setLilithToken(data.optString("lilith_token"));
+        JSONArray bindings = data.optJSONArray("bindings");
+        for (int i = 0; bindings != null && i < bindings.length(); i++) {
+            JSONObject binding = bindings.optJSONObject(i);
+            if (binding != null) {
+                info.addBoundLoginType(LoginType.parseValue(binding.optInt("type"), binding.optInt("sub_type", -1)),
+                        Collections.singletonMap(UserInfo.KEY_BOUND_ID, binding.optString("id")));
+            }
+        }
+        currentUser = user;
+        AutoLoginUtil.INSTANCE.putAutoLoginUser(AutoLoginUser.from(user));
+        AutoLoginUtil.INSTANCE.enableAutoLogin();
     }
 }

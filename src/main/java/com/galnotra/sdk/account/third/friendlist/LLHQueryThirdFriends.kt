@@ -10,7 +10,7 @@ import com.galnotra.sdk.base.autologin.AutoLoginUtil
 import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.base.network.HttpsEngine
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy
-import com.galnotra.sdk.base.strategy.login.LoginDependencyManager
+import com.galnotra.sdk.base.strategy.DependencyManager as LoginDependencyManager
 import com.galnotra.sdk.base.ui.Alert
 import com.galnotra.sdk.common.constant.LoginType
 import com.galnotra.sdk.common.util.LLog

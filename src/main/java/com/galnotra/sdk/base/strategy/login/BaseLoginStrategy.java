@@ -23,6 +23,13 @@ public abstract class BaseLoginStrategy {
         void onFail(int errCode, Map<String, String> info, BaseLoginStrategy strategy);
     }
 
+    /**
+     * The answer of {@link #doAction}: success, the platform's code and what it handed back.
+     */
+    public interface ActionCallback {
+        void onResult(boolean success, int errCode, Bundle info);
+    }
+
     protected final Activity mActivity;
     protected final LoginType mType;
     protected final PreLoginListener mListener;
@@ -62,6 +69,21 @@ public abstract class BaseLoginStrategy {
             attrs.putAll(params);
         }
         HandlerFactory.get(LoginHandler.class).login(mType, attrs, bundle);
+    }
+
+    /**
+     * Gets the platform's authorization alone and hands it to the listener. A way without a
+     * platform has nothing to ask and hands over what it holds.
+     */
+    public void startPreLogin() {
+        mListener.onSuccess(0, new HashMap<>(mLoginInfo), this);
+    }
+
+    /**
+     * An action on the platform (5: the user's id and token); a way without it answers -22.
+     */
+    public void doAction(int action, Object arg, ActionCallback callback) {
+        callback.onResult(false, -22, new Bundle());
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
