@@ -15,7 +15,7 @@ public class TCaptchaDialog extends Dialog {
 
     public TCaptchaDialog(Context context, String appId, TCaptchaVerifyListener listener, String jsonString) {
         super(context);
-        this.appId = appId;
+        this.appId = appId == null ? "" : appId;
         this.listener = listener;
     }
 

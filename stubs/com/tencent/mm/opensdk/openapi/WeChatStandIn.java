@@ -44,7 +44,7 @@ public final class WeChatStandIn {
         private final String appId;
 
         Api(String appId) {
-            this.appId = appId;
+            this.appId = appId == null ? "" : appId;
         }
 
         @Override

@@ -12,7 +12,10 @@ import com.tencent.captchasdk.TCaptchaVerifyListener
  */
 class TencentCaptchaManager private constructor() {
 
-    fun captcha(activity: Activity, callback: (ticket: String, randStr: String) -> Unit) {
+    /**
+     * Shows the dialog on the main thread, whichever thread asks.
+     */
+    fun captcha(activity: Activity, callback: (ticket: String, randStr: String) -> Unit) = activity.runOnUiThread {
         val dialog = TCaptchaDialog(activity, SDKConfig.configParams.captchaAppId, TCaptchaVerifyListener { json ->
             LLog.d(TAG, "onVerifyCallback: ret = ${json.optInt("ret", -1)}")
             if (json.optInt("ret", -1) == 0) {

@@ -1,0 +1,88 @@
+package com.galnotra.sdk.account;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import com.galnotra.sdk.LilithCore;
+import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.account.base.manager.UserManager;
+import com.galnotra.sdk.base.autologin.AutoLoginUtil;
+import com.galnotra.sdk.R;
+import com.galnotra.sdk.base.model.LLHConfiguration;
+import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.AreaCodeType;
+import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
+import com.galnotra.sdk.core.async.CallResult;
+import com.galnotra.sdk.core.async.ResultCallback;
+import com.galnotra.sdk.testing.SdkTest;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/**
+ * An SDK that has init'ed against the stand-in in an area, a game activity, and the account
+ * service as the game gets it.
+ */
+public abstract class AccountTest extends SdkTest {
+    protected Activity game;
+
+    protected AccountService startSdk(AreaCodeType area) throws Exception {
+        // a new app: no one logged in, and the saved accounts are those of its (empty) preferences
+        UserManager.getInstance().setCurrentUser(null);
+        for (String field : new String[]{"autoLoginUsersByAppId", "autoLoginUsers"}) {
+            Field f = AutoLoginUtil.class.getDeclaredField(field);
+            f.setAccessible(true);
+            ((java.util.Collection<?>) (f.get(AutoLoginUtil.INSTANCE) instanceof java.util.Map
+                    ? ((java.util.Map<?, ?>) f.get(AutoLoginUtil.INSTANCE)).values() : (java.util.Collection<?>) f.get(AutoLoginUtil.INSTANCE))).clear();
+        }
+        server.parkway.putConfig(ENV_ID, parkwayConfig("1001"));
+        StringBuilder result = new StringBuilder();
+        LilithCore.INSTANCE.init(app);
+        LLHConfiguration config = new LLHConfiguration();
+        config.setEnvId(ENV_ID);
+        config.setAreaCodeType(area);
+        LilithCore.INSTANCE.initSDKConfig(config, new ParkInitCallback() {
+            @Override
+            public void initSuccess() {
+                result.append("success");
+            }
+
+            @Override
+            public void initFail(String errorCode) {
+                result.append("fail ").append(errorCode);
+            }
+        });
+        UserAgreementActivity page = startedActivity(UserAgreementActivity.class);
+        ((Button) page.findViewById(R.id.positiveButton)).performClick();
+        await(() -> result.length() > 0);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        LilithSDK.getInstance().reportOnCreate(game);
+        return AccountServiceFactory.getInstance();
+    }
+
+    /** Makes a call and waits for its answer. */
+    @SuppressWarnings("unchecked")
+    protected static <T, E> CallResult<T, E> call(Consumer<ResultCallback<T, E>> call) {
+        AtomicReference<CallResult<T, E>> result = new AtomicReference<>();
+        call.accept(r -> result.set((CallResult<T, E>) r));
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    protected static <T> T success(CallResult<T, ?> result) {
+        if (!(result instanceof CallResult.Success)) {
+            throw new AssertionError("expected success, got " + result);
+        }
+        return ((CallResult.Success<T>) result).getData();
+    }
+
+    protected static int errCode(CallResult<?, ?> result) {
+        if (!(result instanceof CallResult.Error)) {
+            throw new AssertionError("expected an error, got " + result);
+        }
+        return ((CallResult.Error<?>) result).getErrCode();
+    }
+}
