@@ -9,6 +9,11 @@ import android.widget.Button;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.account.AccountService;
+import com.galnotra.sdk.account.AccountServiceFactory;
+import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.LLHConfiguration;
@@ -43,10 +48,13 @@ public class ExampleGame {
         System.out.println("[example] " + line);
     }
 
+    private SdkServerStandIn server;
+
     @Test
     public void run() throws Exception {
         JSONObject settings = readSettings();
         try (SdkServerStandIn server = new SdkServerStandIn()) {
+            this.server = server;
             JSONObject backend = settings.getJSONObject("server");
             backend.getJSONObject("parkway").put("base_url", new JSONObject().put("sdk", server.url()));
             server.parkway.putConfig(settings.getString("env_id"), backend);
@@ -96,8 +104,36 @@ public class ExampleGame {
                         + ", foreign " + LilithSDK.getInstance().isForeign()
                         + ", debug " + LilithSDK.getInstance().isDebugMode());
                 break;
+            case "loginEmail":
+                loginEmail(game, System.getProperty("example.email", "player@example.invalid"));
+                break;
             default:
                 print("unknown call " + call);
+        }
+    }
+
+    /**
+     * The player asks for a code by email, reads it from the mail (here: what the stand-in sent)
+     * and logs in with it; a new email registers.
+     */
+    private void loginEmail(ExampleGameActivity game, String email) {
+        AccountService service = AccountServiceFactory.getInstance();
+        CallResult<?, ?>[] sent = new CallResult[1];
+        service.sendEmailCode(email, result -> sent[0] = result);
+        SdkTest.await(() -> sent[0] != null);
+        print("code sent to " + email + ": " + sent[0]);
+        EmailLoginParams params = new EmailLoginParams();
+        params.setAccount(email);
+        params.setCode(server.account.lastCode(email));
+        CallResult<?, ?>[] login = new CallResult[1];
+        service.loginOrRegister(game, params, result -> login[0] = result);
+        SdkTest.await(() -> login[0] != null);
+        if (login[0] instanceof CallResult.Success) {
+            User user = (User) ((CallResult.Success<?>) login[0]).getData();
+            print("logged in: uid " + user.getAppUid() + ", token " + user.getAppToken()
+                    + ", new " + LilithSDK.getInstance().isCurrentUserNewReg());
+        } else {
+            print("login failed: " + login[0]);
         }
     }
 
