@@ -7,6 +7,7 @@
  */
 package com.galnotra.sdk.stub.server;
 
+import com.chuanglan.shanyan_sdk.OperatorStandIn;
 import com.tencent.captchasdk.TencentCaptchaStandIn;
 import com.tencent.mm.opensdk.openapi.WeChatStandIn;
 
@@ -179,9 +180,11 @@ public class AccountRoutes {
                 }
                 break;
             }
-            case 3: { // phone and code
-                String phone = r.param("phone");
-                if (!takeCode(phone, r.param("code"))) return SdkServerStandIn.error(ERR_CODE, "wrong code");
+            case 3: { // phone and code, or the operator's one-key token
+                String phone = r.param("mno_token") != null ? OperatorStandIn.exchangeToken(r.param("mno_token")) : r.param("phone");
+                if (r.param("mno_token") != null ? phone == null : !takeCode(phone, r.param("code"))) {
+                    return SdkServerStandIn.error(ERR_CODE, "wrong code");
+                }
                 user = byBinding("3/-1", phone);
                 if (user == null && !reset) {
                     user = register(3, -1, phone);

@@ -218,7 +218,7 @@ class AccountServiceImpl :
         return try {
             Lilith0UIAbroad.setPwd(activity, params, callback?.onMainThread())
         } catch (e: Exception) {
-            LLog.re(TAG, "forgetPwd: fail $e")
+            LLog.re(TAG, "setPwd: fail $e")
             EmptyTask
         }
     }

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.chuanglan.shanyan_sdk.OperatorStandIn;
+import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.account.domestic.params.DomesticThirdPartyParams;
+import com.galnotra.sdk.account.domestic.params.OneKeyLoginParams;
+import com.galnotra.sdk.account.interfaces.account.OneKeyAuthListener;
+import com.galnotra.sdk.account.interfaces.account.OneKeyLoginAuthService;
+import com.galnotra.sdk.account.login.mno.MnoLoginManager;
 import com.galnotra.sdk.account.domestic.params.PhoneParams;
 import com.galnotra.sdk.account.interfaces.bean.AuthorizationParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
@@ -30,6 +36,7 @@ public class AccountServiceDomesticTest extends AccountTest {
 
     @After
     public void signOutOfWeChat() {
+        OperatorStandIn.setSimNumber(null);
         WeChatStandIn.signIn(null);
         WeChatStandIn.setDeclines(false);
     }
@@ -86,6 +93,48 @@ public class AccountServiceDomesticTest extends AccountTest {
         WeChatStandIn.setDeclines(true);
         assertEquals(ErrorConstants.ERR_LOGIN_THIRD_PARTY_USER_CANCELED,
                 errCode(AccountTest.<AuthorizationParams, Unit>call(cb -> service.authorize(game, LoginType.TYPE_WECHAT_LOGIN, cb))));
+    }
+
+    @Test
+    public void oneKeyLoginLogsTheSimsNumberIn() throws Exception {
+        OperatorStandIn.setSimNumber(PHONE);
+        service = startSdk(AreaCodeType.TYPE_DOMESTIC);
+        LilithCore.INSTANCE.initSDKDependencies();
+        OneKeyLoginAuthService auth = MnoLoginManager.getInstance().getAuthService();
+        await(auth::isAvailable);
+
+        String[] token = new String[1];
+        StringBuilder events = new StringBuilder();
+        auth.launchAuthPage(new OneKeyAuthListener() {
+            @Override
+            public void onLaunchAuthPage(boolean success) {
+                events.append("page ").append(success).append(';');
+            }
+
+            @Override
+            public void onAuthSuccess(String t) {
+                token[0] = t;
+            }
+
+            @Override
+            public void onAuthFailed() {
+                events.append("failed;");
+            }
+
+            @Override
+            public void onAuthCanceled() {
+                events.append("canceled;");
+            }
+        });
+        await(() -> events.length() > 0);
+        OperatorStandIn.tapLogin();
+        assertEquals("page true;", events.toString());
+
+        User user = success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new OneKeyLoginParams(token[0]), cb)));
+        assertEquals(LoginType.TYPE_MOBILE_LOGIN, user.getLoginType());
+        assertEquals(PHONE, user.getUserInfo().getBindPhone());
+        // a token is good once
+        assertEquals(AccountRoutes.ERR_CODE, errCode(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new OneKeyLoginParams(token[0]), cb))));
     }
 
     @Test

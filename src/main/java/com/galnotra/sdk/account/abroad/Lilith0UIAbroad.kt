@@ -94,7 +94,7 @@ object Lilith0UIAbroad {
         val params = params as? EmailLoginParams
         LLog.reportTraceLog(
             TAG,
-            "bindEmail, account = ${params?.account}, code =  + ${params?.code}"
+            "bindEmail, account = ${params?.account}, code = ${params?.code}"
         )
         return BindAccountHandler().bindEmail(activity, params, callback)
     }
@@ -164,7 +164,7 @@ object Lilith0UIAbroad {
     ): Task {
         LLog.reportTraceLog(
             TAG,
-            "forgetPwd, account = ${params?.account}, code = ${params?.code}, pwd = ${if (params?.pwd != null) "***" else null}"
+            "setPwd, account = ${params?.account}, code = ${params?.code}, pwd = ${if (params?.pwd != null) "***" else null}"
         )
         return ResetPassHandler().setPwd(activity, params, callback)
     }

@@ -252,7 +252,7 @@ object AccountNotification {
         // This uses the same routing as notifyLoginFail. The first AUTO success goes out as cmd 3,
         // and later ones go out as cmd 6.
         if (scene == LoginScene.SWITCH_ACCOUNT || scene == LoginScene.AUTO && didNotifyLoginSuccess) {
-            Observables.getPublic().notifyCmd(6, user.appUid, user.appToken ?: "", user.loginType)
+            Observables.getPublic().notifyCmd(6, user.appUid, user.appToken ?: "", loginType)
         } else {
             Observables.getPublic().notifyCmd(
                 3, user.appUid, user.appToken ?: "", loginType, user.userInfo.ip ?: ""

@@ -59,7 +59,7 @@ object HeimdallrCaptchaManager {
     /**
      * Maps failures to user flows. Back asks for confirmation, and Cancel reopens the captcha with
      * the same callback. Network and fallback errors switch to the Tencent ticket captcha. Any
-     * other code is only logged, and callback is never called.
+     * other code is logged and reported as an empty captcha id, which the server refuses.
      */
     fun captchaInternal(context: Context, url:String?, callback: HeimCaptchaInternalCallback){
         captcha(context, url, object : HeimCaptchaCallback {
@@ -80,19 +80,18 @@ object HeimdallrCaptchaManager {
                     }
                     (HeimdallrCaptchaParams.CAPTCHA_MANUTEST_ERR_NETWORK),
                     (HeimdallrCaptchaParams.CAPTCHA_FALLBACK_ERR_CODE) -> {
-                        // Null data forces the ticket flow. If context is not an Activity, the
-                        // result map is empty and nothing is reported.
+                        // Null data forces the ticket flow. Its result, or none when context is
+                        // not an Activity, is reported as an empty captcha id.
                         CaptchaManager.showCaptcha(context as? Activity, null, object : CaptchaManager.CaptchaResultCallback{
                             override fun onResult(result: Map<String, String>) {
-                                if(result["captcha_ticket"] != null && result["captcha_randstr"] != null){
-                                    // A successful ticket fallback is reported as an empty captcha
-                                    // id.
-                                    callback.onResult("")
-                                }
+                                callback.onResult("")
                             }
                         })
                     }
-                    else -> LLog.d(TAG, "captchaInternal failed errCode:$errCode")
+                    else -> {
+                        LLog.d(TAG, "captchaInternal failed errCode:$errCode")
+                        callback.onResult("")
+                    }
                 }
 
             }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the one-key login SDK's OpenLoginAuthListener.
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface OpenLoginAuthListener {
+    void getOpenLoginAuthStatus(int code, String result);
+}
