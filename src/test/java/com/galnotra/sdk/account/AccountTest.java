@@ -16,6 +16,9 @@ import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.sdk.testing.SdkTest;
 
+import com.galnotra.sdk.base.config.SDKConfig;
+
+import org.junit.After;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -31,6 +34,7 @@ public abstract class AccountTest extends SdkTest {
 
     protected AccountService startSdk(AreaCodeType area) throws Exception {
         // a new app: no one logged in, and the saved accounts are those of its (empty) preferences
+        forgetServedHosts();
         UserManager.getInstance().setCurrentUser(null);
         for (String field : new String[]{"autoLoginUsersByAppId", "autoLoginUsers"}) {
             Field f = AutoLoginUtil.class.getDeclaredField(field);
@@ -61,6 +65,15 @@ public abstract class AccountTest extends SdkTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         LilithSDK.getInstance().reportOnCreate(game);
         return AccountServiceFactory.getInstance();
+    }
+
+    /**
+     * The served config adds its hosts to the config the SDK holds; the hosts of earlier tests'
+     * servers are gone.
+     */
+    @After
+    public void forgetServedHosts() {
+        SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
     }
 
     /** Makes a call and waits for its answer. */
