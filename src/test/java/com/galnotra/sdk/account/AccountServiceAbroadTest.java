@@ -18,7 +18,9 @@ import com.galnotra.sdk.account.abroad.bean.PassResult;
 import com.galnotra.sdk.account.interfaces.account.ActiveAccountResult;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.autologin.AutoLoginUtil;
+import com.galnotra.sdk.base.model.AutoLoginUser;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.util.SPUtil;
 import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -145,6 +147,21 @@ public class AccountServiceAbroadTest extends AccountTest {
         assertTrue(LilithSDK.getInstance().logout());
         assertNull(service.getCurrentUser());
         assertNull(service.getAutoLoginUser());
+        // kept in the preferences for the next start
+        assertTrue(SPUtil.getString("auto_login_users", "").contains("\"appUid\":" + guest.getAppUid()));
+    }
+
+    @Test
+    public void atMostTenAccountsAreSavedAndTheOldestGoesFirst() throws Exception {
+        service = startSdk(AreaCodeType.TYPE_ABROAD);
+        for (long uid = 1; uid <= 11; uid++) {
+            AutoLoginUtil.INSTANCE.putAutoLoginUser(new AutoLoginUser(uid, "t" + uid, LoginType.TYPE_LILITH_LOGIN, null));
+        }
+        AutoLoginUtil.INSTANCE.putAutoLoginUser(new AutoLoginUser(2, "t2-new", LoginType.TYPE_LILITH_LOGIN, null));
+
+        assertEquals(10, AutoLoginUtil.INSTANCE.getReversedAutoLoginUsers().size());
+        assertNull(AutoLoginUtil.INSTANCE.getAutoLoginUser(1L));
+        assertEquals("t2-new", AutoLoginUtil.INSTANCE.getLastAutoLoginUser().getAppToken());
     }
 
     @Test

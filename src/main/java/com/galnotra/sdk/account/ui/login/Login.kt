@@ -27,7 +27,7 @@ import com.galnotra.sdk.base.ui.runLoading
 import com.galnotra.sdk.common.constant.LoginType
 import com.galnotra.sdk.common.util.LLog
 import com.galnotra.sdk.core.async.suspendCall
-import com.galnotra.sdk.core.di.inject
+import com.galnotra.sdk.base.spi.inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
