@@ -254,4 +254,9 @@ public class LilithSDK {
         AutoLoginUtil.INSTANCE.disableAutoLogin();
         return loggedIn;
     }
+
+    static {
+        // the account service is in ServiceManager from the SDK's first use
+        AccountServiceFactory.getInstance();
+    }
 }
