@@ -87,6 +87,19 @@ public class AccountServiceDomesticTest extends AccountTest {
     }
 
     @Test
+    public void aPhoneUserBindsWeChatAndAnotherCannotBindTheSameWeChat() throws Exception {
+        service = startSdk(AreaCodeType.TYPE_DOMESTIC);
+        WeChatStandIn.signIn("wx-open-3");
+        success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new PhoneParams(PHONE, sendPhoneCode(PHONE)), cb)));
+        success(AccountTest.<Unit, Unit>call(cb -> service.bind(game, new DomesticThirdPartyParams(LoginType.TYPE_WECHAT_LOGIN, authorizeWeChat()), cb)));
+        assertTrue(service.getCurrentUser().getUserInfo().containsLoginType(LoginType.TYPE_WECHAT_LOGIN));
+
+        success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new PhoneParams("13900000000", sendPhoneCode("13900000000")), cb)));
+        assertEquals(AccountRoutes.ERR_ALREADY_BOUND, errCode(AccountTest.<Unit, Unit>call(cb ->
+                service.bind(game, new DomesticThirdPartyParams(LoginType.TYPE_WECHAT_LOGIN, authorizeWeChat()), cb))));
+    }
+
+    @Test
     public void declinedWeChatAuthorizationIsReportedAsCancelled() throws Exception {
         service = startSdk(AreaCodeType.TYPE_DOMESTIC);
         WeChatStandIn.signIn("wx-open-2");
