@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.account.base.manager.UserManager;
+import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 import com.galnotra.sdk.base.ActivityRecord;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.SDKRuntime;
@@ -12,6 +14,7 @@ import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.douyin.DouYinManager;
 import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.base.spi.ModuleLoader;
@@ -256,10 +259,6 @@ public class LilithSDK {
         }
     }
 
-    public User queryCurrentUser() {
-        return UserManager.getInstance().getCurrentUser();
-    }
-
     public void setCustomerServiceDebug(boolean isDebug) {
         if (mCustomerService != null) {
             mCustomerService.setCustomerServiceDebug(isDebug);
@@ -276,5 +275,50 @@ public class LilithSDK {
         if (mCustomerService != null) {
             mCustomerService.showCustomerServicePage(extInfo);
         }
+    }
+
+    /**
+     * The logged-in user, or null.
+     */
+    public User queryCurrentUser() {
+        return AccountServiceFactory.getInstance().getCurrentUser();
+    }
+
+    public UserInfo queryCurrentUserInfo() {
+        User user = queryCurrentUser();
+        return user == null ? null : user.getUserInfo();
+    }
+
+    /**
+     * Whether the logged-in user was registered by this login.
+     */
+    public boolean isCurrentUserNewReg() {
+        UserInfo info = queryCurrentUserInfo();
+        return info != null && info.isNewReg();
+    }
+
+    public String queryLilithId() {
+        UserInfo info = queryCurrentUserInfo();
+        return info == null ? "" : info.getLilithId();
+    }
+
+    public String queryLilithToken() {
+        UserInfo info = queryCurrentUserInfo();
+        return info == null ? "" : info.getLilithToken();
+    }
+
+    /**
+     * Logs the current user out and turns auto login off; false when no one was logged in.
+     */
+    public boolean logout() {
+        boolean loggedIn = UserManager.getInstance().getCurrentUser() != null;
+        UserManager.getInstance().setCurrentUser(null);
+        AutoLoginUtil.INSTANCE.disableAutoLogin();
+        return loggedIn;
+    }
+
+    static {
+        // the account service is in ServiceManager from the SDK's first use
+        AccountServiceFactory.getInstance();
     }
 }

@@ -60,6 +60,7 @@ public class SdkServerStandIn implements Closeable {
     public final ParkwayRoutes parkway = new ParkwayRoutes(this);
     public final DiagRoutes diag = new DiagRoutes(this);
     public final GameKitRoutes gameKit = new GameKitRoutes(this);
+    public final AccountRoutes account = new AccountRoutes(this);
 
     public SdkServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

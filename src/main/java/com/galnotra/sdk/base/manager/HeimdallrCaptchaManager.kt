@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.galnotra.sdk.R
 import com.galnotra.sdk.common.util.LLog
-import com.galnotra.sdk.common.widget.ParkDialog
+import com.galnotra.sdk.base.ui.Alert
 import com.tencent.captchasdk.CaptchaDialog
 import com.tencent.captchasdk.param.HeimdallrCaptchaParams
 
@@ -59,7 +59,7 @@ object HeimdallrCaptchaManager {
     /**
      * Maps failures to user flows. Back asks for confirmation, and Cancel reopens the captcha with
      * the same callback. Network and fallback errors switch to the Tencent ticket captcha. Any
-     * other code is only logged, and callback is never called.
+     * other code is logged and reported as an empty captcha id, which the server refuses.
      */
     fun captchaInternal(context: Context, url:String?, callback: HeimCaptchaInternalCallback){
         captcha(context, url, object : HeimCaptchaCallback {
@@ -67,33 +67,31 @@ object HeimdallrCaptchaManager {
                 when(errCode){
                     (HeimdallrCaptchaParams.CAPTCHA_MANUTEST_BACK) -> {
                         // 弹出二次确认弹窗
-                        ParkDialog(context)
+                        Alert.Builder(context)
                             .setMessage(context.resources.getString(R.string.lilith_sdk_updating_captcha_quit_ask))
-                            .hideTitle()
-                            .setPositiveBtn(context.resources.getString(R.string.lilith_park_sdk_common_ok)){ dialog ->
-                                if (dialog != null)  dialog!!.dismiss()
+                            .setPositiveButton(context.resources.getString(R.string.lilith_park_sdk_common_ok)){ dialog, _ ->
+                                dialog?.dismiss()
                             }
-                            .setNegativeBtn(context.resources.getString(R.string.lilith_sdk_hint_cancel)){ dialog ->
-                                if (dialog != null) dialog!!.dismiss()
+                            .setNegativeButton(context.resources.getString(R.string.lilith_sdk_hint_cancel)){ dialog, _ ->
+                                dialog?.dismiss()
                                 // 重新拉起验证码弹窗
                                 HeimdallrCaptchaManager.captchaInternal(context, url, callback)
                             }.show()
                     }
                     (HeimdallrCaptchaParams.CAPTCHA_MANUTEST_ERR_NETWORK),
                     (HeimdallrCaptchaParams.CAPTCHA_FALLBACK_ERR_CODE) -> {
-                        // Null data forces the ticket flow. If context is not an Activity, the
-                        // result map is empty and nothing is reported.
+                        // Null data forces the ticket flow. Its result, or none when context is
+                        // not an Activity, is reported as an empty captcha id.
                         CaptchaManager.showCaptcha(context as? Activity, null, object : CaptchaManager.CaptchaResultCallback{
                             override fun onResult(result: Map<String, String>) {
-                                if(result["captcha_ticket"] != null && result["captcha_randstr"] != null){
-                                    // A successful ticket fallback is reported as an empty captcha
-                                    // id.
-                                    callback.onResult("")
-                                }
+                                callback.onResult("")
                             }
                         })
                     }
-                    else -> LLog.d(TAG, "captchaInternal failed errCode:$errCode")
+                    else -> {
+                        LLog.d(TAG, "captchaInternal failed errCode:$errCode")
+                        callback.onResult("")
+                    }
                 }
 
             }
