@@ -3,6 +3,7 @@ package com.galnotra.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.galnotra.sdk.base.ActivityRecord;
 import com.galnotra.sdk.base.BaseActivity;
@@ -11,6 +12,7 @@ import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.douyin.DouYinManager;
 import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.observer.Observables;
+import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.base.spi.ModuleLoader;
 import com.galnotra.sdk.base.spi.ServiceManager;
@@ -207,5 +209,43 @@ public class LilithSDK {
 
     public boolean isDebugMode() {
         return SDKConfig.INSTANCE.isDebug();
+    }
+
+    /**
+     * A game event for the ad and analytics reporters, each under the name the config maps it to.
+     */
+    public boolean report(String name, String token, String... params) {
+        getReportCenter().report(name, token, params);
+        return !TextUtils.isEmpty(name);
+    }
+
+    public boolean reportWithRevenue(String name, String token, String currency, double revenue, String... params) {
+        getReportCenter().reportWithRevenue(name, token, currency, revenue, params);
+        return !TextUtils.isEmpty(name);
+    }
+
+    /**
+     * A game event for the SDK's own log service, with its values in order.
+     */
+    public boolean reportToLilithImmediate(String actionName, String... params) {
+        getReportCenter().report(9, actionName, "", params);
+        return !TextUtils.isEmpty(actionName);
+    }
+
+    public boolean reportJsonToLilithImmediate(String actionName, String json) {
+        getReportCenter().report(9, actionName, json);
+        return !TextUtils.isEmpty(actionName) && !TextUtils.isEmpty(json);
+    }
+
+    /**
+     * A game debug log; levels 2 to 5 are uploaded, others only printed.
+     */
+    public boolean reportGameDebugEvent(String name, String desc, int level) {
+        getReportCenter().reportGameDebugLog(name, desc, level);
+        return !TextUtils.isEmpty(name);
+    }
+
+    public void reportRoleInfo(Activity activity, int type, RoleInfo roleInfo) {
+        getReportCenter().reportWithRoleInfo(roleInfo);
     }
 }

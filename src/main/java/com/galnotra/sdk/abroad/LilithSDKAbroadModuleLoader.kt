@@ -1,5 +1,6 @@
 package com.galnotra.sdk.abroad
 
+import android.content.Context
 import com.galnotra.sdk.abroad.report.FirebaseServiceImpl
 import com.galnotra.sdk.base.report.FirebaseService
 import com.galnotra.sdk.base.spi.ModuleLoader
@@ -12,12 +13,12 @@ import com.galnotra.sdk.base.spi.ServiceProvider
  */
 class LilithSDKAbroadModuleLoader : ModuleLoader {
 
-    override fun load() {
+    override fun load(context: Context) {
         // 海外版模块实现的服务
         ServiceManager.getInstance().put(
             ServiceProvider(
                 FirebaseService::class.java,
-                serviceImpl = FirebaseServiceImpl()
+                value = FirebaseServiceImpl()
             )
         )
 

@@ -5,5 +5,12 @@ package com.galnotra.sdk.presetdata
  */
 enum class LLHLogPresetDataType {
     ACCOUNT,
-    PAY
+    PAY,
+
+    /** The ad attribution reports' session parameters. */
+    DAP,
+
+    /** The tags and the common parameters of the SDK's SLS logs. */
+    SLS_TAG,
+    SLS_COMMON
 }

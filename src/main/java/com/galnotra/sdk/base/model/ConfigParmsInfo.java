@@ -926,6 +926,32 @@ public class ConfigParmsInfo implements Serializable {
         this.tiktokRedirectUri = tiktokRedirectUri;
     }
 
+    /**
+     * The TikTok Ads app id of the TikTok reporter, and its event mapping: the game's event name to
+     * a TikTok standard event or event function.
+     */
+    private String tiktokAdsAppId;
+    private final Map<String, String> tiktokReportMap = new ConcurrentHashMap<>();
+
+    public String getTiktokAdsAppId() {
+        return tiktokAdsAppId;
+    }
+
+    public void setTiktokAdsAppId(String tiktokAdsAppId) {
+        this.tiktokAdsAppId = tiktokAdsAppId;
+    }
+
+    public Map<String, String> getTiktokReportMap() {
+        return tiktokReportMap;
+    }
+
+    public void setTiktokReportMap(Map<String, String> tiktokReportMap) {
+        this.tiktokReportMap.clear();
+        if (tiktokReportMap != null) {
+            this.tiktokReportMap.putAll(tiktokReportMap);
+        }
+    }
+
     public String getGdtAppId() {
         return gdtAppId;
     }

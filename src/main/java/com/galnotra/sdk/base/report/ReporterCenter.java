@@ -45,8 +45,8 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     @Override
     public void onCreate() {
-        // Reporter ids run from 2 to 11 and id 1 is never registered. The loops below cover 1
-        // through 11 and skip null components, so adding an id above 11 also means widening every
+        // Reporter ids run from 2 to 12 and id 1 is never registered. The loops below cover 1
+        // through 12 and skip null components, so adding an id above 12 also means widening every
         // loop bound.
         addReporterClass(8,"com.galnotra.sdk.base.report.ali.AliTrackInteriorReporter");
         addReporterClass(9,"com.galnotra.sdk.base.report.ali.AliCpReporter");
@@ -58,6 +58,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
         addReporterClass(7,"com.galnotra.sdk.base.report.gdt.GDTReport");
         addReporterClass(10,"com.galnotra.sdk.base.report.kuaishou.KuaishouReporter");
         addReporterClass(11,"com.galnotra.sdk.base.report.baidu.BaiduReporter");
+        addReporterClass(12,"com.galnotra.sdk.base.report.tiktok.TikTokReporter");
     }
 
     private static void addReporterClass(int reporterId,
@@ -75,7 +76,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                 addReporterClass(reporterId, (Class<? extends BaseReporter>)Class.forName(reporterClass));
             }
         } catch (Exception e) {
-            LLog.w("TAG",
+            LLog.w(TAG,
                    "addReporterClass fail: "
                    + reporterClass);
         }
@@ -144,9 +145,12 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                         && checkParmaIsNull(configParmsInfo.getKuaishouAppName()) &&
                         configParmsInfo.isKuaishouReport();
                 break;
+            case 12: // TikTok
+                isInit = checkParmaIsNull(configParmsInfo.getTiktokAdsAppId());
+                break;
             case 11: // Baidu
                 if(!TextUtils.isEmpty(AndroidResConfig.getConfigValue(context, "lilith_sdk_baidu_app_secret_key", String.class, null))&&
-                        !TextUtils.isEmpty(AndroidResConfig.getConfigValue(context, "lilith_sdk_baidu_app_secret_key", String.class, null)) &&
+                        !TextUtils.isEmpty(AndroidResConfig.getConfigValue(context, "lilith_sdk_baidu_app_id", String.class, null)) &&
                         configParmsInfo.isBaiduReport()
                 ){
                     isInit = true;
@@ -201,7 +205,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
         }
 
 
-        for (int i = 1; i < 12; i++) {
+        for (int i = 1; i < 13; i++) {
             BaseReporter reporter = (BaseReporter) getComponent(i);
             if(reporter!=null){
                 reporter.onMainActivityCreated(activity);
@@ -217,7 +221,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
             setLaunchUri(null);
         }
 
-        for (int i = 1; i < 12; i++) {
+        for (int i = 1; i < 13; i++) {
             BaseReporter reporter = (BaseReporter) getComponent(i);
             if(reporter!=null){
                 reporter.onMainActivityNewIntent(activity,intent);
@@ -236,7 +240,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                 LLog.re(TAG, "=== report name is null cant report ===");
                 return;
             }
-            for (int i = 1; i < 12; i++){
+            for (int i = 1; i < 13; i++){
                 if (i == 8 || i == 9) {
                     continue;
                 }
@@ -318,7 +322,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                 return;
             }
             LLog.d(TAG,"reportWithRevenue name = "+name);
-            for (int i = 1; i < 12; i++){
+            for (int i = 1; i < 13; i++){
                 if (i == 8 || i == 9) {
                     continue;
                 }
@@ -369,7 +373,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportResume(final Activity activity){
         sticky(() -> {
-            for (int i = 1; i < 12; i++) {
+            for (int i = 1; i < 13; i++) {
                 BaseReporter reporter = (BaseReporter) getComponent(i);
                 if(reporter!=null){
                     reporter.doOnResume(activity);
@@ -381,7 +385,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void onCreateOtherInfo(Context context) {
 
-        for (int i = 1; i < 12; i++) {
+        for (int i = 1; i < 13; i++) {
             BaseReporter reporter = (BaseReporter) getComponent(i);
             if(reporter!=null){
                 reporter.onCreateOtherInfo(context);
@@ -391,7 +395,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportPause(final Activity activity){
         sticky(() -> {
-            for (int i = 1; i < 12; i++) {
+            for (int i = 1; i < 13; i++) {
                 BaseReporter reporter = (BaseReporter) getComponent(i);
                 if(reporter!=null){
                     reporter.doOnPause(activity);
@@ -418,7 +422,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
 
     public void initALiTrack(Context context) {
-        for (int i = 1; i < 12; i++) {
+        for (int i = 1; i < 13; i++) {
             BaseReporter reporter = (BaseReporter) getComponent(i);
             if(reporter!=null){
                 reporter.initALiTrack(context);
@@ -440,7 +444,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportRegister(final User user) {
         sticky(() -> {
-            for(int i = 1; i < 12; i++){
+            for(int i = 1; i < 13; i++){
                 BaseReporter reporter = (BaseReporter) getComponent(i);
                 LLog.d("reportCenter","report->"+reporter);
                 if(reporter!=null){
@@ -453,7 +457,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     public void reportLogin(final User user) {
         sticky(() -> {
-            for(int i = 1; i < 12; i++){
+            for(int i = 1; i < 13; i++){
                 BaseReporter reporter = (BaseReporter) getComponent(i);
                 if(reporter!=null){
                     reporter.reportLogin(user);
@@ -488,6 +492,9 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
 
     @Override
     protected BaseReporter createComponent(int reporterId) {
+        if (!isReporterValid(reporterId)) {
+            return null;
+        }
         return createReporter(sReporterMap.get(reporterId));
     }
 

@@ -318,6 +318,7 @@ public class SDKConfigManager {
         mConfigInfo.setTwitterCallbackUrl(parkWayInfo.getTwitterLogin().getCallbackUrl());
         mConfigInfo.setTiktokAppkey(parkWayInfo.getTiktok().getClientKey());
         mConfigInfo.setTiktokRedirectUri(parkWayInfo.getTiktok().getRedirectUri());
+        mConfigInfo.setTiktokAdsAppId(parkWayInfo.getTiktok().getAdsAppId());
         return mConfigInfo;
     }
 
@@ -331,6 +332,7 @@ public class SDKConfigManager {
         mConfigInfo.setFaceBookReportJson(reportJsonInfo.getFaceBookReportJson());
         mConfigInfo.setFireBaseReportJsonInfoMap(reportJsonInfo.getFireBaseReportJsonInfoMap());
         mConfigInfo.setKuaishouReportMap(reportJsonInfo.getKuaishouReportMap());
+        mConfigInfo.setTiktokReportMap(reportJsonInfo.getTiktokReportMap());
     }
 
     /**

@@ -43,4 +43,49 @@ object DeviceUtils {
         Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator") ||
             Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for") ||
             Build.HARDWARE == "goldfish" || Build.HARDWARE == "ranchu"
+
+    /**
+     * Since Android 10 an app gets no IMEI or other hardware device id; this is the id the system
+     * still gives an app, and "" without one.
+     */
+    @JvmStatic
+    @SuppressLint("HardwareIds", "MissingPermission")
+    fun getDeviceId(context: Context?): String = try {
+        val manager = context?.getSystemService(Context.TELEPHONY_SERVICE) as? android.telephony.TelephonyManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) "" else manager?.deviceId.orEmpty()
+    } catch (e: SecurityException) {
+        ""
+    }
+
+    /**
+     * Since Android 6 apps see the fixed address 02:00:00:00:00:00; the interface's own address
+     * where the system still gives it.
+     */
+    @JvmStatic
+    fun getMacAddress(context: Context?): String = try {
+        java.net.NetworkInterface.getNetworkInterfaces()?.toList()
+            ?.firstOrNull { it.name.equals("wlan0", true) }?.hardwareAddress
+            ?.joinToString(":") { String.format("%02X", it) }.orEmpty()
+    } catch (e: Exception) {
+        ""
+    }
+
+    @JvmStatic
+    fun isHarmonyOS(): Boolean = try {
+        val clazz = Class.forName("com.huawei.system.BuildEx")
+        "harmony".equals(clazz.getMethod("getOsBrand").invoke(clazz)?.toString(), true)
+    } catch (e: Throwable) {
+        false
+    }
+
+    /**
+     * The package name the game's server knows the build by: the app's setting
+     * `lilith_sdk_cbt_package_name` where a test build sets one, else the app's own package.
+     */
+    @JvmStatic
+    fun getCbtPackageName(): String {
+        val context = com.galnotra.sdk.base.config.SDKConfig.context ?: return ""
+        return com.galnotra.sdk.base.config.AndroidResConfig.getConfigValue(context, "lilith_sdk_cbt_package_name", "")
+            .ifEmpty { context.packageName }
+    }
 }

@@ -244,8 +244,8 @@ object ReportUtil {
                         configParmInfo?.adjustReportJsonInfoMap?.get(realReportEventName)
                     }
                     if (eventReportInfo != null) {
-                        realReportEventName = eventReportInfo["alias"].toString()
-                        eventToken = eventReportInfo["token"].toString()
+                        realReportEventName = eventReportInfo["alias"].orEmpty()
+                        eventToken = eventReportInfo["token"].orEmpty()
                     } else {
                         // With no Adjust mapping, both name and token become empty.
                         realReportEventName = ""

@@ -44,4 +44,11 @@ public class ReportJsonInfo implements Serializable {
     public Map<String, String> getKuaishouReportMap() {
         return kuaishouReportMap;
     }
+
+    @SerializedName("tiktok")
+    private Map<String, String> tiktokReportMap;
+
+    public Map<String, String> getTiktokReportMap() {
+        return tiktokReportMap;
+    }
 }

@@ -21,4 +21,11 @@ public class TikTokBean implements Serializable {
     public String getRedirectUri() {
         return redirectUri;
     }
+
+    @SerializedName("ads_app_id")
+    private String adsAppId;
+
+    public String getAdsAppId() {
+        return adsAppId;
+    }
 }

@@ -425,10 +425,8 @@ public class AliLogerLocalParmsCenter {
         }
     }
 
-    public void setSLSUserInfo(String area_no, String role_id, String role_name, String server_no) {
-        // initUserInfo takes the values in the order area, role name, server, role id, which
-        // differs from this method's parameters.
-        ParametersHelper.getInstance().initUserInfo(area_no, role_name, server_no, role_id);
+    public void setSLSUserInfo(String openId, String gmOpenId, String roleId, String serverId) {
+        ParametersHelper.getInstance().initUserInfo(openId, gmOpenId, roleId, serverId);
     }
 
     public boolean isRefreshTokenSucceed() {

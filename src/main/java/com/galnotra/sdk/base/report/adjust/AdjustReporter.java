@@ -177,7 +177,7 @@ public class AdjustReporter extends BaseReporter {
         // mainland builds the strategy is always CN_ONLY.
         if (LilithSDK.getInstance().isForeign()) {
             if (SDKRuntime.getInstance().getConfigParmsInfo().isAdjustIndiaReport()) {
-                adjustConfig.setUrlStrategy(AdjustConfig.URL_STRATEGY_CHINA);
+                adjustConfig.setUrlStrategy(AdjustConfig.URL_STRATEGY_INDIA);
             }
         } else {
             adjustConfig.setUrlStrategy(AdjustConfig.URL_STRATEGY_CN_ONLY);

@@ -156,7 +156,7 @@ class TikTokReporter : BaseReporter() {
         // dropped.
         data.keys().forEach { key: String ->
             if (key.startsWith("tt_", true)) {
-                builder.addProperty(key.replaceFirst("tt_", ""), data.get(key))
+                builder.addProperty(key.replaceFirst("tt_", "", true), data.get(key))
             }
         }
         return builder.build()
