@@ -178,4 +178,10 @@ public interface ErrorConstants extends CommonErrorConstants {
     int ERR_QUERY_DEVICE_ID_REG_EXCEPTION = 10990402;
     //查询device_id 是否已经被注册 end
 
+    /**
+     * The app token the request carried is no longer valid, so the player has to log in again.
+     */
+    static boolean isTokenInvalidError(int errCode) {
+        return errCode == ERR_SERVER_TOKEN_ILLEGAL;
+    }
 }

@@ -24,7 +24,7 @@ object CommonErrorHelper {
     @JvmOverloads
     fun getErrorTips(context: Context, e: Throwable, unknownErrorTips: Int = 0): CharSequence {
         return getErrorTipsOrNull(context, e)
-            ?: getUnknownErrorTips(context, getErrCode(e), unknownErrorTips)
+            ?: getUnknownErrorTips(context, e.getErrCode(), unknownErrorTips)
     }
 
     fun getErrorTipsOrNull(context: Context, e: Throwable): CharSequence? {
