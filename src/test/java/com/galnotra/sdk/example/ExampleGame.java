@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.Button;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.base.config.SDKConfig;
@@ -18,6 +20,9 @@ import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.stub.server.SdkServerStandIn;
 import com.galnotra.sdk.testing.SdkTest;
+
+import com.tiktok.TikTokBusinessSdk;
+import com.tiktok.appevents.base.TTBaseEvent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -96,8 +101,35 @@ public class ExampleGame {
                         + ", foreign " + LilithSDK.getInstance().isForeign()
                         + ", debug " + LilithSDK.getInstance().isDebugMode());
                 break;
+            case "report":
+                int adjustEvents = Adjust.getTrackedEvents().size();
+                print("report level_up: " + LilithSDK.getInstance().report("level_up", null, "10"));
+                SdkTest.await(() -> Adjust.getTrackedEvents().size() > adjustEvents);
+                printAdStandIns();
+                break;
+            case "reportRevenue":
+                int revenueEvents = Adjust.getTrackedEvents().size();
+                print("reportWithRevenue purchase 0.99 USD: "
+                        + LilithSDK.getInstance().reportWithRevenue("purchase", null, "USD", 0.99, "example-order"));
+                SdkTest.await(() -> Adjust.getTrackedEvents().size() > revenueEvents);
+                printAdStandIns();
+                break;
             default:
                 print("unknown call " + call);
+        }
+    }
+
+    /** What the ad SDK stand-ins hold. */
+    private static void printAdStandIns() throws Exception {
+        Thread.sleep(200);
+        SdkTest.await(() -> true);
+        print("Adjust adid " + Adjust.getAdid() + ", session params " + Adjust.getSessionCallbackParameters().keySet());
+        for (AdjustEvent event : Adjust.getTrackedEvents()) {
+            print("Adjust event " + event);
+        }
+        print("TikTok app " + (TikTokBusinessSdk.getConfig() == null ? null : TikTokBusinessSdk.getConfig().ttAppId));
+        for (TTBaseEvent event : TikTokBusinessSdk.getTrackedEvents()) {
+            print("TikTok event " + event);
         }
     }
 
