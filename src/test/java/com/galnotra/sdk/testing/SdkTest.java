@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.base.SDKRuntime;
+import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.stub.server.SdkServerStandIn;
 
 import org.json.JSONObject;
@@ -37,6 +38,8 @@ public abstract class SdkTest {
         app = RuntimeEnvironment.getApplication();
         reset(SDKRuntime.class, "INSTANCE");
         reset(LilithSDK.class, "sInstance");
+        // the config object lives as long as the process and appends hosts: drop earlier tests' servers
+        SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
         server = new SdkServerStandIn();
         setMetaData("lilith_sdk_parkway_host", server.url());
     }
