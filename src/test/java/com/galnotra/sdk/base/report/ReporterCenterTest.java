@@ -13,6 +13,7 @@ import android.widget.Button;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
+import com.adjust.sdk.imei.AdjustImei;
 import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
@@ -92,11 +93,15 @@ public class ReporterCenterTest extends SdkTest {
     }
 
     private void initSDK(JSONObject config) throws Exception {
+        initSDK(config, AreaCodeType.TYPE_ABROAD);
+    }
+
+    private void initSDK(JSONObject config, AreaCodeType area) throws Exception {
         server.parkway.putConfig(ENV_ID, config);
         LilithCore.INSTANCE.init(app);
         LLHConfiguration configuration = new LLHConfiguration();
         configuration.setEnvId(ENV_ID);
-        configuration.setAreaCodeType(AreaCodeType.TYPE_ABROAD);
+        configuration.setAreaCodeType(area);
         LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
             @Override
             public void initSuccess() {
@@ -210,6 +215,18 @@ public class ReporterCenterTest extends SdkTest {
 
         await(() -> Adjust.getConfig() != null);
         assertEquals(AdjustConfig.URL_STRATEGY_INDIA, Adjust.getConfig().urlStrategy);
+    }
+
+    @Test
+    public void aMainlandBuildReadsTheImeiAndKeepsAdjustInChina() throws Exception {
+        initSDK(reportConfig(parkwayConfig("1001"), true), AreaCodeType.TYPE_DOMESTIC);
+        acceptAgreement();
+
+        await(() -> Adjust.getConfig() != null);
+        assertEquals(AdjustConfig.URL_STRATEGY_CN_ONLY, Adjust.getConfig().urlStrategy);
+        assertTrue(AdjustImei.isReadImei());
+        assertEquals("0", Adjust.getSessionCallbackParameters().get("is_harmony"));
+        assertFalse(Adjust.getSessionCallbackParameters().containsKey("app_instance_id"));
     }
 
     @Test
