@@ -3,15 +3,14 @@
  * producer. It sends each log on its own send thread as JSON to "<endpoint>/sls/putlogs" with the
  * config's project, logstore, topic, tags and security token, and tells the callback the result the
  * server answers ({"code": 0} sent, 401/403 refused credentials, 400 bad parameters).
- * A log the server refuses for its credentials (or can't get to) is kept, unless the config drops
- * unauthorized logs, and sent again when the credentials are reset.
+ * A log that can't go yet (no destination, credentials refused unless the config drops such logs,
+ * server out of reach) is kept and sent again when the credentials are reset.
  */
 package com.aliyun.sls.android.producer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,8 +73,8 @@ public class LogProducerClient {
         try {
             body = payload(log).toString().getBytes(StandardCharsets.UTF_8);
             String endpoint = config.endpoint;
-            if (endpoint == null || endpoint.isEmpty()) {
-                throw new IOException("no endpoint");
+            if (isEmpty(endpoint) || isEmpty(config.project) || isEmpty(config.logstore)) {
+                throw new IllegalArgumentException("endpoint, project and logstore are required");
             }
             String base = endpoint.startsWith("http") ? endpoint : "https://" + endpoint;
             URL url = new URL(base + "/sls/putlogs?project=" + URLEncoder.encode(String.valueOf(config.project), "UTF-8")
@@ -107,11 +106,15 @@ public class LogProducerClient {
             } else {
                 result = LogProducerResult.LOG_PRODUCER_SEND_SERVER_ERROR;
             }
+        } catch (IllegalArgumentException e) {
+            message = e.getMessage();
+            result = LogProducerResult.LOG_PRODUCER_PARAMETERS_INVALID;
         } catch (Exception e) {
             message = String.valueOf(e);
             result = LogProducerResult.LOG_PRODUCER_SEND_NETWORK_ERROR;
         }
         boolean keep = result == LogProducerResult.LOG_PRODUCER_SEND_NETWORK_ERROR
+                || result == LogProducerResult.LOG_PRODUCER_PARAMETERS_INVALID
                 || (result == LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED && config.dropUnauthorizedLog == 0);
         if (keep) {
             synchronized (heldBack) {
@@ -121,6 +124,10 @@ public class LogProducerClient {
         if (callback != null) {
             callback.onCall(result.getCode(), "", message, body.length, body.length);
         }
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
     }
 
     private JSONObject payload(Log log) throws Exception {

@@ -56,6 +56,10 @@ public class SlsLogTest extends SdkTest {
 
     /** The SDK inited with the given SLS log level, then the SLS logger started as the SDK does. */
     private void initSls(String slsLevel) throws Exception {
+        initSls(slsLevel, true);
+    }
+
+    private void initSls(String slsLevel, boolean credentialsServed) throws Exception {
         JSONObject config = parkwayConfig("1001");
         config.getJSONObject("parkway").put("sls_log", new JSONObject().put("log_level", slsLevel));
         config.getJSONObject("parkway").getJSONObject("feature_switch").put("game_sls_report", 1);
@@ -87,9 +91,11 @@ public class SlsLogTest extends SdkTest {
                 .initConfigInfo(new ConfigInfo(SDKConfig.INSTANCE.getConfigParams().getSlsLogLevel() > 0,
                         SDKConfig.INSTANCE.getReadOnlyConfigBundle().getBoolean("lilith_sdk_game_sls_report", true)));
         StringBuilder init = new StringBuilder();
+        server.setDown(!credentialsServed);
         AliLogApplication.getInstance().loggerSDKInit(app, ParametersHelper.getInstance(), (success, errCode, msg) -> init.append(success));
         await(() -> init.length() > 0);
-        assertEquals("true", init.toString());
+        server.setDown(false);
+        assertEquals(String.valueOf(credentialsServed), init.toString());
     }
 
     private List<JSONObject> awaitLogs(String logstore, int count) {
@@ -162,6 +168,16 @@ public class SlsLogTest extends SdkTest {
         JSONObject log = awaitLogs(ReportRoutes.ERROR_LOGSTORE, 1).get(0);
         assertEquals("pay_error", log.getString("event_name"));
         assertEquals(2, server.requests("/api/sdk/sls/token").size());
+    }
+
+    @Test
+    public void logsMadeBeforeCredentialsCameAreSentOnceTheyCome() throws Exception {
+        initSls("1", false);
+
+        LLog.re("init_error", "no credentials yet");
+
+        JSONObject log = awaitLogs(ReportRoutes.ERROR_LOGSTORE, 1).get(0);
+        assertEquals("init_error", log.getString("event_name"));
     }
 
     @Test

@@ -22,10 +22,6 @@ class CloudGameFactory private constructor() {
         listeners.addIfAbsent(listener)
     }
 
-    fun removeCustomDataListener(listener: CustomDataListener) {
-        listeners.remove(listener)
-    }
-
     fun sendCustomData(data: Map<String, String>) {
         if (!DouYinManager.douYinCloudGameIsValid()) {
             LLog.w(TAG, "sendCustomData outside a cloud game: ${data["type"]}")
