@@ -1,7 +1,7 @@
 package com.galnotra.sdk.common.constant;
 
 /**
- * Ids are chained: START=1, ADJUST=2 and so on up to BAIDU=11, with END=12. Only values strictly
+ * Ids are chained: START=1, ADJUST=2 and so on up to TIKTOK=12, with END=13. Only values strictly
  * between START and END name a reporter.
  */
 public interface ReporterConstants {
@@ -16,9 +16,10 @@ public interface ReporterConstants {
     int REPORTER_ALI_CP = REPORTER_ALI + 1;
     int KUAISHOU_REPORTER = REPORTER_ALI_CP + 1;
     int BAIDU_REPORTER = KUAISHOU_REPORTER + 1;
+    int TIKTOK_REPORTER = BAIDU_REPORTER + 1;
     /**
      * Add a new reporter just before this line. Inserting one earlier renumbers every reporter
      * after it.
      */
-    int REPORTER_END = BAIDU_REPORTER + 1;
+    int REPORTER_END = TIKTOK_REPORTER + 1;
 }
