@@ -359,6 +359,10 @@ public class LilithSDK {
     }
 
     public void reportRoleInfo(Activity activity, int type, RoleInfo roleInfo) {
+        UserManager.getInstance().setRoleInfo(roleInfo);
         getReportCenter().reportWithRoleInfo(roleInfo);
+        if (mCustomerService != null) {
+            mCustomerService.setUseRoleInfo(roleInfo);
+        }
     }
 }

@@ -13,7 +13,7 @@ public class User implements Serializable {
     private LoginType loginType = LoginType.TYPE_NONE;
     private String name;
     private boolean tokenInvalid;
-    private final UserInfo userInfo = new UserInfo();
+    public final UserInfo userInfo = new UserInfo();
 
     public long getAppUid() {
         return appUid;

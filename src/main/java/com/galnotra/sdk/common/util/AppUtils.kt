@@ -99,4 +99,18 @@ object AppUtils {
     @JvmStatic
     fun isPackageInstalled(context: Context?, packageName: String?): Boolean =
         AppBaseUtils.isPackageInstalled(context, packageName)
+
+    @JvmStatic
+    fun getAppLocale(context: Context?): java.util.Locale =
+        context?.resources?.configuration?.locales?.get(0) ?: java.util.Locale.getDefault()
+
+    @JvmStatic
+    fun getSocInfo(): String = com.galnotra.sdk.logalihelper.SocInfoProvider.instance.socModel.orEmpty()
+
+    /**
+     * The GPU's name, as GL reports its renderer; "" where GL can't be started.
+     */
+    @JvmStatic
+    fun getGPUInfo(): String =
+        com.galnotra.sdk.base.GPUProbe(com.galnotra.sdk.base.config.SDKConfig.context).apply { initialize() }.model().orEmpty()
 }

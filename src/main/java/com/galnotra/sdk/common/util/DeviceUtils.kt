@@ -70,6 +70,29 @@ object DeviceUtils {
         ""
     }
 
+    /**
+     * The device's Widevine id in hex, or "" where the device has no Widevine.
+     */
+    @JvmStatic
+    fun getDRMId(): String = try {
+        android.media.MediaDrm(java.util.UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L)).use { drm ->
+            drm.getPropertyByteArray(android.media.MediaDrm.PROPERTY_DEVICE_UNIQUE_ID).joinToString("") { String.format("%02x", it) }
+        }
+    } catch (e: Exception) {
+        ""
+    }
+
+    /**
+     * The SIM's subscriber id, which only privileged apps get since Android 10; "" otherwise.
+     */
+    @JvmStatic
+    @SuppressLint("HardwareIds", "MissingPermission")
+    fun getIMSI(context: Context?): String = try {
+        (context?.getSystemService(Context.TELEPHONY_SERVICE) as? android.telephony.TelephonyManager)?.subscriberId.orEmpty()
+    } catch (e: SecurityException) {
+        ""
+    }
+
     @JvmStatic
     fun isHarmonyOS(): Boolean = try {
         val clazz = Class.forName("com.huawei.system.BuildEx")

@@ -2,6 +2,7 @@ package com.galnotra.sdk.account.base.manager;
 
 import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 import com.galnotra.sdk.base.model.AutoLoginUser;
+import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -20,6 +21,7 @@ public class UserManager {
     private static final UserManager INSTANCE = new UserManager();
 
     private volatile User currentUser;
+    private volatile RoleInfo roleInfo;
 
     public static UserManager getInstance() {
         return INSTANCE;
@@ -31,6 +33,17 @@ public class UserManager {
 
     public void setCurrentUser(User user) {
         currentUser = user;
+    }
+
+    /**
+     * The game role the player plays, as the game last reported it.
+     */
+    public RoleInfo getRoleInfo() {
+        return roleInfo;
+    }
+
+    public void setRoleInfo(RoleInfo roleInfo) {
+        this.roleInfo = roleInfo;
     }
 
     /**
