@@ -22,6 +22,18 @@ import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.compliance.useragreement.UserAgreementService;
 import com.galnotra.sdk.compliance.useragreement.UserAgreementServiceImpl;
+import com.galnotra.sdk.base.manager.BaseManager;
+import com.galnotra.sdk.base.manager.ManagerCenter;
+import com.galnotra.sdk.base.service.SDKRemoteCallback;
+import com.galnotra.sdk.common.constant.PayType;
+import com.galnotra.sdk.payment.iap.IapProductType;
+import com.galnotra.sdk.payment.iap.IapPurchaseRequest;
+import com.galnotra.sdk.payment.iap.IapService;
+import com.galnotra.sdk.payment.iap.IapServiceImpl;
+import com.galnotra.sdk.core.async.CallResult;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import java.util.Locale;
 
@@ -104,6 +116,10 @@ public class LilithSDK {
                     LLog.w(TAG, "module not in this build: " + loader);
                 }
             }
+        }
+        // until this build holds PaymentModuleLoader, the Google Play service is registered here
+        if (ServiceManager.getInstance().get(IapService.class) == null) {
+            ServiceManager.getInstance().put(new ServiceProvider<>(IapService.class, null, true, IapServiceImpl.class, null, null));
         }
         DouYinManager.INSTANCE.douYinOnCreate();
     }
@@ -207,5 +223,76 @@ public class LilithSDK {
 
     public boolean isDebugMode() {
         return SDKConfig.INSTANCE.isDebug();
+    }
+
+    /**
+     * Buys a Google Play product; the game hears the result through SDKObserver.onPayFinish.
+     * orderID is the game's own order, which the server keeps with its order.
+     */
+    public void startPay(Activity activity, final String paySkuId, String orderID) {
+        IapService service = ServiceManager.getInstance().get(IapService.class);
+        if (service == null) {
+            Observables.getPublic().notifyCmd(5, false, 0, paySkuId, PayType.TYPE_GOOGLE, 60000002, 0);
+            return;
+        }
+        service.launchPurchaseFlowAsync(activity, new IapPurchaseRequest(IapProductType.INAPP, paySkuId, orderID, null), result -> {
+            if (result instanceof CallResult.Success) {
+                com.galnotra.sdk.payment.iap.IapPayResult pay = ((CallResult.Success<com.galnotra.sdk.payment.iap.IapPayResult>) result).getData();
+                Observables.getPublic().notifyCmd(5, true, pay.getAmount(), pay.getProductId(), PayType.TYPE_GOOGLE, 0, pay.getQuantity());
+            } else {
+                Observables.getPublic().notifyCmd(5, false, 0, paySkuId, PayType.TYPE_GOOGLE, ((CallResult.Error<?>) result).getErrCode(), 0);
+            }
+        });
+    }
+
+    /**
+     * The store's details of one-time products: the Bundle's "google_orders".
+     */
+    public void querySkuItemDetails(String[] skuIds, SDKRemoteCallback callback) {
+        queryGoogleItems("inapp", skuIds, callback);
+    }
+
+    public void querySkuItemDetailsSub(String[] skuIds, SDKRemoteCallback callback) {
+        queryGoogleItems("subs", skuIds, callback);
+    }
+
+    private void queryGoogleItems(String type, String[] skuIds, SDKRemoteCallback callback) {
+        BaseManager manager = ManagerCenter.getInstance().getComponent(ManagerCenter.GOOGLE_PAY_MANAGER);
+        if (manager == null) {
+            callback.onCallback(false, 60000002, null);
+            return;
+        }
+        manager.invoke("queryItems", type, skuIds, callback);
+    }
+
+    /**
+     * Consumes the game's delivered purchases: product ids with the game's order ids.
+     */
+    public void consumeGoods(String[] productIds, String[] orderIds) {
+        IapService service = ServiceManager.getInstance().get(IapService.class);
+        if (service != null) {
+            service.consumeGoods(productIds == null ? null : Arrays.asList(productIds), orderIds == null ? null : Arrays.asList(orderIds));
+        }
+    }
+
+    /**
+     * Where the server notifies the game's backend of its pays; the order requests carry it.
+     */
+    public void setPayNotifyUrl(String url) {
+        IapService service = ServiceManager.getInstance().get(IapService.class);
+        if (service != null && url != null) {
+            service.presetReqParams(Collections.singletonMap("notify_url", url));
+        }
+    }
+
+    /**
+     * Checks the purchases the store holds unfinished again; each that checks out reaches the game
+     * as a finished pay.
+     */
+    public void refreshUnHandledPurchase() {
+        IapService service = ServiceManager.getInstance().get(IapService.class);
+        if (service != null) {
+            service.syncPurchasesAsync();
+        }
     }
 }

@@ -46,6 +46,27 @@ public class HttpsEngine implements LifeCycleInterface {
         void onFail(int responseCode, Exception e, Bundle attrs);
     }
 
+    /**
+     * The answer of a request made in place: its HTTP success and its body.
+     */
+    public static final class Response {
+        private final boolean success;
+        private final String responseMsg;
+
+        Response(boolean success, String responseMsg) {
+            this.success = success;
+            this.responseMsg = responseMsg;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+
+        public String getResponseMsg() {
+            return responseMsg;
+        }
+    }
+
     public static HttpsEngine getInstance() {
         return INSTANCE;
     }
@@ -116,6 +137,27 @@ public class HttpsEngine implements LifeCycleInterface {
     public void postHttpsJsonUrlRequestAsync(String file, Map<String, String> attrs, Bundle extra, HttpRequestListener listener) {
         JSONObject json = attrs == null ? new JSONObject() : new JSONObject(attrs);
         enqueue(sdkHosts(), file, RequestBody.create(JSON, json.toString()), commonParams(), extra, listener);
+    }
+
+    /**
+     * A form post made in place, on the caller's thread; each host is tried in turn. Null where
+     * no host answered.
+     */
+    public Response postHttpsRequestSync(String file, Map<String, String> params) {
+        OkHttpClient client;
+        synchronized (this) {
+            onCreate();
+            client = mClient;
+        }
+        FormBody body = formBody(params);
+        for (String host : sdkHosts()) {
+            try (okhttp3.Response response = client.newCall(new Request.Builder().url(host + file).post(body).build()).execute()) {
+                return new Response(response.isSuccessful(), response.body() == null ? "" : response.body().string());
+            } catch (IOException e) {
+                LLog.w(TAG, "host " + host + " failed: " + e);
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> commonParams() {
@@ -207,7 +249,7 @@ public class HttpsEngine implements LifeCycleInterface {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 try {
                     String text = response.body() == null ? "" : response.body().string();
                     if (response.isSuccessful()) {

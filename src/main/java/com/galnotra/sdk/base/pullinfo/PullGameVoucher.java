@@ -66,7 +66,7 @@ public class PullGameVoucher {
                 }
                 try {
                     queryVoucher();
-                } catch (VoucherQueryQuitException e) {
+                } catch (VoucherQueryQuitException | RuntimeException e) {
                     mRequestCount = 0;
                     mIsRequesting = false;
                     e.printStackTrace();
@@ -88,7 +88,7 @@ public class PullGameVoucher {
         User currentUser = UserManager.getInstance().getCurrentUser();
         // Read on each pass. It only changes when a new balance is found, so it is the balance the
         // poll began with.
-        int prevPoint = currentUser.userInfo.getRestPoint();
+        int prevPoint = currentUser.getUserInfo().getRestPoint();
         Map<String, String> params = new HashMap<>();
         params.put("app_uid", currentUser.getAppUid() + "");
         params.put("app_token", currentUser.getAppToken());
@@ -110,7 +110,7 @@ public class PullGameVoucher {
                     // Only a changed balance ends the poll early. An equal value, a failed request
                     // or a non-success result waits and tries again.
                     if (nextPoint != prevPoint) {
-                        currentUser.userInfo.setRestPoint(nextPoint);
+                        currentUser.getUserInfo().setRestPoint(nextPoint);
                         sendResumePurchaseSucceedBroadcast(nextPoint);
                         // Thrown to unwind the whole recursion in one step, not to report an
                         // error.

@@ -14,7 +14,7 @@ import com.galnotra.sdk.base.strategy.pay.google.util.GooglePayUtils;
 import com.galnotra.sdk.base.strategy.pay.google.util.GoogleRequestUtils;
 import com.galnotra.sdk.base.strategy.pay.google.util.ReportPointHelper;
 import com.galnotra.sdk.base.strategy.pay.google.vo.PurchaseVo;
-import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.common.constant.HttpsConstants;
 import com.galnotra.sdk.common.util.LLog;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public abstract class PayRequestListener implements HttpsEngine.HttpRequestListe
         LLog.reportTraceLog(TAG + "", "cmd = " + mCmd + "  response data = " + response);
 
         // mCmd picks the parse entry, so it must be set before the response arrives.
-        JsonResponse jsonRes = JsonResponse.parseData(Constants.HttpsConstants.CMD_FILE_MAP.get(mCmd), response);
+        JsonResponse jsonRes = JsonResponse.parseData(HttpsConstants.CMD_FILE_MAP.get(mCmd), response);
         if (jsonRes == null) {
             onReceive(mCmd, false, -1, "ERR_UNKNOWN", order, orderList, mAttrs, httpHeader);
             ReportPointHelper.reportPayRequest(TAG + "", productType, false, mCmd, from, payType, "[ JsonResponse is null ]");
