@@ -58,6 +58,7 @@ public class SdkServerStandIn implements Closeable {
     private volatile boolean down;
 
     public final ParkwayRoutes parkway = new ParkwayRoutes(this);
+    public final PaymentRoutes payment = new PaymentRoutes(this);
 
     public SdkServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

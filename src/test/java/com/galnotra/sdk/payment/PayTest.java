@@ -1,0 +1,63 @@
+package com.galnotra.sdk.payment;
+
+import android.widget.Button;
+
+import com.galnotra.sdk.LilithCore;
+import com.galnotra.sdk.R;
+import com.galnotra.sdk.account.base.manager.UserManager;
+import com.galnotra.sdk.base.model.LLHConfiguration;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.AreaCodeType;
+import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
+import com.galnotra.sdk.testing.SdkTest;
+
+import org.json.JSONObject;
+
+/**
+ * What the pay tests share: an SDK that has init'ed against the stand-in, and a player logged in
+ * whom the server knows.
+ */
+public abstract class PayTest extends SdkTest {
+    protected static final long UID = 42;
+    protected static final String TOKEN = "token-42";
+
+    /** Inits the SDK for the area with the served feature switches; the player accepts the agreement. */
+    protected void initSdk(AreaCodeType area, JSONObject featureSwitch) throws Exception {
+        JSONObject config = parkwayConfig("1001");
+        config.getJSONObject("parkway").put("feature_switch", featureSwitch);
+        server.parkway.putConfig(ENV_ID, config);
+        final StringBuilder result = new StringBuilder();
+        LilithCore.INSTANCE.init(app);
+        LLHConfiguration configuration = new LLHConfiguration();
+        configuration.setEnvId(ENV_ID);
+        configuration.setAreaCodeType(area);
+        LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
+            @Override
+            public void initSuccess() {
+                result.append("success");
+            }
+
+            @Override
+            public void initFail(String errorCode) {
+                result.append("fail ").append(errorCode);
+            }
+        });
+        UserAgreementActivity page = startedActivity(UserAgreementActivity.class);
+        ((Button) page.findViewById(R.id.positiveButton)).performClick();
+        await(() -> result.length() > 0);
+        if (!"success".contentEquals(result)) {
+            throw new AssertionError("init: " + result);
+        }
+    }
+
+    /** The player with these points logged in. */
+    protected User login(int points) {
+        server.payment.putPlayer(UID, TOKEN, points);
+        User user = new User();
+        user.setAppUid(UID);
+        user.setAppToken(TOKEN);
+        UserManager.getInstance().setCurrentUser(user);
+        return user;
+    }
+}
