@@ -56,12 +56,12 @@ public class ExampleGame {
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
             for (String call : System.getProperty("example.calls", DEFAULT_CALLS).split(",")) {
                 print("call " + call.trim());
-                call(game, call.trim(), settings);
+                call(game, call.trim(), settings, server);
             }
         }
     }
 
-    private void call(ExampleGameActivity game, String call, JSONObject settings) throws Exception {
+    private void call(ExampleGameActivity game, String call, JSONObject settings, SdkServerStandIn server) throws Exception {
         switch (call) {
             case "initSDKConfig":
                 LLHConfiguration configuration = new LLHConfiguration();
@@ -96,8 +96,33 @@ public class ExampleGame {
                         + ", foreign " + LilithSDK.getInstance().isForeign()
                         + ", debug " + LilithSDK.getInstance().isDebugMode());
                 break;
+            case "googlePay":
+                // the store lists the product and the server prices it; without a login call yet,
+                // the example's player is the one the server registered
+                JSONObject store = readJson("/example/store.json");
+                com.android.billingclient.api.PlayStoreStandIn.putProduct(store.getJSONObject("product"));
+                server.payment.putProduct(store.getJSONObject("product").getString("productId"), store.getInt("price"));
+                JSONObject player = store.getJSONObject("player");
+                server.payment.putPlayer(player.getLong("app_uid"), player.getString("app_token"), player.getInt("points"));
+                if (com.galnotra.sdk.account.base.manager.UserManager.getInstance().getCurrentUser() == null) {
+                    com.galnotra.sdk.base.model.User user = new com.galnotra.sdk.base.model.User();
+                    user.setAppUid(player.getLong("app_uid"));
+                    user.setAppToken(player.getString("app_token"));
+                    com.galnotra.sdk.account.base.manager.UserManager.getInstance().setCurrentUser(user);
+                }
+                game.payResult = null;
+                LilithSDK.getInstance().startPay(game, store.getJSONObject("product").getString("productId"), "example-order-1");
+                SdkTest.await(() -> game.payResult != null);
+                print("google pay result: " + game.payResult);
+                break;
             default:
                 print("unknown call " + call);
+        }
+    }
+
+    private static JSONObject readJson(String resource) throws Exception {
+        try (InputStream in = ExampleGame.class.getResourceAsStream(resource)) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

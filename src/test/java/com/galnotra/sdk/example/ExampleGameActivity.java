@@ -17,12 +17,18 @@ import java.util.Arrays;
  */
 public class ExampleGameActivity extends Activity {
     volatile String initResult;
+    volatile String payResult;
 
     private final SDKObserver observer = new SDKObserver() {
         @Override
         public void onUpdate(int cmd, Object[] data) {
             ExampleGame.print("SDKObserver cmd " + cmd + " " + Arrays.toString(data));
             super.onUpdate(cmd, data);
+        }
+
+        @Override
+        public void onPayFinish(boolean bSuccess, int errorCode, int price, String itemID, com.galnotra.sdk.common.constant.PayType payType) {
+            payResult = (bSuccess ? "paid" : "not paid") + ", code " + errorCode + ", price " + price + ", item " + itemID + ", " + payType;
         }
     };
 
