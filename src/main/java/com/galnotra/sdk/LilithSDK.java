@@ -30,6 +30,8 @@ import com.galnotra.sdk.payment.iap.IapProductType;
 import com.galnotra.sdk.payment.iap.IapPurchaseRequest;
 import com.galnotra.sdk.payment.iap.IapService;
 import com.galnotra.sdk.payment.iap.IapServiceImpl;
+import com.galnotra.sdk.payment.tpp.AgreementPay;
+import com.galnotra.sdk.payment.tpp.AgreementPayImpl;
 import com.galnotra.sdk.core.async.CallResult;
 
 import java.util.Arrays;
@@ -117,9 +119,12 @@ public class LilithSDK {
                 }
             }
         }
-        // until this build holds PaymentModuleLoader, the Google Play service is registered here
+        // until this build holds PaymentModuleLoader, the pay services it can build are registered here
         if (ServiceManager.getInstance().get(IapService.class) == null) {
             ServiceManager.getInstance().put(new ServiceProvider<>(IapService.class, null, true, IapServiceImpl.class, null, null));
+        }
+        if (ServiceManager.getInstance().get(AgreementPay.class) == null) {
+            ServiceManager.getInstance().put(new ServiceProvider<>(AgreementPay.class, null, true, null, null, AgreementPayImpl.INSTANCE));
         }
         DouYinManager.INSTANCE.douYinOnCreate();
     }

@@ -96,6 +96,13 @@ public class PayDependencyManager {
     }
 
     /**
+     * Whether this build holds a strategy for the pay type, as registered at init.
+     */
+    public boolean isModuleValid(PayType payType) {
+        return payType != null && sPayMap.containsKey(payType);
+    }
+
+    /**
      * 判断是否能检测特定Pay是否可用，只有处于开关打开之后，并且检查敏感数据是否存在
      * @param payType Pay Type
      * @return 是否支持，默认为不支持

@@ -71,7 +71,7 @@ object AgreementPayImpl : AgreementPay {
             // method, completes the sign call.
             val order = data?.optString("order")
             val payType = requestAttrs?.get("pay_type")?.let { PayType.parseValue(it.toInt()) }
-            payType.let {
+            payType?.let {
                 val strategy = PayDependencyManager.getInstance().getPayStrategy(mActivity, payType, null)
                 strategy?.signContract(mActivity, order, object : BasePayStrategy.SignContractListener {
                     override fun onSignContractSuccess() {

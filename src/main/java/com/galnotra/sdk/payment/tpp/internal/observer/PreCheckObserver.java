@@ -13,7 +13,7 @@ public class PreCheckObserver extends BaseObserver{
     public void onUpdate(int command, Object[] param) {
         // Expected layout: [0] success flag, [1] request attrs, [3] response data on success or
         // the error code on failure.
-        if (param == null || param.length < 3) {
+        if (param == null || param.length < 4) {
             return;
         }
 
