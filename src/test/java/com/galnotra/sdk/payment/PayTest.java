@@ -25,7 +25,8 @@ public abstract class PayTest extends SdkTest {
     /** Inits the SDK for the area with the served feature switches; the player accepts the agreement. */
     protected void initSdk(AreaCodeType area, JSONObject featureSwitch) throws Exception {
         JSONObject config = parkwayConfig("1001");
-        config.getJSONObject("parkway").put("feature_switch", featureSwitch);
+        config.getJSONObject("parkway").put("feature_switch", featureSwitch)
+                .put("wechat", new JSONObject().put("app_id", "wx-test-app"));
         server.parkway.putConfig(ENV_ID, config);
         final StringBuilder result = new StringBuilder();
         LilithCore.INSTANCE.init(app);
