@@ -13,6 +13,7 @@ import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.testing.SdkTest;
 
 import org.json.JSONObject;
+import org.junit.After;
 
 /**
  * What the pay tests share: an SDK that has init'ed against the stand-in, and a player logged in
@@ -50,6 +51,16 @@ public abstract class PayTest extends SdkTest {
         if (!"success".contentEquals(result)) {
             throw new AssertionError("init: " + result);
         }
+    }
+
+    /**
+     * The served config appends its hosts to the one config of the JVM; this test's server goes
+     * away with it, so its host does too.
+     */
+    @After
+    public void forgetServedHosts() {
+        com.galnotra.sdk.base.config.SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
+        UserManager.getInstance().setCurrentUser(null);
     }
 
     /** The player with these points logged in. */

@@ -116,12 +116,17 @@ public class GooglePayTest extends PayTest {
 
     @Test
     public void unpaidPurchaseReachesTheGameAsAFailure() throws Exception {
+        LilithSDK.getInstance().setPayNotifyUrl("https://game.invalid/notify");
         LilithSDK.getInstance().startPay(game, "gem_60", "game-order-1");
         await(() -> payResults.size() == 1);
 
         assertEquals("false -40 0 gem_60 TYPE_GOOGLE 0", payResults.get(0));
         JSONObject order = server.payment.order("LO1001");
-        assertEquals("game-order-1 " + PaymentRoutes.ORDER_ISSUED, order.getString("context") + " " + order.getInt("status"));
+        assertEquals("game-order-1 " + PaymentRoutes.ORDER_ISSUED + " https://game.invalid/notify",
+                order.getString("context") + " " + order.getInt("status") + " " + order.getString("notify_url"));
+        // the order request carries the common parameters with the pay fields
+        assertEquals("1001 1", server.requests("/api/park/sdk/pay/order/apply").get(0).param("app_id")
+                + " " + server.requests("/api/park/sdk/pay/order/apply").get(0).param("plat_type"));
         assertTrue(server.requests("/v2/api/sdk/pay/order/google_purchase").isEmpty());
     }
 
