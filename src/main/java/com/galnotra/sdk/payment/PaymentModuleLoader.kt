@@ -19,8 +19,8 @@ import com.galnotra.sdk.payment.tpp.TppServiceImpl
 
 class PaymentModuleLoader : ModuleLoader {
     override fun load(context: Context) {
-        ServiceManager.instance.put(ServiceProvider(IapService::class.java, instance = IapServiceImpl))
-        ServiceManager.instance.put(ServiceProvider(TppService::class.java, instance = TppServiceImpl))
-        ServiceManager.instance.put(ServiceProvider(AgreementPay::class.java, instance = AgreementPayImpl))
+        ServiceManager.getInstance().put(ServiceProvider(IapService::class.java, value = IapServiceImpl()))
+        ServiceManager.getInstance().put(ServiceProvider(TppService::class.java, value = TppServiceImpl()))
+        ServiceManager.getInstance().put(ServiceProvider(AgreementPay::class.java, value = AgreementPayImpl))
     }
 }

@@ -38,7 +38,7 @@ import org.json.JSONObject
 class TppServiceImpl : TppService, PresetDataService {
     internal val tag = TppServiceImpl::class.java.simpleName
 
-    private val mPayInfo: HashMap<String, String> = HashMap()
+    private val mPayInfo: HashMap<String, String?> = HashMap()
     lateinit var mActivity: Activity
 
     internal val tppCallbackRegistry: CallbackRegistry<TppPayResult, Unit> = CallbackRegistry()
@@ -180,85 +180,17 @@ class TppServiceImpl : TppService, PresetDataService {
         return taskObject
     }
 
-    override fun queryAgreementPaySignStatusAsync(callback: ResultCallback<TppPaymentAgreementSignStatus, Unit>?): Task {
-        val wrapCallback = callback?.onMainThread()
-        val taskObject = ValueHolderTask<Any?>(wrapCallback)
-        try {
-            if (callback == null) {
-                LLog.e(tag, "callback is null")
-            } else {
-                // Only the status query checks TYPE_ALI_SIGN_CONTRACT. Signing and unsigning go to
-                // the handler without this check.
-                if (!PayDependencyManager.getInstance()
-                        .isPayValid(PayType.TYPE_ALI_SIGN_CONTRACT)
-                ) {
-                    (taskObject.value as ResultCallback<TppPaymentAgreementSignStatus, Unit>?)?.onComplete(
-                        CallResult.Error(50000005, "", Unit)
-                    )
-                } else {
-                    val task = payContractCallbackRegistry.newCall(callback)
-                    val hashMap = HashMap<String, String>()
-                    hashMap["call_id"] = task.callId.toString()
-                    val payContractHandler =
-                        HandlerFactory.get(PayContractHandler::class.java) as PayContractHandler
-                    // Contract query, sign and unsign always use TYPE_ALI.
-                    payContractHandler.queryContractStatus(PayType.TYPE_ALI, hashMap)
-                }
-            }
-        } catch (e: Exception) {
-            LLog.re(tag, "queryAgreementPaySignStatusAsync : $e")
-        }
-        return taskObject
-    }
+    // Agreement pay has one path, AgreementPayImpl's, so that one registry answers each call.
+    override fun queryAgreementPaySignStatusAsync(callback: ResultCallback<TppPaymentAgreementSignStatus, Unit>?): Task =
+        AgreementPayImpl.queryAgreementPaySignStatusAsync(callback)
 
     override fun requestAgreementPaySignAsync(
         activity: Activity?,
         callback: ResultCallback<Unit, Unit>?
-    ): Task {
-        val wrapCallback = callback?.onMainThread()
-        val taskObject = ValueHolderTask<Any?>(wrapCallback)
-        try {
-            if (activity == null || callback == null) {
-                LLog.e(tag, "activity or callback is null")
-                callback?.onComplete(
-                    CallResult.Error(50000006, "", Unit)
-                )
-            } else {
-                LLog.reportTraceDebugLog(tag, "requestAgreementPaySignAsync")
-                mActivity = activity
-                val task = payContractSignCallbackRegistry.newCall(callback)
-                val hashMap = HashMap<String, String>()
-                hashMap["call_id"] = task.callId.toString()
-                val payContractHandler =
-                    HandlerFactory.get(PayContractHandler::class.java) as PayContractHandler
-                payContractHandler.signContract(PayType.TYPE_ALI, hashMap)
-            }
-        } catch (e: Exception) {
-            LLog.re(tag, "requestAgreementPaySignAsync : $e")
-        }
-        return taskObject
-    }
+    ): Task = AgreementPayImpl.requestAgreementPaySignAsync(activity, callback)
 
-    override fun cancelAgreementPaySignAsync(callback: ResultCallback<Unit, Unit>?): Task {
-        val wrapCallback = callback?.onMainThread()
-        val taskObject = ValueHolderTask<Any?>(wrapCallback)
-        try {
-            if (callback == null) {
-                LLog.e(tag, "activity or callback is null")
-            } else {
-                LLog.reportTraceDebugLog(tag, "cancelAgreementPaySignAsync")
-                val task = payContractUnSignCallbackRegistry.newCall(callback)
-                val hashMap = HashMap<String, String>()
-                hashMap["call_id"] = task.callId.toString()
-                val payContractHandler =
-                    HandlerFactory.get(PayContractHandler::class.java) as PayContractHandler
-                payContractHandler.unSignContract(PayType.TYPE_ALI, hashMap)
-            }
-        } catch (e: Exception) {
-            LLog.re(tag, "cancelAgreementPaySignAsync: $e")
-        }
-        return taskObject
-    }
+    override fun cancelAgreementPaySignAsync(callback: ResultCallback<Unit, Unit>?): Task =
+        AgreementPayImpl.cancelAgreementPaySignAsync(callback)
 
     private fun goCharge(type: PayType?, listener: BasePayStrategy.PayListener?) {
 
@@ -526,14 +458,15 @@ class TppServiceImpl : TppService, PresetDataService {
         }
 
         try {
+            // Without the account service or a user, the pre-check handler reports the error.
             val accountService =
-                ServiceManager.getInstance().get(AccountService::class.java) ?: return
-            val curUser = accountService.currentUser ?: return
+                ServiceManager.getInstance().get(AccountService::class.java)
+            val curUser = accountService?.currentUser
 
-            val realNameInfo = curUser.userInfo
+            val realNameInfo = curUser?.userInfo
             // This combination of real-name flags is rejected here without calling the pre-check
             // handler, and the error goes to the registry that owns the callId.
-            if (realNameInfo.isIdentified()
+            if (realNameInfo != null && realNameInfo.isIdentified()
                 && !realNameInfo.isAbusePrevented()
                 && realNameInfo.ageLevel == 1
             ) {
@@ -617,7 +550,7 @@ class TppServiceImpl : TppService, PresetDataService {
                 ?.let { PayType.parseValue(it.toInt()) }
             val strategy =
                 PayDependencyManager.getInstance().getPayStrategy(mActivity, payType, null)
-            strategy.signContract(mActivity, orderStr, object : BasePayStrategy.SignContractListener {
+            strategy?.signContract(mActivity, orderStr, object : BasePayStrategy.SignContractListener {
                 override fun onSignContractSuccess() {
                     payContractSignCallbackRegistry.callSuccess(
                         requestAttrs?.get("call_id")?.toLongOrNull(), Unit
@@ -656,14 +589,13 @@ class TppServiceImpl : TppService, PresetDataService {
     }
 
     /**
-     * The three observer properties are declared above this block, and Kotlin runs initializers in
+     * The two observer properties are declared above this block, and Kotlin runs initializers in
      * declaration order, so they are already built when they are registered here. Moving this
      * block above those declarations would register null observers.
      */
     init {
-        Observables.internal.addObserver(preCheckObserver)
-        Observables.internal.addObserver(scanOrderObserver)
-        Observables.internal.addObserver(payContractObserver)
+        Observables.getInternal().addObserver(preCheckObserver)
+        Observables.getInternal().addObserver(scanOrderObserver)
     }
 
     /**
@@ -671,7 +603,7 @@ class TppServiceImpl : TppService, PresetDataService {
      */
     private val presetDataDelegate = PresetDataServiceImpl()
 
-    override fun presetReqParams(map: Map<String, String>) {
+    override fun presetReqParams(map: Map<String, String>?) {
         presetDataDelegate.presetReqParams(map)
     }
 }

@@ -33,8 +33,8 @@ public class PayPreCheckHandler extends BaseProtoHandler {
         AccountService accountService = ServiceManager.getInstance().get(AccountService.class);
         if (accountService == null) {
             LLog.re("PayPreCheckHandler", "account service not found");
-            // No request is sent. Error -7 goes to the six-argument onReceive.
-            onReceive(315, null, null, false, -7, null);
+            // No request is sent. Error -7 goes to the observers with the caller's attrs.
+            onReceive(315, attrs, null, false, -7, null, null);
             return;
         }
         User mUser = accountService.getCurrentUser();
@@ -59,9 +59,8 @@ public class PayPreCheckHandler extends BaseProtoHandler {
             // Only the three-argument sendHttpsRequest is used, with no send bundle.
             sendHttpsRequest(315, attrs, null);
         } else {
-            // With no current user, no request is sent and error -3 goes to the six-argument
-            // onReceive.
-            onReceive(315, null, null, false, -3, null);
+            // With no current user, no request is sent and error -3 goes to the observers.
+            onReceive(315, attrs, null, false, -3, null, null);
         }
     }
 
