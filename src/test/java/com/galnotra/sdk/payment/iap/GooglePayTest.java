@@ -144,6 +144,16 @@ public class GooglePayTest extends PayTest {
     }
 
     @Test
+    public void startPayBuysASubscriptionByItsIdAlone() throws Exception {
+        storePays();
+        server.payment.putProduct("vip", 499);
+        LilithSDK.getInstance().startPay(game, "vip", "game-order-5");
+        await(() -> payResults.size() == 1);
+
+        assertEquals("true 0 499 vip TYPE_GOOGLE 1", payResults.get(0));
+    }
+
+    @Test
     public void unfinishedPurchasesAreCheckedAgainAndReachTheGame() throws Exception {
         storePays();
         LilithSDK.getInstance().startPay(game, "gem_60", "game-order-3");

@@ -219,6 +219,13 @@ public class GooglePayManager extends BaseManager implements PurchasesUpdatedLis
      */
     void launchPurchase(final Activity activity, final GoogleOrder order, final BaseBillingUpdateListener listener) {
         queryDetails(order.getProductType(), Arrays.asList(order.getProductId()), (billingResult, list) -> {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list.isEmpty()
+                    && BillingClient.ProductType.INAPP.equals(order.getProductType())) {
+                // the facade's startPay buys subscriptions too, with only the product id to go by
+                order.setProductType(BillingClient.ProductType.SUBS);
+                launchPurchase(activity, order, listener);
+                return;
+            }
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list.isEmpty()) {
                 listener.onPurchasesUpdated(BillingResult.newBuilder()
                         .setResponseCode(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE).build(), null);
