@@ -115,7 +115,7 @@ public class BillingClient {
             return result(BillingResponseCode.ITEM_ALREADY_OWNED, "item already owned");
         }
         mainHandler.post(() -> {
-            Purchase purchase = PlayStoreStandIn.checkout(activity, details, params.obfuscatedAccountId);
+            Purchase purchase = PlayStoreStandIn.checkout(activity, details, params.obfuscatedAccountId, params.obfuscatedProfileId);
             if (purchase == null) {
                 purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "not paid"), null);
             } else {

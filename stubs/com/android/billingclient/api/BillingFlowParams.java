@@ -10,10 +10,12 @@ import java.util.List;
 public final class BillingFlowParams {
     final List<ProductDetailsParams> productDetailsParamsList;
     final String obfuscatedAccountId;
+    final String obfuscatedProfileId;
 
-    private BillingFlowParams(List<ProductDetailsParams> list, String obfuscatedAccountId) {
+    private BillingFlowParams(List<ProductDetailsParams> list, String obfuscatedAccountId, String obfuscatedProfileId) {
         this.productDetailsParamsList = list;
         this.obfuscatedAccountId = obfuscatedAccountId;
+        this.obfuscatedProfileId = obfuscatedProfileId;
     }
 
     public static Builder newBuilder() {
@@ -23,6 +25,7 @@ public final class BillingFlowParams {
     public static final class Builder {
         private List<ProductDetailsParams> list = new ArrayList<>();
         private String obfuscatedAccountId;
+        private String obfuscatedProfileId;
 
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
             this.list = new ArrayList<>(list);
@@ -34,8 +37,13 @@ public final class BillingFlowParams {
             return this;
         }
 
+        public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
+            this.obfuscatedProfileId = obfuscatedProfileId;
+            return this;
+        }
+
         public BillingFlowParams build() {
-            return new BillingFlowParams(list, obfuscatedAccountId);
+            return new BillingFlowParams(list, obfuscatedAccountId, obfuscatedProfileId);
         }
     }
 

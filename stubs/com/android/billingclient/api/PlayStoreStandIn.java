@@ -18,10 +18,10 @@ public final class PlayStoreStandIn {
 
     /** Decides a checkout: the purchase the player made, or null where they did not pay. */
     public interface Checkout {
-        Purchase pay(Activity activity, ProductDetails details, String obfuscatedAccountId) throws JSONException;
+        Purchase pay(Activity activity, ProductDetails details, String obfuscatedAccountId, String obfuscatedProfileId) throws JSONException;
     }
 
-    private static final Checkout UNPAID = (activity, details, account) -> null;
+    private static final Checkout UNPAID = (activity, details, account, profile) -> null;
 
     private static final Map<String, ProductDetails> products = new ConcurrentHashMap<>();
     private static final Map<String, Purchase> owned = new ConcurrentHashMap<>();
@@ -54,9 +54,9 @@ public final class PlayStoreStandIn {
         return details != null && details.getProductType().equals(productType) ? details : null;
     }
 
-    static Purchase checkout(Activity activity, ProductDetails details, String obfuscatedAccountId) {
+    static Purchase checkout(Activity activity, ProductDetails details, String obfuscatedAccountId, String obfuscatedProfileId) {
         try {
-            Purchase purchase = checkout.pay(activity, details, obfuscatedAccountId);
+            Purchase purchase = checkout.pay(activity, details, obfuscatedAccountId, obfuscatedProfileId);
             if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 owned.put(purchase.getPurchaseToken(), purchase);
             }

@@ -33,10 +33,10 @@ import com.galnotra.sdk.payment.iap.IapServiceImpl;
 import com.galnotra.sdk.payment.tpp.AgreementPay;
 import com.galnotra.sdk.payment.tpp.AgreementPayImpl;
 import com.galnotra.sdk.core.async.CallResult;
+import com.galnotra.sdk.payment.iap.IapPayResult;
 
 import java.util.Arrays;
 import java.util.Collections;
-
 import java.util.Locale;
 
 /**
@@ -242,7 +242,7 @@ public class LilithSDK {
         }
         service.launchPurchaseFlowAsync(activity, new IapPurchaseRequest(IapProductType.INAPP, paySkuId, orderID, null), result -> {
             if (result instanceof CallResult.Success) {
-                com.galnotra.sdk.payment.iap.IapPayResult pay = ((CallResult.Success<com.galnotra.sdk.payment.iap.IapPayResult>) result).getData();
+                IapPayResult pay = ((CallResult.Success<IapPayResult>) result).getData();
                 Observables.getPublic().notifyCmd(5, true, pay.getAmount(), pay.getProductId(), PayType.TYPE_GOOGLE, 0, pay.getQuantity());
             } else {
                 Observables.getPublic().notifyCmd(5, false, 0, paySkuId, PayType.TYPE_GOOGLE, ((CallResult.Error<?>) result).getErrCode(), 0);

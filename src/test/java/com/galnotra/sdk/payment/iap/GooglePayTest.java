@@ -69,10 +69,10 @@ public class GooglePayTest extends PayTest {
 
     /** The store's checkout that a player pays at. */
     private static void storePays() {
-        PlayStoreStandIn.setCheckout((activity, details, account) -> new Purchase(new JSONObject()
+        PlayStoreStandIn.setCheckout((activity, details, account, profile) -> new Purchase(new JSONObject()
                 .put("orderId", "GPA.1234").put("productId", details.getProductId())
                 .put("purchaseToken", "token-" + account).put("purchaseState", 1)
-                .put("obfuscatedAccountId", account).toString(), "signature"));
+                .put("obfuscatedAccountId", account).put("obfuscatedProfileId", profile).toString(), "signature"));
     }
 
     @Test
@@ -139,7 +139,7 @@ public class GooglePayTest extends PayTest {
         assertEquals("true 0 99 gem_60 TYPE_GOOGLE 1", payResults.get(0));
         assertEquals(PaymentRoutes.ORDER_PAID, server.payment.order("LO1001").getInt("status"));
 
-        LilithSDK.getInstance().consumeGoods(new String[]{"gem_60"}, new String[]{"LO1001"});
+        LilithSDK.getInstance().consumeGoods(new String[]{"gem_60"}, new String[]{"game-order-2"});
         await(() -> server.payment.order("LO1001").optInt("status") == PaymentRoutes.ORDER_CONSUMED);
     }
 
@@ -166,7 +166,7 @@ public class GooglePayTest extends PayTest {
 
     @Test
     public void aPurchaseTheServerDoesNotKnowFails() throws Exception {
-        PlayStoreStandIn.setCheckout((activity, details, account) -> new Purchase(new JSONObject()
+        PlayStoreStandIn.setCheckout((activity, details, account, profile) -> new Purchase(new JSONObject()
                 .put("productId", details.getProductId()).put("purchaseToken", "forged")
                 .put("obfuscatedAccountId", "LO999").toString(), "signature"));
         LilithSDK.getInstance().startPay(game, "gem_60", "game-order-4");

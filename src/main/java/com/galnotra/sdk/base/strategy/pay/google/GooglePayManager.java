@@ -245,6 +245,7 @@ public class GooglePayManager extends BaseManager implements PurchasesUpdatedLis
             BillingResult result = mBillingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(paramsList)
                     .setObfuscatedAccountId(order.getLilithOrderId())
+                    .setObfuscatedProfileId(order.getExt())
                     .build());
             if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 synchronized (GooglePayManager.this) {
@@ -271,7 +272,8 @@ public class GooglePayManager extends BaseManager implements PurchasesUpdatedLis
     }
 
     /**
-     * The store's purchases as orders: the server's order id rides in the obfuscated account id.
+     * The store's purchases as orders: the server's order id rides in the obfuscated account id,
+     * the game's in the obfuscated profile id.
      */
     static GoogleOrder toOrder(Purchase purchase, String productType) {
         GoogleOrder order = new GoogleOrder();
@@ -285,6 +287,7 @@ public class GooglePayManager extends BaseManager implements PurchasesUpdatedLis
         order.setStatus(GoogleOrder.STATUS_PURCHASED);
         if (purchase.getAccountIdentifiers() != null) {
             order.setLilithOrderId(purchase.getAccountIdentifiers().getObfuscatedAccountId());
+            order.setExt(purchase.getAccountIdentifiers().getObfuscatedProfileId());
         }
         return order;
     }
@@ -374,8 +377,8 @@ public class GooglePayManager extends BaseManager implements PurchasesUpdatedLis
 
     /**
      * Consumes the owned purchases of the products once the game has delivered them, then tells the
-     * server (cmd 328). exts are the game's order ids; where given, only purchases of those orders
-     * are consumed.
+     * server (cmd 328). exts are the game's order ids, as it gave them to the purchase; where given,
+     * only purchases of those orders are consumed.
      */
     private void consumePurchased(final String[] productIds, final String[] exts) {
         final List<String> ids = Arrays.asList(productIds);
@@ -388,7 +391,7 @@ public class GooglePayManager extends BaseManager implements PurchasesUpdatedLis
                     for (Purchase purchase : purchases) {
                         GoogleOrder order = toOrder(purchase, BillingClient.ProductType.INAPP);
                         if (ids.contains(order.getProductId())
-                                && (orderIds.isEmpty() || orderIds.contains(order.getLilithOrderId()))) {
+                                && (orderIds.isEmpty() || orderIds.contains(order.getExt()))) {
                             toConsume.add(order);
                         }
                     }

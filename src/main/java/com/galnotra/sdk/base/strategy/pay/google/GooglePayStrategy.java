@@ -51,6 +51,7 @@ public class GooglePayStrategy extends BasePayStrategy implements BaseBillingUpd
         mOrder.setProductId(initParams.get("pay_item_id"));
         mOrder.setProductType(getSkuItemType() == 2 ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP);
         mOrder.setLilithOrderId(params.get("order_id"));
+        mOrder.setExt(initParams.get("context"));
         mOrder.setPayValue(params.get("pay_value"));
         LLog.d(TAG, "google pay, order = " + mOrder.getLilithOrderId() + ", product = " + mOrder.getProductId());
         manager.launchPurchase(mActivity, mOrder, this);

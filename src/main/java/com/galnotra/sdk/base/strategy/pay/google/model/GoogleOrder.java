@@ -18,6 +18,7 @@ public class GoogleOrder implements Serializable {
     private String productId;
     private String productType;
     private String lilithOrderId;
+    private String ext;
     private String googleOrderId;
     private String purchaseToken;
     private String purchaseData;
@@ -50,6 +51,17 @@ public class GoogleOrder implements Serializable {
 
     public void setLilithOrderId(String lilithOrderId) {
         this.lilithOrderId = lilithOrderId;
+    }
+
+    /**
+     * The game's own order, which the game consumes the purchase by.
+     */
+    public String getExt() {
+        return ext;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
     }
 
     public String getGoogleOrderId() {
