@@ -33,7 +33,18 @@ import com.galnotra.sdk.compliance.useragreement.UserAgreementServiceImpl;
 import com.galnotra.sdk.gamekit.fau.FauKitService;
 import com.galnotra.sdk.gamekit.fau.FauKitServiceImpl;
 import com.galnotra.sdk.offline.log.xlog.XLogProxy;
+import com.galnotra.sdk.base.manager.BaseManager;
+import com.galnotra.sdk.base.manager.ManagerCenter;
+import com.galnotra.sdk.base.service.SDKRemoteCallback;
+import com.galnotra.sdk.common.constant.PayType;
+import com.galnotra.sdk.core.async.CallResult;
+import com.galnotra.sdk.payment.iap.IapPayResult;
+import com.galnotra.sdk.payment.iap.IapProductType;
+import com.galnotra.sdk.payment.iap.IapPurchaseRequest;
+import com.galnotra.sdk.payment.iap.IapService;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -363,6 +374,77 @@ public class LilithSDK {
         getReportCenter().reportWithRoleInfo(roleInfo);
         if (mCustomerService != null) {
             mCustomerService.setUseRoleInfo(roleInfo);
+        }
+    }
+
+    /**
+     * Buys a Google Play product; the game hears the result through SDKObserver.onPayFinish.
+     * orderID is the game's own order, which the server keeps with its order.
+     */
+    public void startPay(Activity activity, final String paySkuId, String orderID) {
+        IapService service = ServiceManager.getInstance().get(IapService.class);
+        if (service == null) {
+            Observables.getPublic().notifyCmd(5, false, 0, paySkuId, PayType.TYPE_GOOGLE, 60000002, 0);
+            return;
+        }
+        service.launchPurchaseFlowAsync(activity, new IapPurchaseRequest(IapProductType.INAPP, paySkuId, orderID, null), result -> {
+            if (result instanceof CallResult.Success) {
+                IapPayResult pay = ((CallResult.Success<IapPayResult>) result).getData();
+                Observables.getPublic().notifyCmd(5, true, pay.getAmount(), pay.getProductId(), PayType.TYPE_GOOGLE, 0, pay.getQuantity());
+            } else {
+                Observables.getPublic().notifyCmd(5, false, 0, paySkuId, PayType.TYPE_GOOGLE, ((CallResult.Error<?>) result).getErrCode(), 0);
+            }
+        });
+    }
+
+    /**
+     * The store's details of one-time products: the Bundle's "google_orders".
+     */
+    public void querySkuItemDetails(String[] skuIds, SDKRemoteCallback callback) {
+        queryGoogleItems("inapp", skuIds, callback);
+    }
+
+    public void querySkuItemDetailsSub(String[] skuIds, SDKRemoteCallback callback) {
+        queryGoogleItems("subs", skuIds, callback);
+    }
+
+    private void queryGoogleItems(String type, String[] skuIds, SDKRemoteCallback callback) {
+        BaseManager manager = ManagerCenter.getInstance().getComponent(ManagerCenter.GOOGLE_PAY_MANAGER);
+        if (manager == null) {
+            callback.onCallback(false, 60000002, null);
+            return;
+        }
+        manager.invoke("queryItems", type, skuIds, callback);
+    }
+
+    /**
+     * Consumes the game's delivered purchases: product ids with the game's order ids.
+     */
+    public void consumeGoods(String[] productIds, String[] orderIds) {
+        IapService service = ServiceManager.getInstance().get(IapService.class);
+        if (service != null) {
+            service.consumeGoods(productIds == null ? null : Arrays.asList(productIds), orderIds == null ? null : Arrays.asList(orderIds));
+        }
+    }
+
+    /**
+     * Where the server notifies the game's backend of its pays; the order requests carry it.
+     */
+    public void setPayNotifyUrl(String url) {
+        IapService service = ServiceManager.getInstance().get(IapService.class);
+        if (service != null && url != null) {
+            service.presetReqParams(Collections.singletonMap("notify_url", url));
+        }
+    }
+
+    /**
+     * Checks the purchases the store holds unfinished again; each that checks out reaches the game
+     * as a finished pay.
+     */
+    public void refreshUnHandledPurchase() {
+        IapService service = ServiceManager.getInstance().get(IapService.class);
+        if (service != null) {
+            service.syncPurchasesAsync();
         }
     }
 }

@@ -62,6 +62,7 @@ public class SdkServerStandIn implements Closeable {
     public final GameKitRoutes gameKit = new GameKitRoutes(this);
     public final AccountRoutes account = new AccountRoutes(this);
     public final ReportRoutes report = new ReportRoutes(this);
+    public final PaymentRoutes payment = new PaymentRoutes(this);
 
     public SdkServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -4,12 +4,18 @@
  */
 package com.tencent.mm.opensdk.openapi;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean registerApp(String appId);
+
+    /**
+     * Hands a request (a pay) to WeChat, which answers the app's entry activity.
+     */
+    boolean sendReq(BaseReq req);
 
     /**
      * Asks WeChat; its answer reaches handler on the main thread, as WXEntryActivity would.

@@ -12,4 +12,8 @@ public final class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new WeChatStandIn.Api(appId);
     }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new WeChatStandIn.Api(appId);
+    }
 }

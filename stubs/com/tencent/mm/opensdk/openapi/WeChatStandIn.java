@@ -10,6 +10,7 @@ package com.tencent.mm.opensdk.openapi;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.Map;
@@ -55,6 +56,15 @@ public final class WeChatStandIn {
         @Override
         public boolean registerApp(String appId) {
             return signedInOpenId != null;
+        }
+
+        /**
+         * WeChat takes the request where it is signed in; its answer goes to the app's entry
+         * activity, which a test plays.
+         */
+        @Override
+        public boolean sendReq(BaseReq req) {
+            return signedInOpenId != null && req != null && req.checkArgs();
         }
 
         @Override

@@ -57,7 +57,7 @@ public class ExampleGame {
 
     @Test
     public void run() throws Exception {
-        JSONObject settings = readSettings();
+        JSONObject settings = readJson("/example/game.json");
         try (SdkServerStandIn server = new SdkServerStandIn()) {
             this.server = server;
             JSONObject backend = settings.getJSONObject("server");
@@ -125,6 +125,25 @@ public class ExampleGame {
                 SdkTest.await(() -> Adjust.getTrackedEvents().size() > revenueEvents);
                 printAdStandIns();
                 break;
+            case "googlePay":
+                // the store lists the product and the server prices it; without a logged-in player,
+                // the example's player is the one the server registered
+                JSONObject store = readJson("/example/store.json");
+                com.android.billingclient.api.PlayStoreStandIn.putProduct(store.getJSONObject("product"));
+                server.payment.putProduct(store.getJSONObject("product").getString("productId"), store.getInt("price"));
+                JSONObject player = store.getJSONObject("player");
+                server.payment.putPlayer(player.getLong("app_uid"), player.getString("app_token"), player.getInt("points"));
+                if (com.galnotra.sdk.account.base.manager.UserManager.getInstance().getCurrentUser() == null) {
+                    com.galnotra.sdk.base.model.User user = new com.galnotra.sdk.base.model.User();
+                    user.setAppUid(player.getLong("app_uid"));
+                    user.setAppToken(player.getString("app_token"));
+                    com.galnotra.sdk.account.base.manager.UserManager.getInstance().setCurrentUser(user);
+                }
+                game.payResult = null;
+                LilithSDK.getInstance().startPay(game, store.getJSONObject("product").getString("productId"), "example-order-1");
+                SdkTest.await(() -> game.payResult != null);
+                print("google pay result: " + game.payResult);
+                break;
             default:
                 print("unknown call " + call);
         }
@@ -169,11 +188,12 @@ public class ExampleGame {
         }
     }
 
-    private static JSONObject readSettings() throws Exception {
-        try (InputStream in = ExampleGame.class.getResourceAsStream("/example/game.json")) {
+    private static JSONObject readJson(String resource) throws Exception {
+        try (InputStream in = ExampleGame.class.getResourceAsStream(resource)) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
+
 
     private static void setMetaData(String key, String value) {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

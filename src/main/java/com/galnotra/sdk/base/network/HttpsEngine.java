@@ -24,7 +24,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Sends the SDK's requests to its server: the hosts of the served config, each tried in turn
@@ -45,6 +44,27 @@ public class HttpsEngine implements LifeCycleInterface {
         void onSuccess(int responseCode, String body, Bundle attrs);
 
         void onFail(int responseCode, Exception e, Bundle attrs);
+    }
+
+    /**
+     * The answer of a request made in place: its HTTP success and its body.
+     */
+    public static final class Response {
+        private final boolean success;
+        private final String responseMsg;
+
+        Response(boolean success, String responseMsg) {
+            this.success = success;
+            this.responseMsg = responseMsg;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+
+        public String getResponseMsg() {
+            return responseMsg;
+        }
     }
 
     public static HttpsEngine getInstance() {
@@ -118,6 +138,27 @@ public class HttpsEngine implements LifeCycleInterface {
     public void postHttpsJsonUrlRequestAsync(String file, Map<String, String> attrs, Bundle extra, HttpRequestListener listener) {
         JSONObject json = attrs == null ? new JSONObject() : new JSONObject(attrs);
         enqueue(sdkHosts(), file, RequestBody.create(JSON, json.toString()), commonParams(), extra, listener);
+    }
+
+    /**
+     * A form post made in place, on the caller's thread; each host is tried in turn. Null where
+     * no host answered.
+     */
+    public Response postHttpsRequestSync(String file, Map<String, String> params) {
+        OkHttpClient client;
+        synchronized (this) {
+            onCreate();
+            client = mClient;
+        }
+        FormBody body = formBody(params);
+        for (String host : sdkHosts()) {
+            try (okhttp3.Response response = client.newCall(new Request.Builder().url(host + file).post(body).build()).execute()) {
+                return new Response(response.isSuccessful(), response.body() == null ? "" : response.body().string());
+            } catch (IOException e) {
+                LLog.w(TAG, "host " + host + " failed: " + e);
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> commonParams() {
@@ -209,17 +250,8 @@ public class HttpsEngine implements LifeCycleInterface {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    String text = response.body() == null ? "" : response.body().string();
-                    if (response.isSuccessful()) {
-                        listener.onSuccess(response.code(), text, extra);
-                    } else {
-                        listener.onFail(response.code(), new IOException("HTTP " + response.code() + " " + text), extra);
-                    }
-                } finally {
-                    response.close();
-                }
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                deliver(response, extra, listener);
             }
         });
     }
@@ -265,18 +297,25 @@ public class HttpsEngine implements LifeCycleInterface {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    String text = response.body() == null ? "" : response.body().string();
-                    if (response.isSuccessful()) {
-                        listener.onSuccess(response.code(), text, extra);
-                    } else {
-                        listener.onFail(response.code(), new IOException("HTTP " + response.code() + " " + text), extra);
-                    }
-                } finally {
-                    response.close();
-                }
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                deliver(response, extra, listener);
             }
         });
+    }
+
+    /**
+     * Hands an answer to the listener: its body on success, else a failure with its status.
+     */
+    private static void deliver(okhttp3.Response response, Bundle extra, HttpRequestListener listener) throws IOException {
+        try {
+            String text = response.body() == null ? "" : response.body().string();
+            if (response.isSuccessful()) {
+                listener.onSuccess(response.code(), text, extra);
+            } else {
+                listener.onFail(response.code(), new IOException("HTTP " + response.code() + " " + text), extra);
+            }
+        } finally {
+            response.close();
+        }
     }
 }

@@ -29,6 +29,8 @@ import com.tiktok.appevents.base.TTBaseEvent;
 import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.channels.ChannelResult;
 
+import androidx.lifecycle.LiveData;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +48,15 @@ public class ReporterCenterTest extends SdkTest {
     private final StringBuilder result = new StringBuilder();
 
     @Before
-    public void freshReporters() {
+    public void freshReporters() throws Exception {
         ReporterCenter.getInstance().onDestroy();
+        // an earlier test's post of initFinished was dropped with its main looper; left pending,
+        // LiveData would never post again
+        Field pending = LiveData.class.getDeclaredField("mPendingData");
+        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+        pending.setAccessible(true);
+        notSet.setAccessible(true);
+        pending.set(ReportStrategy.INSTANCE.getInitFinished(), notSet.get(null));
         ReportStrategy.INSTANCE.getInitFinished().setValue(false);
         Adjust.reset();
         TikTokBusinessSdk.reset();
