@@ -217,4 +217,71 @@ public class LilithSDK {
         intent.putExtra("tag", tag);
         activity.startActivity(intent);
     }
+
+    /**
+     * Opens url in the plain web screen; browserType is the screen's orientation
+     * (ActivityInfo.SCREEN_ORIENTATION_*).
+     */
+    public void startBrowserActivity(Activity activity, String url, String title, int browserType) {
+        Intent intent = new Intent(activity, com.galnotra.sdk.base.activity.NormalWebActivity.class);
+        intent.putExtra(com.galnotra.sdk.base.activity.NormalWebActivity.EXTRA_URL, url);
+        intent.putExtra(com.galnotra.sdk.base.activity.NormalWebActivity.EXTRA_TITLE, title);
+        intent.putExtra(com.galnotra.sdk.base.activity.NormalWebActivity.EXTRA_ORIENTATION, browserType);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens url in the SDK's full-screen browser; browserType is its orientation.
+     */
+    public void startFullScreenBrowserActivity(Activity activity, String url, int browserType) {
+        com.galnotra.sdk.base.web.WebViewParams params = new com.galnotra.sdk.base.web.WebViewParams(url);
+        params.setOrientation(browserType);
+        com.galnotra.sdk.base.web.BrowserStarter.startWebView(activity, params);
+    }
+
+    /**
+     * Opens url in the SDK's full-screen browser as a page asks: its orientation, what it hides
+     * and its title. The browser always has its back button, which walks the page history.
+     */
+    public void startFullScreenBrowserActivity(Activity activity, String url, int orientation, boolean hideHeader,
+                                               boolean hideBackBtn, boolean hideCloseBtn, String title) {
+        com.galnotra.sdk.base.web.WebViewParams params = new com.galnotra.sdk.base.web.WebViewParams(url);
+        params.setOrientation(orientation);
+        params.setShowHeader(!hideHeader);
+        params.setShowCloseBtn(!hideCloseBtn);
+        params.setTitle(title == null || title.isEmpty() ? null : title);
+        com.galnotra.sdk.base.web.BrowserStarter.startWebView(activity, params);
+    }
+
+    /**
+     * Opens the page of the personal info the game holds, at the served URL; the page itself
+     * reaches the services of envInfo.
+     */
+    public void showPersonalInfo(Activity activity, com.galnotra.sdk.base.model.EnvInfo envInfo) {
+        String url = SDKConfig.INSTANCE.getConfigParams().getPersonalInfoUrl();
+        if (url == null || url.isEmpty()) {
+            LLog.e(TAG, "showPersonalInfo: no personal info url");
+            return;
+        }
+        startFullScreenBrowserActivity(activity, url, android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /**
+     * Opens the page of the data shared with third parties, at the served URL.
+     */
+    public void showThirdShareInfo(Activity activity) {
+        String url = SDKConfig.INSTANCE.getConfigParams().getThirdShareInfoUrl();
+        if (url == null || url.isEmpty()) {
+            LLog.e(TAG, "showThirdShareInfo: no third share info url");
+            return;
+        }
+        startFullScreenBrowserActivity(activity, url, android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /**
+     * Closes every open SDK screen.
+     */
+    public void closeSDKUI() {
+        BaseActivity.finishAll();
+    }
 }

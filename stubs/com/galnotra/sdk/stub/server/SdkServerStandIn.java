@@ -59,6 +59,7 @@ public class SdkServerStandIn implements Closeable {
 
     public final ParkwayRoutes parkway = new ParkwayRoutes(this);
     public final DiagRoutes diag = new DiagRoutes(this);
+    public final WebRoutes web = new WebRoutes(this);
 
     public SdkServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -72,6 +73,11 @@ public class SdkServerStandIn implements Closeable {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves every path under prefix with handler, for answers that are not JSON. */
+    public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     /** While down, every request is answered 503, as a server that is out. */

@@ -70,6 +70,7 @@ public class NormalWebActivity extends NotchBaseActivity implements View.OnClick
             } else {
                 // 没有URL，直接finish
                finish();
+               return;
             }
 
             // 初始化视图
@@ -97,15 +98,11 @@ public class NormalWebActivity extends NotchBaseActivity implements View.OnClick
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(true);
-        webSettings.setAppCachePath(getFilesDir() + "/webcache");
-        // 启用了应用程序缓存
-        webSettings.setAppCacheEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setLightTouchEnabled(false);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        // Both the app cache and the database storage live under the app's private files
-        // directory.
+        // The database storage lives under the app's private files directory.
         webSettings.setDatabasePath(getFilesDir() + "/localstorage");
 
         webView.loadUrl(url);

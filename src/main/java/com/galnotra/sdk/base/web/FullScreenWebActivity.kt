@@ -148,6 +148,7 @@ open class FullScreenWebActivity : BaseActivity(), LLWebUIHandler {
                 }
             } catch (e: Exception) {
                 LLog.e(TAG, "Parse intent exception", e)
+                finish()
                 return
             }
         }
@@ -310,7 +311,7 @@ open class FullScreenWebActivity : BaseActivity(), LLWebUIHandler {
         return factory.fileInstance
     }
 
-    protected open fun getWebBizHandler(factory: JsBridgeFactory): LLWebBizHandler {
+    protected open fun getWebBizHandler(factory: JsBridgeFactory): LLWebBizHandler? {
         return factory.getBizInstance(this)
     }
 
@@ -573,7 +574,7 @@ open class FullScreenWebActivity : BaseActivity(), LLWebUIHandler {
                 suspendCancellableCoroutine { cancellable ->
                     Alert.Builder(this@FullScreenWebActivity)
                         .setCancelable(false)
-                        .setTitle(title)
+                        .setTitle(getString(R.string.lilith_park_sdk_uiless_common_dialog_title))
                         .setMessage(getString(R.string.lilith_sdk_album_permission_explain))
                         .setNegativeButton(getString(R.string.lilith_sdk_hint_cancel)) { _, _ -> cancellable.resume(false) }
                         .setPositiveButton(getString(R.string.lilith_sdk_confirm)) { _, _ -> cancellable.resume(true) }

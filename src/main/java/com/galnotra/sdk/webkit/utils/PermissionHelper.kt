@@ -54,7 +54,7 @@ class PermissionHelper(private val activity: ComponentActivity) :
 
     private var _continuation: CancellableContinuation<Boolean>? = null
 
-    override fun onActivityResult(result: Map<String, Boolean>?) {
+    override fun onActivityResult(result: Map<String, Boolean>) {
         try {
             // A null result counts as denied. An empty map counts as granted, because all() on no
             // values is true.

@@ -1,0 +1,62 @@
+package com.galnotra.sdk.webkit
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.Log
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import com.galnotra.sdk.webkit.bridge.JSBridgeFunc
+import org.json.JSONObject
+
+/**
+ * A WebView whose page reaches the native methods injected into it through
+ * parkJSBridge.postMessage('{"func":"<name>", ...}'); answers come back as
+ * parkJSBridgeCallback(json).
+ */
+@SuppressLint("SetJavaScriptEnabled", "ViewConstructor")
+class LLWebView(context: Context, private val bridge: LLWebJSBridge) : WebView(context) {
+    private val TAG = "LLWebView"
+    private val methods = HashMap<String, JSBridgeFunc>()
+
+    init {
+        settings.javaScriptEnabled = true
+        settings.domStorageEnabled = true
+        settings.databaseEnabled = true
+        settings.useWideViewPort = true
+        settings.loadWithOverviewMode = true
+        bridge._msgSender = LLWebMsgSender(this)
+        addJavascriptInterface(JSInterface(), "parkJSBridge")
+    }
+
+    fun injectJsMethod(name: String, method: JSBridgeFunc) {
+        synchronized(methods) { methods[name] = method }
+    }
+
+    inner class JSInterface {
+        /**
+         * The page's one door: the message names its method in func.
+         */
+        @JavascriptInterface
+        fun postMessage(json: String?) {
+            val params = try {
+                JSONObject(json ?: "")
+            } catch (e: Exception) {
+                Log.e(TAG, "postMessage: not a json message $json")
+                return
+            }
+            val func = params.optString("func")
+            val method = synchronized(methods) { methods[func] }
+            if (method == null) {
+                Log.e(TAG, "postMessage: no method $func")
+                bridge._msgSender?.sendFailMsgToJS(func, -404)
+                return
+            }
+            try {
+                method.invoke(bridge, params, json!!)
+            } catch (e: Exception) {
+                Log.e(TAG, "postMessage: $func failed", e)
+                bridge._msgSender?.sendFailMsgToJS(func)
+            }
+        }
+    }
+}
