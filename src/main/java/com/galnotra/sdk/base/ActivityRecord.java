@@ -85,10 +85,12 @@ public class ActivityRecord implements LifeCycleInterface, Application.ActivityL
 
     @Override
     public void onActivityResumed(Activity activity) {
+        SDKRuntime.getInstance().notifyObservers(ActivityLifeCycleObserver.CMD_ACTIVITY_RESUMED, activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        SDKRuntime.getInstance().notifyObservers(ActivityLifeCycleObserver.CMD_ACTIVITY_PAUSED, activity);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galnotra.sdk.webkit
 import android.graphics.Color
 import android.util.Log
 import androidx.activity.ComponentActivity
+import com.galnotra.sdk.base.js.app.JSBridgeAppFunction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -27,6 +28,11 @@ class LLWebJSBridge(
      * Set by the LLWebView that shows the page; without it answers are dropped.
      */
     var _msgSender: LLWebMsgSender? = null
+
+    /**
+     * The page's lifecycle event listeners, attached to the page's view.
+     */
+    val appFunction = JSBridgeAppFunction()
 
     companion object {
         const val VERSION = "2.0.0"

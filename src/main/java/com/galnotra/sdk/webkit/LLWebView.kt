@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import android.webkit.JavascriptInterface
-import android.webkit.WebView
+import com.galnotra.sdk.base.web.BrowserView
 import com.galnotra.sdk.webkit.bridge.JSBridgeFunc
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ import org.json.JSONObject
  * parkJSBridgeCallback(json).
  */
 @SuppressLint("SetJavaScriptEnabled", "ViewConstructor")
-class LLWebView(context: Context, private val bridge: LLWebJSBridge) : WebView(context) {
+class LLWebView(context: Context, private val bridge: LLWebJSBridge) : BrowserView(context) {
     private val TAG = "LLWebView"
     private val methods = HashMap<String, JSBridgeFunc>()
 
@@ -25,7 +25,13 @@ class LLWebView(context: Context, private val bridge: LLWebJSBridge) : WebView(c
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         bridge._msgSender = LLWebMsgSender(this)
+        bridge.appFunction.attach(this)
         addJavascriptInterface(JSInterface(), "parkJSBridge")
+    }
+
+    override fun destroy() {
+        bridge.appFunction.detach()
+        super.destroy()
     }
 
     fun injectJsMethod(name: String, method: JSBridgeFunc) {

@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.base.web.SDKFullScreenWebActivity;
+import com.galnotra.sdk.base.web.WebViewParams;
 import com.galnotra.sdk.testing.SdkTest;
 
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,5 +113,26 @@ public class LLWebJSBridgeTest extends SdkTest {
 
         post("{\"func\":\"noSuchCall\"}");
         assertEquals(-404, answer().getInt("code"));
+    }
+
+    @Test
+    public void lifecycleEventsReachTheListenersThePageAdded() throws Exception {
+        LilithCore.INSTANCE.init(app);
+        Intent intent = new Intent(app, SDKFullScreenWebActivity.class)
+                .putExtra("extra_params", new WebViewParams(server.web.pageUrl("bridge")));
+        ActivityController<SDKFullScreenWebActivity> controller =
+                Robolectric.buildActivity(SDKFullScreenWebActivity.class, intent).setup();
+        webView = (LLWebView) ((ViewGroup) controller.get().findViewById(R.id.container_webview)).getChildAt(0);
+
+        post("{\"func\":\"addEventListener\"}");
+        assertEquals(-400, answer().getInt("code"));
+
+        post("{\"func\":\"addEventListener\",\"viewWillDisappear\":\"onHide\",\"viewWillAppear\":\"onShow\"}");
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onHide", answer().getString("func"));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onShow", answer().getString("func"));
     }
 }

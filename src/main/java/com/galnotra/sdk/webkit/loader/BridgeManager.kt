@@ -37,6 +37,7 @@ class BridgeManager private constructor() {
         for (visible in arrayOf("hideNavigationBar", "showNavigationBar", "hideBackBtn", "showBackBtn", "hideCloseBtn", "showCloseBtn")) {
             register(visible) { bridge, params, _ -> bridge.setNavigationVisible(params.optString("func"), params) }
         }
+        register("addEventListener") { bridge, _, json -> bridge.appFunction.addEventListener(bridge.activity, json) }
         register("showLoading") { bridge, _, json -> bridge.showLoadingExt(bridge.activity, json) }
         register("hideLoading") { bridge, _, _ -> bridge.hideLoadingExt(bridge.activity) }
         register("showToast") { bridge, _, json -> bridge.showToastExt(json) }
