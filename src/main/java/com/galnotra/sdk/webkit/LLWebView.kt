@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import android.webkit.JavascriptInterface
+import com.galnotra.sdk.base.js.JSMessenger
 import com.galnotra.sdk.base.web.BrowserView
 import com.galnotra.sdk.webkit.bridge.JSBridgeFunc
 import org.json.JSONObject
@@ -26,6 +27,7 @@ class LLWebView(context: Context, private val bridge: LLWebJSBridge) : BrowserVi
         settings.loadWithOverviewMode = true
         bridge._msgSender = LLWebMsgSender(this)
         bridge.appFunction.attach(this)
+        JSMessenger.create(this)
         addJavascriptInterface(JSInterface(), "parkJSBridge")
     }
 

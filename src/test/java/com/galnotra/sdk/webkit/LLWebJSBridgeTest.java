@@ -135,4 +135,19 @@ public class LLWebJSBridgeTest extends SdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onShow", answer().getString("func"));
     }
+
+    @Test
+    public void deviceCallsTurnTheScreenAndUseTheClipboard() throws Exception {
+        post("{\"func\":\"rotateScreen\",\"orientation\":\"landscape\"}");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
+        assertEquals(0, answer().getInt("code"));
+
+        post("{\"func\":\"setClipboardData\",\"data\":\"GIFT-2024\"}");
+        assertEquals(0, answer().getInt("code"));
+        post("{\"func\":\"getClipboardData\"}");
+        assertEquals("GIFT-2024", answer().getJSONObject("data").getString("data"));
+
+        post("{\"func\":\"setClipboardData\"}");
+        assertEquals(-400, answer().getInt("code"));
+    }
 }

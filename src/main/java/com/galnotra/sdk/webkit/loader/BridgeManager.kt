@@ -1,5 +1,6 @@
 package com.galnotra.sdk.webkit.loader
 
+import com.galnotra.sdk.base.js.device.JSBridgeDeviceFunction
 import com.galnotra.sdk.webkit.bridge.JSBridgeFunc
 import com.galnotra.sdk.webkit.bridge.hideLoadingExt
 import com.galnotra.sdk.webkit.bridge.openCameraExt
@@ -38,6 +39,10 @@ class BridgeManager private constructor() {
             register(visible) { bridge, params, _ -> bridge.setNavigationVisible(params.optString("func"), params) }
         }
         register("addEventListener") { bridge, _, json -> bridge.appFunction.addEventListener(bridge.activity, json) }
+        register("rotateScreen") { bridge, _, json -> JSBridgeDeviceFunction.rotateScreen(bridge.activity, json) }
+        register("vibrate") { bridge, _, json -> JSBridgeDeviceFunction.vibrate(bridge.activity, json) }
+        register("getClipboardData") { bridge, _, json -> JSBridgeDeviceFunction.getClipboardData(bridge.activity, json) }
+        register("setClipboardData") { bridge, _, json -> JSBridgeDeviceFunction.setClipboardData(bridge.activity, json) }
         register("showLoading") { bridge, _, json -> bridge.showLoadingExt(bridge.activity, json) }
         register("hideLoading") { bridge, _, _ -> bridge.hideLoadingExt(bridge.activity) }
         register("showToast") { bridge, _, json -> bridge.showToastExt(json) }
