@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.util.Log
 import androidx.activity.ComponentActivity
 import com.galnotra.sdk.base.js.app.JSBridgeAppFunction
+import com.galnotra.sdk.base.js.media.MediaPermissionHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -138,6 +139,19 @@ class LLWebJSBridge(
                 "showCloseBtn" -> uiHandler.closeBtnVisible(true)
             }
             _msgSender?.sendSuccessSimpleMsgToJS(func)
+        }
+    }
+
+    /**
+     * {"func":"requestAlbumAuthorization"}: asks for the photo permissions through the screen,
+     * which explains them first and guides to the settings when they are refused.
+     */
+    fun requestAlbumAuthorization(func: String) {
+        activity.runOnUiThread {
+            uiHandler.ensureFilePermissions(MediaPermissionHelper.getMediaPermissions()) { granted ->
+                if (granted) _msgSender?.sendSuccessSimpleMsgToJS(func)
+                else _msgSender?.sendFailMsgToJS(func, -403)
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.base.js.media.MediaPermissionHelper;
 import com.galnotra.sdk.base.web.SDKFullScreenWebActivity;
 import com.galnotra.sdk.base.web.WebViewParams;
 import com.galnotra.sdk.testing.SdkTest;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,5 +152,24 @@ public class LLWebJSBridgeTest extends SdkTest {
 
         post("{\"func\":\"setClipboardData\"}");
         assertEquals(-400, answer().getInt("code"));
+    }
+
+    @Test
+    public void albumAuthorizationAnswersWhatTheUserDecided() throws Exception {
+        String[] media = MediaPermissionHelper.INSTANCE.getMediaPermissions();
+        post("{\"func\":\"requestAlbumAuthorization\"}");
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        assertEquals(media.length, request.requestedPermissions.length);
+
+        // refused: the page hears it and the screen guides to the settings
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-403, answer().getInt("code"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(app).grantPermissions(media);
+        post("{\"func\":\"requestAlbumAuthorization\"}");
+        assertEquals(0, answer().getInt("code"));
     }
 }

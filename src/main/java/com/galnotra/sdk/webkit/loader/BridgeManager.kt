@@ -43,6 +43,7 @@ class BridgeManager private constructor() {
         register("vibrate") { bridge, _, json -> JSBridgeDeviceFunction.vibrate(bridge.activity, json) }
         register("getClipboardData") { bridge, _, json -> JSBridgeDeviceFunction.getClipboardData(bridge.activity, json) }
         register("setClipboardData") { bridge, _, json -> JSBridgeDeviceFunction.setClipboardData(bridge.activity, json) }
+        register("requestAlbumAuthorization") { bridge, params, _ -> bridge.requestAlbumAuthorization(params.optString("func")) }
         register("showLoading") { bridge, _, json -> bridge.showLoadingExt(bridge.activity, json) }
         register("hideLoading") { bridge, _, _ -> bridge.hideLoadingExt(bridge.activity) }
         register("showToast") { bridge, _, json -> bridge.showToastExt(json) }
