@@ -1,8 +1,8 @@
 package com.galnotra.sdk.base
 
 /**
- * Marks an SDK screen whose coming and going the page lifecycle events (foreground, background)
- * follow.
+ * Marks an SDK screen whose page hears the screen's lifecycle events (addEventListener); a marker
+ * only, read by nothing in this build.
  */
 @Target(AnnotationTarget.CLASS)
 @Retention(AnnotationRetention.RUNTIME)
