@@ -355,7 +355,7 @@ public class JSBridgeBaseFunction {
 
     @JavascriptInterface
     public void hideBackBtn(String useless) {
-        LLog.d(TAG, "hideCloseBtn: " + useless);
+        LLog.d(TAG, "hideBackBtn: " + useless);
         if (ivReturn != null) {
             ThreadManager.getUIHandler().post(() -> ivReturn.setVisibility(View.GONE));
             JSMessenger.INSTANCE.sendSuccessSimpleMsgToJS("hideBackBtn");
@@ -364,7 +364,7 @@ public class JSBridgeBaseFunction {
 
     @JavascriptInterface
     public void showBackBtn(String useless) {
-        LLog.d(TAG, "showCloseBtn: " + useless);
+        LLog.d(TAG, "showBackBtn: " + useless);
         if (ivReturn != null) {
             ThreadManager.getUIHandler().post(() -> ivReturn.setVisibility(View.VISIBLE));
             JSMessenger.INSTANCE.sendSuccessSimpleMsgToJS("showBackBtn");

@@ -45,7 +45,7 @@ open class SDKWebBizHandler(activity: FullScreenWebActivity) : LLWebBizHandler {
             val params = WebViewParams(url)
             params.orientation = it.currentOrientation()
             params.isShowHeader = !uiConfig.isHideHeader
-            params.isShowCloseBtn = !uiConfig.isHideCloseBtn
+            params.showCloseBtn = !uiConfig.isHideCloseBtn
             params.title = uiConfig.title
 
             BrowserStarter.startWebView(activity, params)
@@ -73,7 +73,7 @@ open class SDKWebBizHandler(activity: FullScreenWebActivity) : LLWebBizHandler {
     override fun openPSP(activity: ComponentActivity, ext: JSONObject?) {
         ext?.put("source", 2)
         LilithSDK.getInstance().setCustomerServiceDebug(SDKConfig.isDebug)
-        LilithSDK.getInstance().showCustomerServicePage(ext.toString())
+        LilithSDK.getInstance().showCustomerServicePage((ext ?: JSONObject()).toString())
     }
 
     override fun startQRCodeScanner(activity: ComponentActivity) {
@@ -90,7 +90,7 @@ open class SDKWebBizHandler(activity: FullScreenWebActivity) : LLWebBizHandler {
                 config.path,
                 config.state
             )
-        ) { _, extraData ->
+        ) { extraData ->
             LLog.d(TAG, "redirect2MP extraData = ${extraData}")
         }
     }
@@ -142,7 +142,7 @@ open class SDKWebBizHandler(activity: FullScreenWebActivity) : LLWebBizHandler {
         _activityRef.get()?.let {
             return withContext(Dispatchers.Main) {
                 val user = LilithSDK.getInstance().queryCurrentUser()//用户未登录则不允许传递任何信息
-                val currentUrl = it.currentUrl
+                val currentUrl = it.getCurrentUrl()
                 if (user != null && !currentUrl.isNullOrBlank() && checkUrlValid(currentUrl)) {
                     mapOf(
                         //应用ID
@@ -204,7 +204,7 @@ open class SDKWebBizHandler(activity: FullScreenWebActivity) : LLWebBizHandler {
 
     private fun getCommonInfo(): Map<String, Any>? {
         _activityRef.get()?.let {
-            val currentUrl = it.currentUrl
+            val currentUrl = it.getCurrentUrl()
             if (!currentUrl.isNullOrBlank() && checkUrlValid(currentUrl)) {
                 val hashMap =
                     HashMap(HttpsEngine.getInstance().requestParamsWrapper.wrapRequestParams(null))
