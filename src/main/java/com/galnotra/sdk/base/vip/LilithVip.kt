@@ -124,7 +124,7 @@ object LilithVip {
 
         val accountService =
             ServiceManager.getInstance().get(AccountService::class.java) ?: return
-        val user = accountService.getCurrentUser() ?: return
+        val user = accountService.currentUser ?: return
 
         try {
             val httpUrl = HttpUrl.get(SDKConfig.configParams.getVipApi())
@@ -207,7 +207,7 @@ object LilithVip {
 
         val accountService =
             ServiceManager.getInstance().get(AccountService::class.java) ?: return MODULE_LOAD_ERROR
-        val user = accountService.getCurrentUser() ?: return LOGIN_UN_FINISH
+        val user = accountService.currentUser ?: return LOGIN_UN_FINISH
         if (user.userInfo.lilithId.isNullOrBlank()) {
             LLog.w(TAG, "lilith_id is null or blank")
             return LILITH_ID_NOT_BOUND
@@ -223,7 +223,7 @@ object LilithVip {
 
         val accountService = ServiceManager.getInstance().get(AccountService::class.java)
             ?: return MODULE_LOAD_ERROR
-        val user = accountService.getCurrentUser() ?: return LOGIN_UN_FINISH
+        val user = accountService.currentUser ?: return LOGIN_UN_FINISH
 
         val httpUrl = HttpUrl.get(SDKConfig.configParams.vipWebViewUrl).newBuilder()
             .addQueryParameter("app_id", SDKConfig.configParams.appId)
@@ -268,7 +268,7 @@ object LilithVip {
     private fun checkParams(): Boolean {
         val accountService =
             ServiceManager.getInstance().get(AccountService::class.java) ?: return false
-        val user = accountService.getCurrentUser() ?: return false
+        val user = accountService.currentUser ?: return false
 
         val hasVipApi = SDKConfig.configParams.getVipApi().isNullOrBlank().not()
         val hasLilithId = user.userInfo.getLilithId().isNullOrBlank().not()

@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.base.observer.Observables
+import com.galnotra.sdk.base.spi.injectOrNull
 import com.galnotra.sdk.base.web.SDKFullScreenWebActivity
 import com.galnotra.sdk.common.AndroidBug5497Workaround
 import com.galnotra.sdk.common.constant.LoginType
@@ -29,11 +30,11 @@ class VietnamVerifyPhoneActivity : SDKFullScreenWebActivity() {
         // A missing "result" object gives a null code, which counts as a failure.
         injectJSMethod("PhoneVerifiedSucc") { _, params, _ ->
             LLog.d(TAG, "PhoneVerifiedSucc Response: $params")
-            val userInfo = accountService?.getCurrentUser()?.userInfo
+            val userInfo = accountService?.currentUser?.userInfo
 
             val resultJson = params.optJSONObject("result")
             val resultCode = resultJson?.optInt("code", -1)
-            val resultMsg = params.optString("msg")
+            val resultMsg = resultJson?.optString("msg")
 
             if (resultCode != null && resultCode == 0) {
                 // Set before handleIdentitySuccess() finishes the activity, so onDestroy skips the
