@@ -58,6 +58,7 @@ public class SdkServerStandIn implements Closeable {
     private volatile boolean down;
 
     public final ParkwayRoutes parkway = new ParkwayRoutes(this);
+    public final WebRoutes web = new WebRoutes(this);
     public final DiagRoutes diag = new DiagRoutes(this);
     public final GameKitRoutes gameKit = new GameKitRoutes(this);
     public final AccountRoutes account = new AccountRoutes(this);
@@ -76,6 +77,11 @@ public class SdkServerStandIn implements Closeable {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves every path under prefix with handler, for answers that are not JSON. */
+    public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     /** While down, every request is answered 503, as a server that is out. */
