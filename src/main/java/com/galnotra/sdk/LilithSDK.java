@@ -17,6 +17,7 @@ import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.base.observer.Observables;
+import com.galnotra.sdk.base.pupauth.PupAuthManager;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.base.spi.ModuleLoader;
@@ -190,6 +191,7 @@ public class LilithSDK {
 
     public void reportOnNewIntent(Activity activity, Intent intent) {
         getReportCenter().onMainActivityNewIntent(activity, intent);
+        PupAuthManager.INSTANCE.putDeepLinkData(intent == null ? null : intent.getData());
     }
 
     public void reportStart(Activity activity) {

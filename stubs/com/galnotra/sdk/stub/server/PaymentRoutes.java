@@ -2,7 +2,8 @@
  * Stand-in for the SDK backend's pay service: it issues orders (cmd 40/44/607), checks Google
  * purchases against the orders it issued (327) and records their consumption (328), answers order
  * status (608), charge limits (315), Alipay agreements (41-43) and Lilith points, all from the
- * players, products and orders it holds.
+ * players, products and orders it holds. It also answers the paid Google orders whose revenue is
+ * still to be reported, and records the commit that marks them reported.
  */
 package com.galnotra.sdk.stub.server;
 
@@ -24,6 +25,9 @@ public class PaymentRoutes {
     public static final int ORDER_ISSUED = 0;
     public static final int ORDER_PAID = 1;
     public static final int ORDER_CONSUMED = 2;
+
+    /** The currency the products' prices are in. */
+    public static final String CURRENCY = "USD";
 
     private static final class Player {
         final String token;
@@ -58,6 +62,8 @@ public class PaymentRoutes {
         server.route("/v2/api/sdk/pay/agreement/query", request -> contract(request, "query"));
         server.route("/v2/api/sdk/pay/agreement/sign", request -> contract(request, "sign"));
         server.route("/v2/api/sdk/pay/agreement/unsign", request -> contract(request, "unsign"));
+        server.route("/v2/api/sdk/pay/report/query_orders", this::unreportedOrders);
+        server.route("/v2/api/sdk/pay/report/commit_orders", this::commitReported);
         server.route("/v2/api/sdk/pay/query_lilith_points", request -> {
             Player player = player(request);
             return player == null ? SdkServerStandIn.error(ERR_TOKEN_INVALID, "token invalid")
@@ -265,5 +271,40 @@ public class PaymentRoutes {
             default:
                 return SdkServerStandIn.ok(new JSONObject().put("status", player.contract));
         }
+    }
+
+    /** The player's Google orders that are paid and whose revenue is not reported yet. */
+    private JSONObject unreportedOrders(SdkServerStandIn.Request request) throws Exception {
+        Player player = player(request);
+        if (player == null) {
+            return SdkServerStandIn.error(ERR_TOKEN_INVALID, "token invalid");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject order : orders.values()) {
+            if (order.optString("app_uid").equals(request.param("app_uid")) && "1".equals(order.optString("pay_type"))
+                    && order.optInt("status") >= ORDER_PAID && !order.optBoolean("reported")) {
+                list.put(new JSONObject().put("order_id", order.getString("order_id")).put("currency", CURRENCY)
+                        .put("amount", Integer.parseInt(order.getString("pay_value")) / 100.0));
+            }
+        }
+        return SdkServerStandIn.ok(new JSONObject().put("orders", list));
+    }
+
+    /** Marks the player's orders of "order_ids" reported. */
+    private JSONObject commitReported(SdkServerStandIn.Request request) throws Exception {
+        Player player = player(request);
+        if (player == null) {
+            return SdkServerStandIn.error(ERR_TOKEN_INVALID, "token invalid");
+        }
+        JSONArray ids = new JSONArray(String.valueOf(request.param("order_ids")));
+        int committed = 0;
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject order = orders.get(ids.optString(i));
+            if (order != null && order.optString("app_uid").equals(request.param("app_uid"))) {
+                order.put("reported", true);
+                committed++;
+            }
+        }
+        return SdkServerStandIn.ok(new JSONObject().put("committed", committed));
     }
 }

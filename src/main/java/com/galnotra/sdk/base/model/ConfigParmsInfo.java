@@ -327,6 +327,7 @@ public class ConfigParmsInfo implements Serializable {
      * 是否展示扫码登录入口
      */
     private boolean isShowScanLoginEntrance = false;
+    private boolean isReportPurchaseFromDap = false;
 
     /**
      * 登录注册界面的限制 (客户端界面控制参数)
@@ -1281,6 +1282,14 @@ public class ConfigParmsInfo implements Serializable {
 
     public void setAliYunSecret(String aliYunSecret) {
         this.aliYunSecret = aliYunSecret;
+    }
+
+    public boolean isReportPurchaseFromDap() {
+        return isReportPurchaseFromDap;
+    }
+
+    public void setReportPurchaseFromDap(boolean reportPurchaseFromDap) {
+        isReportPurchaseFromDap = reportPurchaseFromDap;
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.common.util.ReportUtil;
+import com.galnotra.sdk.logalihelper.AliLogTrackInteriorManager;
+import com.galnotra.sdk.logalihelper.ProducerHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -571,5 +573,26 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
         if (reporter != null) {
             reporter.setAndroidID( android_id);
         }
+    }
+
+    /**
+     * The tags every SLS log of this device carries.
+     */
+    public Map<String, String> getSLSTagParam(Context context) {
+        return ProducerHelper.getInstance().getCommonTags(context);
+    }
+
+    /**
+     * The fields every SLS log carries: session, player, device and app.
+     */
+    public Map<String, String> getSlsCommonParam() {
+        return ProducerHelper.getInstance().getBaseParams();
+    }
+
+    /**
+     * The game's client log of this type, uploaded to SLS with its content.
+     */
+    public void sendClientLog(String type, HashMap<String, String> content) {
+        AliLogTrackInteriorManager.getInstance().uploadLogWithParameters(type, "client_log", content, 0, false);
     }
 }

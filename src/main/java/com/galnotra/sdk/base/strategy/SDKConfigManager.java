@@ -194,6 +194,7 @@ public class SDKConfigManager {
         mConfigInfo.setPlayPhoneReport(getSwitchBooleanState(parkWayInfo.getFeatureSwitch().getReportPlayPhone()));
         mConfigInfo.setSDKTraceLogReport(getSwitchBooleanState(parkWayInfo.getFeatureSwitch().getSdkSls()));
         mConfigInfo.setSLSStopReport(getSwitchBooleanState(parkWayInfo.getFeatureSwitch().getReportALiCP()));
+        mConfigInfo.setReportPurchaseFromDap(getSwitchBooleanState(parkWayInfo.getFeatureSwitch().getReportPurchaseFromDap()));
         return mConfigInfo;
     }
 

@@ -22,6 +22,16 @@ object DeviceUtils {
     @JvmStatic
     fun getGoogleAdId(context: Context?): String = ""
 
+    @Volatile
+    private var cachedGoogleAdId: String? = null
+
+    /**
+     * The advertising id as first read, kept for later asks so they don't read it again.
+     */
+    @JvmStatic
+    fun getGoogleAdIdFromCache(context: Context?): String =
+        cachedGoogleAdId ?: getGoogleAdId(context).also { cachedGoogleAdId = it }
+
     @JvmStatic
     fun getDeviceModel(): String = Build.MODEL.orEmpty()
 

@@ -186,6 +186,9 @@ public class FeatureSwitchBean implements Serializable {
     @SerializedName("login_qrcode")
     private int loginQRCode;
 
+    @SerializedName("report_purchase_from_dap")
+    private int reportPurchaseFromDap;
+
 
     /**
      * Setters store values unchanged, with no range check. Gson writes fields directly and never
@@ -661,5 +664,13 @@ public class FeatureSwitchBean implements Serializable {
 
     public void setLoginQRCode(int loginQRCode) {
         this.loginQRCode = loginQRCode;
+    }
+
+    public int getReportPurchaseFromDap() {
+        return reportPurchaseFromDap;
+    }
+
+    public void setReportPurchaseFromDap(int reportPurchaseFromDap) {
+        this.reportPurchaseFromDap = reportPurchaseFromDap;
     }
 }

@@ -126,7 +126,7 @@ object PurchaseReportManager {
             put("source", source)
             put("orders", jsonArray)
         }.toString()
-        val customContent = HashMap<String, String>().apply {
+        val customContent = HashMap<String, String?>().apply {
             put("custom_content", appuid)
         }
         LLog.uploadLogWithRootParams(eventName, "", customContent, false)

@@ -6,6 +6,7 @@ import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.report.purchase.PurchaseReportManager;
 import com.galnotra.sdk.common.util.ParamsUtils;
 
 import org.json.JSONArray;
@@ -105,5 +106,7 @@ public class UserManager {
         currentUser = user;
         AutoLoginUtil.INSTANCE.putAutoLoginUser(AutoLoginUser.from(user));
         AutoLoginUtil.INSTANCE.enableAutoLogin();
+        // the new player's purchases that are still to be reported
+        PurchaseReportManager.restart();
     }
 }
