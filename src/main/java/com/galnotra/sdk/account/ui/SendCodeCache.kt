@@ -37,9 +37,9 @@ private object SendCodeCache {
     }
 }
 
-suspend fun ISendCode.sendCodeWithCache(account: String?, type: SendCodeType, scene: SendCodeScene): SendCodeStatus {
+internal suspend fun ISendCode.sendCodeWithCache(account: String?, type: SendCodeType, scene: SendCodeScene): SendCodeStatus {
     SendCodeCache.get(account, type, scene)?.let { return@sendCodeWithCache it }
-    val result = sendCode(account, type, scene)
+    val result = sendCode(account.orEmpty(), type, scene)
     // 60 * 1000 ms, so a result sent at 5000 ms is reused until 65000.
     val validTime = SystemClock.elapsedRealtime() + 60 * 1000
     SendCodeCache.set(account, type, scene, validTime, result)

@@ -8,6 +8,7 @@ import android.content.Context
 import com.galnotra.sdk.R
 import com.galnotra.sdk.base.ui.Toasts
 import com.galnotra.sdk.common.error.CommonErrorHelper
+import com.galnotra.sdk.common.error.getErrCode
 import com.galnotra.sdk.core.async.GeneralException
 import java.util.concurrent.CancellationException
 

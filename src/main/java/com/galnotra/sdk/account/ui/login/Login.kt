@@ -136,16 +136,15 @@ class Login(
             if (showLoading) activity.runLoading(block = block) else block()
         } catch (exception: Throwable) {
             LLog.w(TAG, "login fail, loginType=${params.type} ", exception)
-            // The helper receives all four outcome callbacks, each bound to these params, and
-            // onAuthFail gets the params' login type.
+            // The helper receives all four outcome callbacks, each bound to these params.
             LoginErrorHelper.handleLoginError(
                 activity,
                 exception,
                 params,
+                { onLoginSuccess(it, params) },
                 { onLoginFail(it, params) },
                 { onLoginCancel(it, params) },
                 { onSwitchAccount(it, params) },
-                { onAuthFail(it, params.type) },
             )
             // Fail listeners always get the exception here, whichever constructor callback the
             // helper used.
