@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
  * Both callbacks receive this modal so they can act on it, and onVerify also receives the full
  * entered text.
  */
-class CodeVerifyModal(
+internal class CodeVerifyModal(
     private val recipient: String,
     private val onSendCode: suspend (CodeVerifyModal) -> SendCodeStatus,
     private val onVerify: (CodeVerifyModal, String) -> Unit,

@@ -22,6 +22,7 @@ import com.galnotra.sdk.account.ui.login.Login
 import com.galnotra.sdk.account.ui.view.PasswordInput
 import com.galnotra.sdk.account.ui.view.VerifyCodeInput
 import com.galnotra.sdk.base.psp.CustomServiceFactory
+import com.galnotra.sdk.base.spi.inject
 import com.galnotra.sdk.base.ui.Alert
 import com.galnotra.sdk.base.ui.ModalActivity
 import com.galnotra.sdk.base.ui.Toasts
@@ -35,8 +36,10 @@ import kotlinx.android.synthetic.main.lilith_sdk_set_password.*
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import com.kanyun.kace.AndroidExtensions
+import com.kanyun.kace.AndroidExtensionsImpl
 
-internal class SetPasswordActivity : ModalActivity() {
+internal class SetPasswordActivity : ModalActivity(), AndroidExtensions by AndroidExtensionsImpl() {
 
     companion object {
 
@@ -55,13 +58,13 @@ internal class SetPasswordActivity : ModalActivity() {
      * The first callback reports RESULT_OK and finishes, and the third reports RESULT_CANCELED and
      * finishes. The second ignores its arguments, and the fourth returns the params unchanged.
      */
-    private val login = Login(this, lifecycleScope, { activity, _ ->
-        activity.setResult(Activity.RESULT_OK)
-        activity.finish()
+    private val login = Login(this, lifecycleScope, { _, _ ->
+        setResult(Activity.RESULT_OK)
+        finish()
     }, { _, _ ->
-    }, { activity, _ ->
-        activity.setResult(Activity.RESULT_CANCELED)
-        activity.finish()
+    }, { _, _ ->
+        setResult(Activity.RESULT_CANCELED)
+        finish()
     }, { _, params ->
         params
     })
@@ -81,7 +84,7 @@ internal class SetPasswordActivity : ModalActivity() {
         titleBar.showBack = showBack
         titleBar.showClose = !showBack
         if (showBack) {
-            titleBar.endIcon = R.drawable.lilith_sdk_icon_support
+            titleBar.setEndIcon(R.drawable.lilith_sdk_icon_support)
             titleBar.endIconButton.doOnClick {
                 CustomServiceFactory.getInstance().startCustomerServiceBySdk("set_password")
             }
@@ -113,12 +116,12 @@ internal class SetPasswordActivity : ModalActivity() {
         // Both inputs must pass their checks before anything is sent. A null account makes the
         // click return silently.
         submitButton.doOnClick {
-            if (codeInput.verifyCode(true) && passwordInput.verifyPassword(
+            if (codeInput.validate() && passwordInput.verifyPassword(
                     true, "account_password"
                 )
             ) {
                 changePassword(
-                    account ?: return@doOnClick, codeInput.code(), passwordInput.password()
+                    account ?: return@doOnClick, codeInput.getValue(), passwordInput.password()
                 )
             }
         }

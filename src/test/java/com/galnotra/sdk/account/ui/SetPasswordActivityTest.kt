@@ -1,0 +1,68 @@
+package com.galnotra.sdk.account.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import com.galnotra.sdk.R
+import com.galnotra.sdk.account.AccountService
+import com.galnotra.sdk.account.AccountTest
+import com.galnotra.sdk.account.abroad.bean.EmailLoginParams
+import com.galnotra.sdk.common.constant.AreaCodeType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SetPasswordActivityTest : AccountTest() {
+    private val email = "player@example.invalid"
+    private lateinit var service: AccountService
+
+    /** A player registered by email code, then the screen as AccountNavigator.showSetPassword opens it. */
+    private fun openScreen(): SetPasswordActivity {
+        service = startSdk(AreaCodeType.TYPE_ABROAD)
+        success(call<kotlin.Unit, kotlin.Unit> { service.sendEmailCode(email, it) })
+        val params = EmailLoginParams().apply { account = email; code = server.account.lastCode(email) }
+        success(call { service.loginOrRegister(game, params, it) })
+        val intent = Intent(game, SetPasswordActivity::class.java)
+            .putExtra("account", email).putExtra("isForgetPassword", false).putExtra("showBack", true)
+        return Robolectric.buildActivity(SetPasswordActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aCodeGoesOutAndTheNewPasswordLogsIn() {
+        val screen = openScreen()
+        val resend = screen.findViewById<Button>(R.id.resendButton)
+        await { !resend.isEnabled }
+        val code = server.account.lastCode(email)
+
+        screen.findViewById<EditText>(R.id.codeEditText).setText(code)
+        screen.findViewById<EditText>(R.id.passwordEditText).setText("secret1")
+        screen.findViewById<Button>(R.id.submitButton).performClick()
+        await { screen.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val user = service.currentUser!!
+        assertEquals("secret1", server.account.user(user.appUid).password)
+    }
+
+    @Test
+    fun aShortPasswordIsRefusedBeforeAnyRequest() {
+        val screen = openScreen()
+        await { !screen.findViewById<Button>(R.id.resendButton).isEnabled }
+
+        screen.findViewById<EditText>(R.id.codeEditText).setText(server.account.lastCode(email))
+        screen.findViewById<EditText>(R.id.passwordEditText).setText("abc")
+        screen.findViewById<Button>(R.id.submitButton).performClick()
+
+        assertEquals(screen.getString(R.string.lilith_sdk_password_format_tips), ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+        assertNull(server.account.user(service.currentUser!!.appUid).password)
+    }
+}
