@@ -5,14 +5,14 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Locale;
 
 /**
  * The SDK's screens: each takes the game's orientation and the locale that the game set.
  */
-public class BaseActivity extends ComponentActivity {
+public class BaseActivity extends FragmentActivity {
     private static int sOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private static Locale sOverrideLocale;
 

@@ -34,7 +34,7 @@ class BindActivity : ModalActivity() {
 
     val bind = Bind(
         this, this.lifecycleScope,
-        { user, params -> onBindSuccess(user, params.type) },
+        { user, params -> onBindSuccess(user, params.type ?: LoginType.TYPE_NONE) },
         { e, _ -> onBindFail(e) }
     )
 
@@ -50,11 +50,11 @@ class BindActivity : ModalActivity() {
             onBackPressedDispatcher.addCallback(this) { }
             // With forceBind, neither back nor close is shown, so the user cannot leave without
             // binding.
-            titleBar.setShowBack(false)
-            titleBar.setShowClose(false)
+            titleBar.showBack = false
+            titleBar.showClose = false
         } else {
-            titleBar.setShowBack(false)
-            titleBar.setShowClose(true)
+            titleBar.showBack = false
+            titleBar.showClose = true
         }
 
         if (savedInstanceState == null) { //  Activity 被系统杀掉时会自动恢复 fragment
