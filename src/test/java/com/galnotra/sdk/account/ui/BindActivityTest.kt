@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class BindActivityTest : AccountTest() {
-    private val email = "player@example.invalid"
+    private val email = "binder@example.invalid"
     private lateinit var service: AccountService
     private var result: CallResult<BindResult, Unit>? = null
 

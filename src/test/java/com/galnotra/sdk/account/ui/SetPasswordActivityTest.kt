@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SetPasswordActivityTest : AccountTest() {
-    private val email = "player@example.invalid"
+    // each test its own address: a code sent less than 60 s ago is not sent again
+    private var email = "setter@example.invalid"
     private lateinit var service: AccountService
 
     /** A player registered by email code, then the screen as AccountNavigator.showSetPassword opens it. */
@@ -54,6 +55,7 @@ class SetPasswordActivityTest : AccountTest() {
 
     @Test
     fun aShortPasswordIsRefusedBeforeAnyRequest() {
+        email = "short@example.invalid"
         val screen = openScreen()
         await { !screen.findViewById<Button>(R.id.resendButton).isEnabled }
 
