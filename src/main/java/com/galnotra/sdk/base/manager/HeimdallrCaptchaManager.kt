@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.galnotra.sdk.R
 import com.galnotra.sdk.common.util.LLog
-import com.galnotra.sdk.base.ui.Alert
+import com.galnotra.sdk.common.widget.ParkDialog
 import com.tencent.captchasdk.CaptchaDialog
 import com.tencent.captchasdk.param.HeimdallrCaptchaParams
 
@@ -67,13 +67,14 @@ object HeimdallrCaptchaManager {
                 when(errCode){
                     (HeimdallrCaptchaParams.CAPTCHA_MANUTEST_BACK) -> {
                         // 弹出二次确认弹窗
-                        Alert.Builder(context)
+                        ParkDialog(context)
                             .setMessage(context.resources.getString(R.string.lilith_sdk_updating_captcha_quit_ask))
-                            .setPositiveButton(context.resources.getString(R.string.lilith_park_sdk_common_ok)){ dialog, _ ->
-                                dialog?.dismiss()
+                            .hideTitle()
+                            .setPositiveBtn(context.resources.getString(R.string.lilith_park_sdk_common_ok)){ dialog ->
+                                if (dialog != null)  dialog!!.dismiss()
                             }
-                            .setNegativeButton(context.resources.getString(R.string.lilith_sdk_hint_cancel)){ dialog, _ ->
-                                dialog?.dismiss()
+                            .setNegativeBtn(context.resources.getString(R.string.lilith_sdk_hint_cancel)){ dialog ->
+                                if (dialog != null) dialog!!.dismiss()
                                 // 重新拉起验证码弹窗
                                 HeimdallrCaptchaManager.captchaInternal(context, url, callback)
                             }.show()

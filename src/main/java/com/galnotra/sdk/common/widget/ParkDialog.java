@@ -95,6 +95,14 @@ public class ParkDialog {
     }
 
     /**
+     * 不显示标题
+     */
+    public ParkDialog hideTitle(){
+        title.setVisibility(View.GONE);
+        return this;
+    }
+
+    /**
      * 设置是否可取消
      */
     public ParkDialog setCancelable(boolean isCan){
