@@ -78,3 +78,15 @@ class Loading(context: Context, content: CharSequence?, cancelable: Boolean) {
 fun Context.showLoading(content: CharSequence? = null, cancelable: Boolean = false, delay: Long = 0L): Loading {
     return Loading(this, content, cancelable).apply { showDelay(delay) }
 }
+
+/**
+ * Runs [block] with the loading indicator shown, and dismisses it however the block ends.
+ */
+suspend fun <T> Context.runLoading(block: suspend () -> T): T {
+    val loading = showLoading()
+    try {
+        return block()
+    } finally {
+        loading.dismiss()
+    }
+}
