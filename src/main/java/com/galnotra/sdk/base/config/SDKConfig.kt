@@ -41,10 +41,11 @@ object SDKConfig {
         get() = area != AreaCodeType.TYPE_DOMESTIC
 
     /**
-     * Published at home rather than abroad.
+     * A build that a publisher releases at home, whose players pay in points (virtual pay): the
+     * app's setting "lilith_sdk_is_publication".
      */
     val isPublication: Boolean
-        get() = !isForeign
+        get() = AndroidResConfig.getConfigValue(context, "lilith_sdk_is_publication", "false").toBoolean()
 
     val isDebug: Boolean
         get() = configParams.isSDKDebug

@@ -43,6 +43,7 @@ public class DomesticPayTest extends PayTest {
     @Before
     public void setUpDomestic() throws Exception {
         server.parkway.putConfig(ENV_ID, parkwayConfig("1001"));
+        setMetaData("lilith_sdk_is_publication", "true");
         initSdk(AreaCodeType.TYPE_DOMESTIC, new JSONObject().put("p_ali", 1).put("p_wechat", 1));
         login(1000);
         game = Robolectric.buildActivity(Activity.class).setup().get();
