@@ -17,6 +17,9 @@ import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.base.observer.Observables;
+import com.galnotra.sdk.base.observer.ResultBroadcastRelay;
+import com.galnotra.sdk.base.jni.JniBridge;
+import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.base.spi.ModuleLoader;
@@ -119,6 +122,8 @@ public class LilithSDK {
         }
         DouYinManager.INSTANCE.douYinOnCreate();
         initGameKit(application);
+        createJniBridge();
+        ResultBroadcastRelay.register(application);
     }
 
     public void unInit() {
@@ -360,5 +365,88 @@ public class LilithSDK {
 
     public void reportRoleInfo(Activity activity, int type, RoleInfo roleInfo) {
         getReportCenter().reportWithRoleInfo(roleInfo);
+    }
+
+    /**
+     * Installs the bridge that an engine's native code calls; a variant installs its own.
+     */
+    protected void createJniBridge() {
+        JniBridge.setInstance(new JniBridge());
+    }
+
+    private void startAccountScreen(Activity activity, String screen, Intent extras) {
+        if (activity == null) {
+            LLog.e(TAG, "account screen without activity: " + screen);
+            return;
+        }
+        activity.startActivity(extras.setClassName(activity, "com.galnotra.sdk.account.ui." + screen));
+    }
+
+    /** Logs in with the saved account, or lets the player choose how. */
+    public void startLogin(Activity activity) {
+        startAccountScreen(activity, "AutoLoginActivity", new Intent());
+    }
+
+    /** The style of the login screen is the SDK's own in this build. */
+    public void startLogin(Activity activity, int styleId) {
+        startLogin(activity);
+    }
+
+    public void startSwitchAccount(Activity activity) {
+        startAccountScreen(activity, "SwitchAccountActivity", new Intent());
+    }
+
+    public void startSwitchAccount(Activity activity, LoginType loginType) {
+        startSwitchAccount(activity);
+    }
+
+    public void showSwitchAccount(Activity activity) {
+        startSwitchAccount(activity);
+    }
+
+    public void bindLogin(Activity activity, LoginType loginType) {
+        startAccountScreen(activity, "BindActivity", new Intent().putExtra("loginType", loginType));
+    }
+
+    public void startBindAccount(Activity activity) {
+        startAccountScreen(activity, "BindActivity", new Intent());
+    }
+
+    public void switchOrLinkAccount(Activity activity) {
+        startBindAccount(activity);
+    }
+
+    public void startBindEmailUseSDK(Activity activity) {
+        bindLogin(activity, LoginType.TYPE_EMAIL_LOGIN);
+    }
+
+    /** Binding an email without the SDK's screens is a UILess action. */
+    public void startBindEmail(Activity activity, String email, String verifyCode) {
+        LLog.w(TAG, "startBindEmail: not in this variant");
+    }
+
+    /** Sending an email code without the SDK's screens is a UILess action. */
+    public void startSendEmailCode(Activity activity, String emailAccount) {
+        LLog.w(TAG, "startSendEmailCode: not in this variant");
+    }
+
+    /** Checks a server environment code; a test-build action of the UILess variant. */
+    public void startCodeTest(Activity activity, String code) {
+        LLog.w(TAG, "startCodeTest: not in this variant");
+    }
+
+    /** Closing the account goes through customer service. */
+    public void startCancelAccount(Activity activity) {
+        showCustomerServicePage("{\"source\":2,\"action\":\"close_account\"}");
+    }
+
+    /** The game shows login failures itself. */
+    public boolean isShowCustomDialog() {
+        return SDKConfig.INSTANCE.isShowCustomDialog();
+    }
+
+    /** Closes every SDK screen. */
+    public void closeSDKUI() {
+        ActivityRecord.getInstance().finishAll();
     }
 }

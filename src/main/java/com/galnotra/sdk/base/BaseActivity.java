@@ -3,7 +3,9 @@ package com.galnotra.sdk.base;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
@@ -13,6 +15,7 @@ import java.util.Locale;
  * The SDK's screens: each takes the game's orientation and the locale that the game set.
  */
 public class BaseActivity extends ComponentActivity {
+    private boolean mTransparentContent;
     private static int sOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private static Locale sOverrideLocale;
 
@@ -48,9 +51,21 @@ public class BaseActivity extends ComponentActivity {
         super.attachBaseContext(newBase);
     }
 
+    /**
+     * The screen shows nothing of its own: its content is an empty transparent view.
+     */
+    protected void setContentWithTransparentView(boolean transparent) {
+        mTransparentContent = transparent;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mTransparentContent) {
+            View view = new View(this);
+            view.setBackgroundColor(Color.TRANSPARENT);
+            setContentView(view);
+        }
         if (isSetRequestedOrientation() && sOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             setRequestedOrientation(sOrientation);
         }

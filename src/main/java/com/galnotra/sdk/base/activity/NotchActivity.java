@@ -68,7 +68,7 @@ public class NotchActivity extends BaseDialogActivity implements NotchApi.NotchC
     public static final int KIND_TWO = 2;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Kept so initNotch, called later from a subclass, can pass it to the component.

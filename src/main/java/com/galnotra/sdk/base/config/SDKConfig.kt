@@ -50,6 +50,13 @@ object SDKConfig {
         get() = configParams.isSDKDebug
 
     /**
+     * The game shows the login failures itself: the SDK shows no dialog for them and hands them
+     * on (meta-data lilith_sdk_is_show_custom_dialog).
+     */
+    val isShowCustomDialog: Boolean
+        get() = configBundle.getBoolean("lilith_sdk_is_show_custom_dialog", false)
+
+    /**
      * The player is in the EEA, as the user agreement check last found.
      */
     @Volatile

@@ -59,6 +59,10 @@ public class AutoLoginUser {
         return loginType;
     }
 
+    public void setLoginType(LoginType loginType) {
+        this.loginType = loginType;
+    }
+
     public String getName() {
         return name;
     }

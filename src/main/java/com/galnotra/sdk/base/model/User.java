@@ -13,7 +13,16 @@ public class User implements Serializable {
     private LoginType loginType = LoginType.TYPE_NONE;
     private String name;
     private boolean tokenInvalid;
-    private final UserInfo userInfo = new UserInfo();
+    public final UserInfo userInfo = new UserInfo();
+
+    public User() {
+    }
+
+    public User(long appUid, String appToken, LoginType loginType) {
+        this.appUid = appUid;
+        this.appToken = appToken;
+        this.loginType = loginType;
+    }
 
     public long getAppUid() {
         return appUid;

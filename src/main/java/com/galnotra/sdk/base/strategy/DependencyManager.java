@@ -8,6 +8,11 @@ import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.payment.dependency.PayDependencyManager;
 
+import com.galnotra.sdk.base.SDKRuntime;
+import com.galnotra.sdk.base.config.SDKConfig;
+import com.galnotra.sdk.base.model.ConfigParmsInfo;
+import com.galnotra.sdk.common.constant.CommonSwitchType;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,6 +75,32 @@ public class DependencyManager {
         } catch (ReflectiveOperationException e) {
             LLog.e(TAG, "can not create " + clazz.getName(), e);
             return null;
+        }
+    }
+
+    /** A login way that this build has a strategy for. */
+    public boolean isLoginValid(LoginType loginType) {
+        return hasLoginStrategy(loginType);
+    }
+
+    /** The strategy class of the login way loads in this build. */
+    public boolean isModuleValid(LoginType loginType) {
+        Class<? extends BaseLoginStrategy> clazz = sLoginMap.get(loginType);
+        return clazz != null && !BaseLoginStrategy.class.equals(clazz);
+    }
+
+    /** A switch of the served config. */
+    public boolean commonSwitchValid(CommonSwitchType type) {
+        ConfigParmsInfo info = SDKRuntime.getInstance().getConfigParmsInfo();
+        switch (type) {
+            case TYPE_SHOW_SCAN:
+                return info.isShowScanLoginEntrance();
+            case TYPE_HIDE_CANCEL_ACCOUNT:
+                return SDKConfig.INSTANCE.getReadOnlyConfigBundle().getBoolean("lilith_sdk_hide_cancel_account", false);
+            case TYPE_IS_VIETNAM:
+                return SDKConfig.INSTANCE.isVietnam();
+            default:
+                return false;
         }
     }
 }

@@ -45,10 +45,8 @@ import com.galnotra.sdk.base.listener.SingleItemClickListener;
 import com.galnotra.sdk.base.manager.ThreadManager;
 import com.galnotra.sdk.base.model.AutoLoginUser;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.base.scanlogin.ScanLoginManager;
 import com.galnotra.sdk.base.strategy.DependencyManager;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
-import com.galnotra.sdk.base.vip.VipServiceImpl;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.CommonSwitchType;
 import com.galnotra.sdk.common.constant.Constants;
@@ -332,7 +330,8 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         } else if (id == R.id.ll_lilith_park_userinfo_vip) {
             // VIP
             if (user != null && user.userInfo.containsLoginType(LoginType.parseValue(1, 0))) {
-                VipServiceImpl.INSTANCE.startVipActivity(this);
+                // by name while the VIP area is built apart (VipServiceImpl.startVipActivity)
+                startActivity(new Intent().setClassName(this, "com.galnotra.sdk.base.vip.LilithVipActivity"));
             } else {
                 Intent intent = new Intent(UILessUserInfoActivity.this, UILessBindEmailActivity.class);
                 intent.putExtra("ACTION_TYPE", 2);
@@ -346,7 +345,13 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
             Intent intent = new Intent(this, UILessRealNameActivity.class);
             startActivityForResult(intent, REQUEST_REAL_NAME_CODE);
         } else if (id == R.id.ll_lilith_park_userinfo_scan_login) {
-            ScanLoginManager.INSTANCE.scanLogin(this);
+            // by name while the scan-login area is built apart (ScanLoginManager.scanLogin)
+            try {
+                Object scanLogin = Class.forName("com.galnotra.sdk.base.scanlogin.ScanLoginManager").getField("INSTANCE").get(null);
+                scanLogin.getClass().getMethod("scanLogin", android.app.Activity.class).invoke(scanLogin, this);
+            } catch (ReflectiveOperationException e) {
+                LLog.w(TAG, "scan login not in this build");
+            }
         }
     }
 

@@ -24,12 +24,16 @@ class EmailLoginParams : IAccountParams {
     var account: String? = null
     var code: String? = null
     var password: String? = null
+    var subscribe: Boolean = false
+    var sessionId: Int = 0
 }
 
 /**
  * 三方登录/绑定，带着平台的授权
  */
-class ThirdAbroadParams(override val type: LoginType, val authorizationParams: AuthorizationParams) : IAccountParams
+class ThirdAbroadParams(override val type: LoginType, val authorizationParams: AuthorizationParams) : IAccountParams {
+    var sessionId: Int = 0
+}
 
 /**
  * 快速登录或谷歌游戏登录

@@ -1,5 +1,6 @@
 package com.galnotra.sdk.account.base.manager;
 
+import com.galnotra.sdk.base.model.VipInfo;
 import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 import com.galnotra.sdk.base.model.AutoLoginUser;
 import com.galnotra.sdk.base.model.User;
@@ -92,5 +93,21 @@ public class UserManager {
         currentUser = user;
         AutoLoginUtil.INSTANCE.putAutoLoginUser(AutoLoginUser.from(user));
         AutoLoginUtil.INSTANCE.enableAutoLogin();
+    }
+
+    /** Whether a saved account logs in by itself. */
+    public boolean isAutoLoginSupported() {
+        return AutoLoginUtil.INSTANCE.autoLoginEnabled();
+    }
+
+    private volatile VipInfo vipInfo;
+
+    /** The current user's VIP state as the server last told it, or null. */
+    public VipInfo getVipInfo() {
+        return vipInfo;
+    }
+
+    public void setVipInfo(VipInfo vipInfo) {
+        this.vipInfo = vipInfo;
     }
 }

@@ -80,6 +80,13 @@ public abstract class BaseLoginStrategy {
     }
 
     /**
+     * Authorizes the player with the platform again; a way without it fails with -22.
+     */
+    public void startActionReAuth(int action, Map<String, String> params) {
+        mListener.onFail(-22, params == null ? new HashMap<>() : params, this);
+    }
+
+    /**
      * An action on the platform (5: the user's id and token); a way without it answers -22.
      */
     public void doAction(int action, Object arg, ActionCallback callback) {

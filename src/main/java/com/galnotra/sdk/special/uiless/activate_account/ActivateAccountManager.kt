@@ -63,7 +63,7 @@ object ActivateAccountManager {
                 val autoLoginUser = AutoLoginUtil.getAutoLoginUser(loginUser.appUid)
                 if (autoLoginUser != null) {
                     // 要转换为激活账号的账号类型
-                    autoLoginUser.loginType = AccountHelper.getActiveAccountLoginType()
+                    autoLoginUser.loginType = AccountHelper.activeAccountLoginType
                     AutoLoginUtil.putAutoLoginUser(autoLoginUser)
                 }
                 CommSendBroadcast.getInstance().sendSwitchAccountSuccessBroadcast(activity)

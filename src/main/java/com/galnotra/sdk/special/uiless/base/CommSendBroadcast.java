@@ -32,7 +32,7 @@ public class CommSendBroadcast {
         intent.putExtra("type", 6);
         intent.putExtra("success", false);
         intent.putExtra("login_type", type);
-        intent.putExtra("", error_code);
+        intent.putExtra("err_code", error_code);
         context.sendBroadcast(intent);
     }
 
@@ -82,7 +82,7 @@ public class CommSendBroadcast {
         intent.putExtra("type", 3);
         intent.putExtra("success", false);
         intent.putExtra("login_type", type);
-        intent.putExtra("", error_code);
+        intent.putExtra("err_code", error_code);
         context.sendBroadcast(intent);
     }
 
@@ -138,7 +138,7 @@ public class CommSendBroadcast {
         Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(context));
         intent.setPackage(context.getPackageName());
         intent.putExtra("type", 4);
-        intent.putExtra("", error_code);
+        intent.putExtra("err_code", error_code);
         intent.putExtra("success", false);
         context.sendBroadcast(intent);
         // Whether open SDK activities are closed is left to the caller, unlike the email
@@ -174,7 +174,7 @@ public class CommSendBroadcast {
         intent.putExtra("type", 45);
         intent.putExtra("success", false);
         // The raw code is mapped before sending, and the message is built from the unmapped code.
-        intent.putExtra("", SendCodeError.INSTANCE.getFinalErrCode(err_code));
+        intent.putExtra("err_code", SendCodeError.INSTANCE.getFinalErrCode(err_code));
         intent.putExtra("err_msg", SendCodeError.INSTANCE.getErrorMsg(context, err_code));
         context.sendBroadcast(intent);
         SDKRuntime.getInstance().getActivityRecord().finishAll();
@@ -203,7 +203,7 @@ public class CommSendBroadcast {
         intent.putExtra("type", 46);
         // This uses the same mapping approach as the send-code failure, but with the email-bind
         // error table.
-        intent.putExtra("", EmailCodeError.INSTANCE.getFinalErrCode(error_code));
+        intent.putExtra("err_code", EmailCodeError.INSTANCE.getFinalErrCode(error_code));
         intent.putExtra("success", false);
         intent.putExtra("err_msg", EmailCodeError.INSTANCE.getErrorMsg(context, error_code));
         context.sendBroadcast(intent);

@@ -105,7 +105,7 @@ public class CommonResultHandler {
                     CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(activity, LoginType.TYPE_QUICK_LOGIN, ecode);
                     LilithSDK.getInstance().closeSDKUI();
                 } else {
-                    showSwitchAccountAlert(activity, activity.getString(R.string.lilith_sdk_abroad_server_user_forbidden) + "(UID:" + AccountHelper.INSTANCE.getForbiddenUserAppUid() + ")", new CancelLoginListener() {
+                    showSwitchAccountAlert(activity, activity.getString(R.string.lilith_sdk_abroad_server_user_forbidden) + "(UID:" + AccountHelper.INSTANCE.getForbiddenAppUid() + ")", new CancelLoginListener() {
                         @Override
                         public void switchAccount() {
                             Intent intent = new Intent(activity, UILessSwitchActivity.class);
@@ -240,7 +240,7 @@ public class CommonResultHandler {
                     CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(activity, LoginType.TYPE_QUICK_LOGIN, ecode);
                     activity.finish();
                 } else {
-                    showSwitchAccountAlert(activity, activity.getString(R.string.lilith_sdk_abroad_server_user_forbidden) + "(UID:" + AccountHelper.INSTANCE.getForbiddenUserAppUid() + ")", new CancelLoginListener() {
+                    showSwitchAccountAlert(activity, activity.getString(R.string.lilith_sdk_abroad_server_user_forbidden) + "(UID:" + AccountHelper.INSTANCE.getForbiddenAppUid() + ")", new CancelLoginListener() {
                         @Override
                         public void switchAccount() {
                             Intent intent = new Intent(activity, UILessSwitchActivity.class);
