@@ -330,7 +330,7 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
             CommSendBroadcast.getInstance().sendLoginAccountSuccessBroadcast(this);
         } else if (mActionType == 2) {
             try {
-                CommSendBroadcast.getInstance().sendBindSuccessBroadcast(this, LoginType.TYPE_EMAIL_LOGIN, true);
+                CommSendBroadcast.getInstance().sendBindSuccessBroadcast(this, LoginType.TYPE_EMAIL_LOGIN, false);
                 startActivity(new Intent(UILessRegisterActivity.this, UILessUserInfoActivity.class));
                 finish();
             } catch (Exception e) {

@@ -1,0 +1,62 @@
+package com.galnotra.sdk.special.uiless;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galnotra.sdk.R;
+
+import com.galnotra.sdk.account.AccountTest;
+import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.special.uiless.service.SendEmailCodeService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmailTest extends UILessTest {
+
+    private void runStartedService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(SendEmailCodeService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void theGameSendsACodeAndBindsTheEmailWithoutAScreen() throws Exception {
+        startUILess();
+        User guest = success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new AbroadAutoLoginParams(), cb)));
+
+        sdk.startSendEmailCode(game, EMAIL);
+        runStartedService();
+        assertEquals("email code true 0", lastHeard());
+
+        sdk.startBindEmail(game, EMAIL, server.account.lastCode(EMAIL));
+        runStartedService();
+        assertEquals("bind email true 0", lastHeard());
+        assertEquals(EMAIL, server.account.user(guest.getAppUid()).bindings.get("1/1"));
+    }
+
+    @Test
+    public void aGuestBindsAnEmailOnTheSdkScreenAndTheAccountCentreOpens() throws Exception {
+        startUILess();
+        User guest = success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new AbroadAutoLoginParams(), cb)));
+
+        sdk.startBindEmailUseSDK(game);
+        UILessBindEmailActivity screen = opened(UILessBindEmailActivity.class);
+        ((EditText) screen.findViewById(R.id.et_lilith_park_abroad_common_login_email)).setText(EMAIL);
+        click(screen.findViewById(R.id.tv_lilith_park_abroad_bind_email_retry));
+        await(() -> server.account.lastCode(EMAIL) != null);
+        ((EditText) screen.findViewById(R.id.et_lilith_park_abroad_bind_email)).setText(server.account.lastCode(EMAIL));
+        click(screen.findViewById(R.id.btn_lilith_park_abroad_bind_email_next));
+
+        assertEquals("bind true " + guest.getAppUid() + " TYPE_EMAIL_LOGIN", lastHeard());
+        assertEquals(EMAIL, server.account.user(guest.getAppUid()).bindings.get("1/1"));
+        opened(UILessUserInfoActivity.class);
+    }
+}
