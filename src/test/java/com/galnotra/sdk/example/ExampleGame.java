@@ -23,6 +23,8 @@ import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.PublisherType;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
+import com.galnotra.sdk.special.uiless.LilithUILess;
+import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
 import com.galnotra.sdk.stub.server.SdkServerStandIn;
 import com.galnotra.sdk.testing.SdkTest;
 
@@ -111,6 +113,15 @@ public class ExampleGame {
                 break;
             case "loginEmail":
                 loginEmail(game, System.getProperty("example.email", "player@example.invalid"));
+                break;
+            case "uilessLogin":
+                // the engine's way in: the UILess SDK opens its login screen and the observer hears
+                // the result
+                game.loginFinish = null;
+                LilithSDK.getInstance(LilithUILess.class).startLogin(game);
+                Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Robolectric.buildActivity(UILessAutoLoginActivity.class, login).setup();
+                SdkTest.await(() -> game.loginFinish != null);
                 break;
             case "report":
                 int adjustEvents = Adjust.getTrackedEvents().size();

@@ -9,6 +9,7 @@ import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.LoginType;
 
 import java.util.Arrays;
 
@@ -17,12 +18,19 @@ import java.util.Arrays;
  */
 public class ExampleGameActivity extends Activity {
     volatile String initResult;
+    volatile String loginFinish;
 
     private final SDKObserver observer = new SDKObserver() {
         @Override
         public void onUpdate(int cmd, Object[] data) {
             ExampleGame.print("SDKObserver cmd " + cmd + " " + Arrays.toString(data));
             super.onUpdate(cmd, data);
+        }
+
+        @Override
+        public void onLoginFinish(long appUid, String appToken, LoginType loginType) {
+            loginFinish = "uid " + appUid + ", token " + appToken + ", login type " + loginType;
+            ExampleGame.print("onLoginFinish " + loginFinish);
         }
     };
 

@@ -307,7 +307,7 @@ public class UILessBindActivity extends UILessLoginBaseActivity implements View.
             // An unknown tag returns before the loading dialog is shown, so no dialog is left
             // open.
             default:
-                LLog.d("UILessUserInfoActivity", "type wrong");
+                LLog.d(TAG, "type wrong");
                 return;
         }
         showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));

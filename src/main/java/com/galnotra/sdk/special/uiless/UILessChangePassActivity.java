@@ -127,9 +127,10 @@ public class UILessChangePassActivity extends BaseDialogActivity implements View
 
     private void forgetPwd() {
         Intent intent = new Intent(this, UILessForgetPassActivity.class);
-        // The account from this screen's intent is passed on under the key "phone".
+        // The account from this screen's intent is passed on under the key "phone"; the forgot
+        // screen needs one, so a missing account goes as empty.
         intent.putExtra("FROM_TYPE", 3);
-        intent.putExtra("phone", mAccount);
+        intent.putExtra("phone", mAccount == null ? "" : mAccount);
         startActivity(intent);
     }
 
