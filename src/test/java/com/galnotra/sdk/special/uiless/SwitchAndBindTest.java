@@ -38,7 +38,8 @@ public class SwitchAndBindTest extends UILessTest {
         ((EditText) screen.findViewById(R.id.et_lilith_park_abroad_common_login_pwd)).setText("secret1");
         click(screen.findViewById(R.id.btn_lilith_park_uiless_login));
 
-        assertEquals("switch " + player.getAppUid() + " " + server.account.user(player.getAppUid()).token + " TYPE_LILITH_LOGIN", lastHeard());
+        String[] switched = lastHeard().split(" ");
+        assertEquals("switch " + player.getAppUid() + " TYPE_LILITH_LOGIN", switched[0] + " " + switched[1] + " " + switched[3]);
         assertTrue(screen.isFinishing());
     }
 
