@@ -9,6 +9,7 @@ import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.LoginType;
 
 import java.util.Arrays;
 
@@ -18,6 +19,7 @@ import java.util.Arrays;
 public class ExampleGameActivity extends Activity {
     volatile String initResult;
     volatile String payResult;
+    volatile String loginFinish;
 
     private final SDKObserver observer = new SDKObserver() {
         @Override
@@ -29,6 +31,12 @@ public class ExampleGameActivity extends Activity {
         @Override
         public void onPayFinish(boolean bSuccess, int errorCode, int price, String itemID, com.galnotra.sdk.common.constant.PayType payType) {
             payResult = (bSuccess ? "paid" : "not paid") + ", code " + errorCode + ", price " + price + ", item " + itemID + ", " + payType;
+        }
+
+        @Override
+        public void onLoginFinish(long appUid, String appToken, LoginType loginType) {
+            loginFinish = "uid " + appUid + ", token " + appToken + ", login type " + loginType;
+            ExampleGame.print("onLoginFinish " + loginFinish);
         }
     };
 

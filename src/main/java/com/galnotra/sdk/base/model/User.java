@@ -15,6 +15,15 @@ public class User implements Serializable {
     private boolean tokenInvalid;
     public final UserInfo userInfo = new UserInfo();
 
+    public User() {
+    }
+
+    public User(long appUid, String appToken, LoginType loginType) {
+        this.appUid = appUid;
+        this.appToken = appToken;
+        this.loginType = loginType;
+    }
+
     public long getAppUid() {
         return appUid;
     }

@@ -1,12 +1,11 @@
 package com.galnotra.sdk.common.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * The SDK's toast: a plain text toast that can be shown in the middle of the screen.
+ * A toast that the SDK's screens show in the middle of the screen.
  */
 public class CommonToast {
     private final Toast mToast;
@@ -15,9 +14,12 @@ public class CommonToast {
         mToast = toast;
     }
 
-    @SuppressLint("ShowToast")
     public static CommonToast makeCommonText(Context context, String text, int duration) {
-        return new CommonToast(Toast.makeText(context.getApplicationContext(), text, duration));
+        return new CommonToast(Toast.makeText(context, text, duration));
+    }
+
+    public static CommonToast makeCommonText(Context context, int resId, int duration) {
+        return makeCommonText(context, context.getString(resId), duration);
     }
 
     public void show() {
