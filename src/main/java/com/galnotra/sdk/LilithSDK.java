@@ -599,9 +599,37 @@ public class LilithSDK {
     public boolean isShowCustomDialog() {
         return SDKConfig.INSTANCE.isShowCustomDialog();
     }
+    /** The SDK reads no keys of the game's activity. */
+    public void reportKeyUpEvent(Activity activity, int keyCode, android.view.KeyEvent event) {
+    }
 
-    /** Closes every SDK screen. */
-    public void closeSDKUI() {
-        ActivityRecord.getInstance().finishAll();
+    /** The user agreement with agree and refuse; the answer reaches observers as 29 or 23. */
+    public void startProtocolViewV2Confirm(Activity activity) {
+        activity.startActivity(new Intent(activity, com.galnotra.sdk.compliance.ui.UserAgreementActivity.class).putExtra("reason", "confirm"));
+    }
+
+    /** The user agreement to read again; the answer reaches observers as 29 or 23. */
+    public void startProtocolViewV2Ok(Activity activity) {
+        activity.startActivity(new Intent(activity, com.galnotra.sdk.compliance.ui.UserAgreementActivity.class).putExtra("reason", "ok"));
+    }
+
+    public void startBindPhone(Activity activity) {
+        startAccountScreen(activity, "BindPhoneActivity", new Intent());
+    }
+
+    /** There is no Facebook share module in this build. */
+    public void facebookSharePhoto(Activity activity, com.galnotra.sdk.base.service.SDKRemoteCallback callback) {
+        facebookSharePhoto(activity, null, callback);
+    }
+
+    public void facebookSharePhoto(Activity activity, String filePath, com.galnotra.sdk.base.service.SDKRemoteCallback callback) {
+        LLog.w(TAG, "facebookSharePhoto: no share module");
+        callback.onCallback(false, com.galnotra.sdk.common.constant.ErrorConstants.ERR_LOGIN_THIRD_PARTY_NOT_INSTALLED_OR_SUPPORTED, new android.os.Bundle());
+    }
+
+    /** There is no Twitter share module in this build. */
+    public void twitterSharePhoto(Activity activity, String text, String pathOrContent, com.galnotra.sdk.base.service.SDKRemoteCallback callback) {
+        LLog.w(TAG, "twitterSharePhoto: no share module");
+        callback.onCallback(false, com.galnotra.sdk.common.constant.ErrorConstants.ERR_LOGIN_THIRD_PARTY_NOT_INSTALLED_OR_SUPPORTED, new android.os.Bundle());
     }
 }

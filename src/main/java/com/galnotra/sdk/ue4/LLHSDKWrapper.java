@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.facebook.applinks.AppLinkData;
 import com.galnotra.sdk.CustomerServiceInterface;
 import com.galnotra.sdk.LilithSDK;
-import com.galnotra.sdk.SDKRemoteCallback;
+import com.galnotra.sdk.base.service.SDKRemoteCallback;
 import com.galnotra.sdk.base.model.EnvInfo;
 import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.RoleInfo;
@@ -110,7 +110,7 @@ public class LLHSDKWrapper {
     }
 
     public static void setLocale(Locale locale) {
-        LilithSDK.getInstance(SDK_CLASS).setLocale(Locale.getDefault());
+        LilithSDK.getInstance(SDK_CLASS).setLocale(locale);
     }
 
     protected Activity gameActivity = null;
@@ -164,7 +164,10 @@ public class LLHSDKWrapper {
                 new AppLinkData.CompletionHandler() {
                     @Override
                     public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
-                        Log.e("appLinkData uri: ", appLinkData.getTargetUri().toString());
+                        if (appLinkData == null) {
+                            return;
+                        }
+                        Log.e("appLinkData uri: ", String.valueOf(appLinkData.getTargetUri()));
                         handleDeepLinkData(appLinkData.getTargetUri());
                     }
                 }
@@ -341,7 +344,7 @@ public class LLHSDKWrapper {
 
         @Override
         public void onPayFinish(boolean bSuccess, int resultCode, int paySubCode, String orderId, PayType payType, int payId) {
-            PayOnPayFinished(bSuccess, resultCode, paySubCode, orderId, payType.getPayType(), payId);
+            PayOnPayFinished(bSuccess, resultCode, paySubCode, orderId, payId, payType.getPayType());
         }
 
         @Override
@@ -1063,7 +1066,7 @@ public class LLHSDKWrapper {
 
     public void Localization_setLocale(String language, String country) {
         Locale locale = null;
-        if (language == null || language == "") {
+        if (language == null || language.isEmpty()) {
             locale = Locale.getDefault();
         } else {
             // A null country becomes "", giving a language-only locale.

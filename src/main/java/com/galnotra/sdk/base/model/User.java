@@ -13,6 +13,8 @@ public class User implements Serializable {
     private LoginType loginType = LoginType.TYPE_NONE;
     private String name;
     private boolean tokenInvalid;
+    private boolean safe;
+    private int limitDeviceCount;
     public final UserInfo userInfo = new UserInfo();
 
     public User() {
@@ -70,5 +72,21 @@ public class User implements Serializable {
 
     public UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    public boolean isSafe() {
+        return safe;
+    }
+
+    public void setSafe(boolean safe) {
+        this.safe = safe;
+    }
+
+    public int getLimitDeviceCount() {
+        return limitDeviceCount;
+    }
+
+    public void setLimitDeviceCount(int limitDeviceCount) {
+        this.limitDeviceCount = limitDeviceCount;
     }
 }

@@ -113,4 +113,33 @@ object AppUtils {
     @JvmStatic
     fun getGPUInfo(): String =
         com.galnotra.sdk.base.GPUProbe(com.galnotra.sdk.base.config.SDKConfig.context).apply { initialize() }.model().orEmpty()
+    @JvmStatic
+    fun getVersionCode(context: Context): Long =
+        androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
+
+    @JvmStatic
+    fun getSDKVersionCode(context: Context): Int =
+        AndroidResConfig.getConfigValue(context, "lilith_sdk_version_code", "0").toIntOrNull() ?: 0
+
+    @JvmStatic
+    fun getAppName(context: Context): String? =
+        context.packageManager.getApplicationLabel(context.applicationInfo).toString()
+
+    /**
+     * The channel the SDK's config names for this build.
+     */
+    @JvmStatic
+    fun getChannelID(context: Context): String? = com.galnotra.sdk.base.config.SDKConfig.configParams.channelId
+
+    /**
+     * The game id the SDK's config names for this build.
+     */
+    @JvmStatic
+    fun getGameID(context: Context): String? = com.galnotra.sdk.base.config.SDKConfig.configParams.gameId
+
+    @JvmStatic
+    fun getRunningProcessName(context: Context): String? {
+        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
+        return manager?.runningAppProcesses?.firstOrNull { it.pid == android.os.Process.myPid() }?.processName
+    }
 }

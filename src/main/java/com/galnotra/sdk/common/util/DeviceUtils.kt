@@ -121,4 +121,107 @@ object DeviceUtils {
         return com.galnotra.sdk.base.config.AndroidResConfig.getConfigValue(context, "lilith_sdk_cbt_package_name", "")
             .ifEmpty { context.packageName }
     }
+    @JvmStatic
+    @SuppressLint("HardwareIds", "MissingPermission")
+    fun getSerialNumber(context: Context?): String = try {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) "" else Build.getSerial().orEmpty()
+    } catch (e: SecurityException) {
+        ""
+    }
+
+    /**
+     * The name of the network operator the SIM is on, "" without one.
+     */
+    @JvmStatic
+    fun getDeviceCarrier(context: Context?): String =
+        (context?.getSystemService(Context.TELEPHONY_SERVICE) as? android.telephony.TelephonyManager)?.networkOperatorName.orEmpty()
+
+    /**
+     * "WIFI", "MOBILE", "ETHERNET" or "NONE" for the active network.
+     */
+    @JvmStatic
+    @SuppressLint("MissingPermission")
+    fun getNetworkType(context: Context?): String? = try {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+        val caps = manager?.getNetworkCapabilities(manager.activeNetwork)
+        when {
+            manager == null -> null
+            caps == null -> "NONE"
+            caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI) -> "WIFI"
+            caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR) -> "MOBILE"
+            caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET) -> "ETHERNET"
+            else -> "UNKNOWN"
+        }
+    } catch (e: SecurityException) {
+        null
+    }
+
+    /**
+     * "pad" on a large screen, else "phone".
+     */
+    @JvmStatic
+    fun getDeviceType(context: Context?): String {
+        context ?: return ""
+        val layout = context.resources.configuration.screenLayout and android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK
+        return if (layout >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE) "pad" else "phone"
+    }
+
+    @JvmStatic
+    fun getDeviceBrand(): String = Build.BRAND.orEmpty()
+
+    @JvmStatic
+    fun getTimezoneName(): String = java.util.TimeZone.getDefault().id
+
+    /**
+     * The SoC model where the system names it, else the board.
+     */
+    @JvmStatic
+    fun getCPUModel(): String =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Build.SOC_MODEL != Build.UNKNOWN) Build.SOC_MODEL else Build.BOARD.orEmpty()
+
+    /**
+     * The "Hardware" line of /proc/cpuinfo, else the system's hardware name.
+     */
+    @JvmStatic
+    fun getCPUHardWareName(): String = try {
+        java.io.File("/proc/cpuinfo").readLines().firstOrNull { it.startsWith("Hardware") }
+            ?.substringAfter(":")?.trim() ?: Build.HARDWARE.orEmpty()
+    } catch (e: java.io.IOException) {
+        Build.HARDWARE.orEmpty()
+    }
+
+    /**
+     * The total internal storage in bytes.
+     */
+    @JvmStatic
+    fun getTotalMemorySize(): Long = android.os.StatFs(android.os.Environment.getDataDirectory().path).totalBytes
+
+    @JvmStatic
+    fun isEmulator(): Boolean = isEmulatorByDeviceCheck()
+
+    @JvmStatic
+    fun getDeviceAbi(): String = retrieveDeviceAbi()
+
+    private fun memoryInfo(context: Context?): android.app.ActivityManager.MemoryInfo? {
+        val manager = context?.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager ?: return null
+        return android.app.ActivityManager.MemoryInfo().also { manager.getMemoryInfo(it) }
+    }
+
+    /**
+     * The device's RAM in bytes.
+     */
+    @JvmStatic
+    fun getTotalRAM(context: Context?): String? = memoryInfo(context)?.totalMem?.toString()
+
+    /**
+     * The RAM free now in bytes.
+     */
+    @JvmStatic
+    fun getAvailableRAM(context: Context?): String? = memoryInfo(context)?.availMem?.toString()
+
+    /**
+     * The locale the app's resources use.
+     */
+    @JvmStatic
+    fun getLocal(context: Context?): Locale? = context?.resources?.configuration?.locales?.get(0)
 }

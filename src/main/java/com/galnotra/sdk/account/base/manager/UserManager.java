@@ -6,6 +6,7 @@ import com.galnotra.sdk.base.model.AutoLoginUser;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
+import com.galnotra.sdk.common.constant.HttpsConstants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.report.purchase.PurchaseReportManager;
 import com.galnotra.sdk.common.util.ParamsUtils;
@@ -86,6 +87,8 @@ public class UserManager {
         int subType = data.optInt("sub_type", (int) ParamsUtils.safeParseLong(request.get("sub_type"), -1L));
         user.setLoginType(LoginType.parseValue(type, subType));
         user.setName(data.optString("name", null));
+        user.setSafe(data.optBoolean(HttpsConstants.ATTR_RESPONSE_IS_SAFE));
+        user.setLimitDeviceCount(data.optInt(HttpsConstants.ATTR_RESPONSE_LIMIT_DEVICES));
         UserInfo info = user.getUserInfo();
         info.setNewReg(data.optBoolean("is_reg"));
         info.setIdentified(data.optBoolean("is_rn"));
