@@ -27,6 +27,7 @@ import com.galnotra.sdk.special.uiless.LilithUILess;
 import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
 import com.galnotra.sdk.stub.server.SdkServerStandIn;
 import com.galnotra.sdk.testing.SdkTest;
+import com.galnotra.sdk.ue4.LLHSDKWrapper;
 
 import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.TTBaseEvent;
@@ -47,7 +48,7 @@ import java.nio.charset.StandardCharsets;
  * the calls that -Dexample.calls lists (comma separated), printing what the SDK hands back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleGameApplication.class)
+@Config(application = ExampleGameApplication.class, shadows = ExampleWrapperNatives.class)
 public class ExampleGame {
     private static final String DEFAULT_CALLS = "initSDKConfig,acceptAgreement,state";
 
@@ -69,9 +70,9 @@ public class ExampleGame {
             setMetaData("lilith_sdk_parkway_host", server.url());
 
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-            for (String call : System.getProperty("example.calls", DEFAULT_CALLS).split(",")) {
-                print("call " + call.trim());
-                call(game, call.trim(), settings);
+            for (String call : calls(System.getProperty("example.calls", DEFAULT_CALLS))) {
+                print("call " + call);
+                call(game, call, settings);
             }
         }
     }
@@ -156,8 +157,122 @@ public class ExampleGame {
                 print("google pay result: " + game.payResult);
                 break;
             default:
+                if (call.startsWith("wrapper:")) {
+                    wrapperCall(game, call.substring("wrapper:".length()));
+                    break;
+                }
                 print("unknown call " + call);
         }
+    }
+
+    private static final java.util.List<String> PLAIN_CALLS = java.util.Arrays.asList("initSDKConfig",
+            "acceptAgreement", "state", "loginEmail", "uilessLogin", "report", "reportRevenue", "googlePay");
+
+    /**
+     * The calls of the list: a wrapper call's arguments are separated by commas too, so a part
+     * that starts no call is the next argument of the wrapper call before it.
+     */
+    static java.util.List<String> calls(String list) {
+        java.util.List<String> calls = new java.util.ArrayList<>();
+        for (String part : list.split(",")) {
+            part = part.trim();
+            if (!calls.isEmpty() && !part.startsWith("wrapper:") && !PLAIN_CALLS.contains(part)
+                    && calls.get(calls.size() - 1).startsWith("wrapper:")) {
+                String last = calls.remove(calls.size() - 1);
+                calls.add(last + (last.indexOf(':', "wrapper:".length()) < 0 ? ":" : ",") + part);
+            } else {
+                calls.add(part);
+            }
+        }
+        return calls;
+    }
+
+    private LLHSDKWrapper wrapper;
+
+    /**
+     * Makes one call of LLHSDKWrapper as the engine does ("Method" or "Method:arg,arg"; a String[]
+     * argument has its items separated by '|'), prints what it returns, then opens the screen it
+     * started, as the system would, and runs the looper until the callbacks have come.
+     */
+    private void wrapperCall(ExampleGameActivity game, String call) throws Exception {
+        if (wrapper == null) {
+            // the engine's Application and GameActivity
+            LLHSDKWrapper.init(game.getApplication());
+            wrapper = new LLHSDKWrapper(game);
+            wrapper.onStart();
+            wrapper.onResume();
+        }
+        int colon = call.indexOf(':');
+        String name = colon < 0 ? call : call.substring(0, colon);
+        String[] args = colon < 0 ? new String[0] : call.substring(colon + 1).split(",", -1);
+        java.lang.reflect.Method method = null;
+        for (java.lang.reflect.Method m : LLHSDKWrapper.class.getMethods()) {
+            if (m.getName().equals(name) && (m.isVarArgs() ? args.length >= m.getParameterCount() - 1 : args.length == m.getParameterCount())) {
+                method = m;
+            }
+        }
+        if (method == null) {
+            print("no wrapper method " + name + " with " + args.length + " arguments");
+            return;
+        }
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (method.isVarArgs() && i == types.length - 1) {
+                values[i] = java.util.Arrays.copyOfRange(args, Math.min(i, args.length), args.length);
+            } else {
+                values[i] = argument(types[i], args[i]);
+            }
+        }
+        int received = ExampleWrapperNatives.RECEIVED.size();
+        Object result = method.invoke(java.lang.reflect.Modifier.isStatic(method.getModifiers()) ? null : wrapper, values);
+        if (method.getReturnType() != void.class) {
+            print(name + " returned " + result);
+        }
+        long until = System.currentTimeMillis() + (method.getReturnType() != void.class ? 0 : Long.getLong("example.wait", 10000));
+        do {
+            openStartedScreen(game);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (ExampleWrapperNatives.RECEIVED.size() == received && System.currentTimeMillis() < until);
+        // callbacks that come right after the first
+        for (long end = System.currentTimeMillis() + (until > 0 ? 300 : 0); System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the screen the SDK started, as the system would; the player accepts an agreement. */
+    private static void openStartedScreen(ExampleGameActivity game) throws Exception {
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (screen == null) {
+            screen = shadowOf(game).getNextStartedActivity();
+        }
+        if (screen != null && screen.getComponent() != null) {
+            print("screen " + screen.getComponent().getClassName());
+            android.app.Activity shown = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), screen).setup().get();
+            if (shown instanceof UserAgreementActivity) {
+                print("user agreement shown, accepting");
+                ((Button) shown.findViewById(R.id.positiveButton)).performClick();
+            }
+        } else if (screen != null) {
+            print("intent " + screen.getAction() + " " + screen.getData());
+        }
+    }
+
+    private static Object argument(Class<?> type, String value) {
+        if (type == int.class) {
+            return Integer.parseInt(value);
+        } else if (type == long.class) {
+            return Long.parseLong(value);
+        } else if (type == double.class) {
+            return Double.parseDouble(value);
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(value);
+        } else if (type == String[].class) {
+            return value.isEmpty() ? new String[0] : value.split("\\|");
+        }
+        return value;
     }
 
     /**
