@@ -258,6 +258,12 @@ public class ExampleGame {
         } else if (screen != null) {
             print("intent " + screen.getAction() + " " + screen.getData());
         }
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null && service.getComponent() != null) {
+            print("service " + service.getComponent().getClassName());
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+        }
     }
 
     private static Object argument(Class<?> type, String value) {
