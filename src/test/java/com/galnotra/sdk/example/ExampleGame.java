@@ -145,7 +145,11 @@ public class ExampleGame {
                 server.payment.putProduct(store.getJSONObject("product").getString("productId"), store.getInt("price"));
                 JSONObject player = store.getJSONObject("player");
                 server.payment.putPlayer(player.getLong("app_uid"), player.getString("app_token"), player.getInt("points"));
-                if (com.galnotra.sdk.account.base.manager.UserManager.getInstance().getCurrentUser() == null) {
+                User current = com.galnotra.sdk.account.base.manager.UserManager.getInstance().getCurrentUser();
+                if (current != null) {
+                    // the player who logged in is known to the payment server too
+                    server.payment.putPlayer(current.getAppUid(), current.getAppToken(), player.getInt("points"));
+                } else {
                     com.galnotra.sdk.base.model.User user = new com.galnotra.sdk.base.model.User();
                     user.setAppUid(player.getLong("app_uid"));
                     user.setAppToken(player.getString("app_token"));
