@@ -39,6 +39,7 @@ import com.galnotra.sdk.gamekit.fau.FauKitServiceImpl;
 import com.galnotra.sdk.offline.log.xlog.XLogProxy;
 import com.galnotra.sdk.base.manager.BaseManager;
 import com.galnotra.sdk.base.manager.ManagerCenter;
+import com.galnotra.sdk.base.vip.LilithVip;
 import com.galnotra.sdk.base.service.SDKRemoteCallback;
 import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.core.async.CallResult;
@@ -134,6 +135,7 @@ public class LilithSDK {
         }
         DouYinManager.INSTANCE.douYinOnCreate();
         initGameKit(application);
+        LilithVip.INSTANCE.init();
         createJniBridge();
         ResultBroadcastRelay.register(application);
     }
@@ -598,10 +600,5 @@ public class LilithSDK {
     /** The game shows login failures itself. */
     public boolean isShowCustomDialog() {
         return SDKConfig.INSTANCE.isShowCustomDialog();
-    }
-
-    /** Closes every SDK screen. */
-    public void closeSDKUI() {
-        ActivityRecord.getInstance().finishAll();
     }
 }

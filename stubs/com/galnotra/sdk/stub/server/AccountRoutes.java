@@ -259,7 +259,9 @@ public class AccountRoutes {
                 .put("login_type", user.type).put("sub_type", user.subType)
                 .put("has_pass", user.password != null).put("is_rn", true)
                 .put("email", user.bindings.getOrDefault("1/1", "")).put("phone", user.bindings.getOrDefault("3/-1", ""))
-                .put("bindings", bindings);
+                .put("bindings", bindings)
+                // an account bound to an email or phone has a Lilith id
+                .put("lilith_id", user.bindings.containsKey("1/1") || user.bindings.containsKey("3/-1") ? String.valueOf(user.uid) : "");
     }
 
     private static JSONObject error(int code, String msg, JSONObject data) throws Exception {

@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WebRoutes {
     public static final String PAGES = "/web/";
     public static final String VIP_API = "/vip";
-    public static final String VIP_RED_POINT = VIP_API + "/public/v2/vip/red_point";
+    // the SDK resolves the red-point path against the vip api's host, not under its path
+    public static final String VIP_RED_POINT = "/public/v2/vip/red_point";
 
     private final SdkServerStandIn server;
     private final Map<String, String> pages = new ConcurrentHashMap<>();

@@ -12,6 +12,7 @@ import com.galnotra.sdk.account.interfaces.account.IPassword
 import com.galnotra.sdk.account.interfaces.account.IResetLogin
 import com.galnotra.sdk.account.interfaces.account.ISendEmailCode
 import com.galnotra.sdk.account.interfaces.account.ISendPhoneCode
+import com.galnotra.sdk.base.model.RoleInfo
 import com.galnotra.sdk.base.model.User
 import com.galnotra.sdk.common.constant.LoginType
 
@@ -49,6 +50,12 @@ interface AccountService :
      * @return 可能为null
      */
     val currentUser: User?
+
+    /**
+     * 获取当前角色信息
+     * @return 游戏未上报角色时为null
+     */
+    fun getCurrentRoleInfo(): RoleInfo?
 
     /**
      * 获取当前登录账号绑定的邮箱（海外）或手机号（国内）

@@ -25,6 +25,7 @@ import com.galnotra.sdk.account.interfaces.bean.AutoLoginParams
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo
 import com.galnotra.sdk.account.interfaces.bean.IAccountParams
 import com.galnotra.sdk.base.config.SDKConfig
+import com.galnotra.sdk.base.model.RoleInfo
 import com.galnotra.sdk.base.model.User
 import com.galnotra.sdk.base.strategy.login.LoginOrderManager
 import com.galnotra.sdk.common.constant.LoginType
@@ -61,6 +62,8 @@ class AccountServiceImpl :
 
     override val currentUser: User?
         get() = UserManager.getInstance().currentUser
+
+    override fun getCurrentRoleInfo(): RoleInfo? = UserManager.getInstance().roleInfo
 
     override val autoLoginUser: User?
         get() = UserManager.getInstance().autoLoginUser

@@ -8,4 +8,9 @@ interface ComplianceService {
      * Stops the play-time heartbeat of the current user.
      */
     fun cancelHeartBeat()
+
+    /**
+     * Sends the current user's heartbeat at once, e.g. after a verification changed the user.
+     */
+    fun triggerHeartBeat()
 }

@@ -300,6 +300,18 @@ public class ThreadManager implements LifeCycleInterface {
         return scheduledExecutorService;
     }
 
+    /**
+     * The same single-thread scheduler, for callers that keep their own futures.
+     */
+    public ScheduledExecutorService getScheduleService() {
+        synchronized (this) {
+            if (scheduledExecutorService == null) {
+                scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+            }
+            return scheduledExecutorService;
+        }
+    }
+
     public void cancelScheduleExecutorService() {
         if (mFuture != null && !mFuture.isCancelled()) {
             // Passing true interrupts the task if it is running.

@@ -772,7 +772,8 @@ public class ConfigParmsInfo implements Serializable {
     }
 
     public void setVipApi(String vipApi) {
-        this.vipApi = !TextUtils.isEmpty(vipApi) && vipApi.contains("https://") ? vipApi.replaceAll("https://", "") : "";
+        // kept whole: LilithVip, its one reader, resolves the red-point path against this URL
+        this.vipApi = vipApi;
     }
 
     public String getVipWebViewUrl() {

@@ -61,14 +61,14 @@ object LilithVip {
         OkHttpClient.Builder().build()
     }
     private val bindObserver: BindObserver = object : BindObserver() {
-        override fun onSuccess(errCode: Int, request: Map<String, String>, response: JSONObject) {
+        override fun onSuccess(errCode: Int, request: Map<String, String>, response: JSONObject?) {
             LLog.d(TAG, "bind success")
             startPolling()
         }
     }
 
     private val mLoginObserver: LoginObserver = object : LoginObserver() {
-        override fun onSuccess(errCode: Int, request: Map<String, String>, data: JSONObject) {
+        override fun onSuccess(errCode: Int, request: Map<String, String?>?, data: JSONObject?) {
             LLog.d(TAG, "login success")
             startPolling()
         }
@@ -239,7 +239,7 @@ object LilithVip {
             .addQueryParameter("vip_sdk_version", AppUtils.getSDKVersionName(activity))
             .addQueryParameter("vip_sdk_platform", "android")
             .addQueryParameter("orientation", "portrait")
-            .addQueryParameter("server_id", accountService.getCurrentRoleInfo()?.serverId.toString())
+            .addQueryParameter("server_id", accountService.getCurrentRoleInfo()?.serverId?.toString())
             .addQueryParameter("role_name", accountService.getCurrentRoleInfo()?.roleName)
             .addQueryParameter("source", source)
             .build()

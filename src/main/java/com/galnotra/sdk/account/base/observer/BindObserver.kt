@@ -18,10 +18,16 @@ abstract class BindObserver : BaseObserver() {
         if (cmd == 2) {
             val json = data.getOrNull(3) as JSONObject?
             if (success) onPgsBindSuccess(code, request, json) else onPgsBindFail(code, request, json)
+            if (success) onSuccess(code, request, json)
         } else {
             if (success) onUnBindSuccess(code, request) else onUnBindFail(code, request)
         }
     }
+
+    /**
+     * A link succeeded, whatever its kind.
+     */
+    protected open fun onSuccess(errCode: Int, request: Map<String, String>, response: JSONObject?) {}
 
     protected open fun onPgsBindSuccess(result: Int, request: Map<String, String>, extra: JSONObject?) {}
 
