@@ -151,7 +151,7 @@ open class SDKWebBizHandler(activity: FullScreenWebActivity) : LLWebBizHandler {
                         "appToken" to user.appToken,//账号token
                         "lilithId" to LilithSDK.getInstance().queryLilithId(),//账号ID
                         "lilithToken" to LilithSDK.getInstance().queryLilithToken(),//登录token
-                        "account" to AccountServiceFactory.getInstance().getLilithBindAccount()
+                        "account" to (AccountServiceFactory.getInstance().lilithBindAccount ?: "")
                     )
                 } else {
                     null
@@ -172,7 +172,7 @@ open class SDKWebBizHandler(activity: FullScreenWebActivity) : LLWebBizHandler {
                 "gameId" to SDKConfig.configParams.gameId,
                 //语言
                 "lang" to (SDKConfig.locale?.language ?: "zh_CN"),
-                "envId" to SDKConfig.envId,
+                "envId" to (SDKConfig.envId ?: ""),
                 //游戏版本号
                 "appVersion" to AppUtils.getVersionCode(it),
                 //游戏内部 SDK 版本号

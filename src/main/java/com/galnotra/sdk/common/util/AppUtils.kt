@@ -33,6 +33,17 @@ object AppUtils {
     fun getVersionName(context: Context): String? =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName
 
+    /**
+     * The app's label as the launcher shows it.
+     */
+    @JvmStatic
+    fun getAppName(context: Context): String? =
+        context.applicationInfo.loadLabel(context.packageManager)?.toString()
+
+    @JvmStatic
+    fun getVersionCode(context: Context): Long =
+        context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
+
     @JvmStatic
     fun getSDKVersionName(context: Context): String =
         AndroidResConfig.getConfigValue(context, "lilith_sdk_version_name", "")

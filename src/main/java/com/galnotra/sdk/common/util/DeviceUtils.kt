@@ -35,6 +35,16 @@ object DeviceUtils {
     @JvmStatic
     fun getDeviceModel(): String = Build.MODEL.orEmpty()
 
+    /**
+     * The name the user gave the device, or its maker and model.
+     */
+    @JvmStatic
+    fun getUserDeviceName(): String {
+        val context = com.galnotra.sdk.base.config.SDKConfig.context
+        val name = context?.let { Settings.Global.getString(it.contentResolver, Settings.Global.DEVICE_NAME) }
+        return if (name.isNullOrBlank()) "${Build.MANUFACTURER} ${Build.MODEL}" else name
+    }
+
     @JvmStatic
     fun getOSVersion(): String = Build.VERSION.RELEASE.orEmpty()
 
