@@ -113,6 +113,7 @@ object AppUtils {
     @JvmStatic
     fun getGPUInfo(): String =
         com.galnotra.sdk.base.GPUProbe(com.galnotra.sdk.base.config.SDKConfig.context).apply { initialize() }.model().orEmpty()
+
     @JvmStatic
     fun getVersionCode(context: Context): Long =
         androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
@@ -121,6 +122,9 @@ object AppUtils {
     fun getSDKVersionCode(context: Context): Int =
         AndroidResConfig.getConfigValue(context, "lilith_sdk_version_code", "0").toIntOrNull() ?: 0
 
+    /**
+     * The app's label as the launcher shows it.
+     */
     @JvmStatic
     fun getAppName(context: Context): String? =
         context.packageManager.getApplicationLabel(context.applicationInfo).toString()
