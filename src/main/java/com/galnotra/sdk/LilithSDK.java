@@ -599,9 +599,4 @@ public class LilithSDK {
     public boolean isShowCustomDialog() {
         return SDKConfig.INSTANCE.isShowCustomDialog();
     }
-
-    /** Closes every SDK screen. */
-    public void closeSDKUI() {
-        ActivityRecord.getInstance().finishAll();
-    }
 }

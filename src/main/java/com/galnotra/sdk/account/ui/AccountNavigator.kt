@@ -5,8 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.ui.bind.BindResult
+import com.galnotra.sdk.account.ui.profile.ProfileActivity
 import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.base.psp.CustomServiceFactory
+import com.galnotra.sdk.base.spi.injectOrNull
 import com.galnotra.sdk.base.web.WebViewParams
 import com.galnotra.sdk.common.constant.LoginType
 import com.galnotra.sdk.common.util.DeviceUtils
@@ -103,8 +105,9 @@ object AccountNavigator {
 
     fun showForgetPassword(activity: Activity?, account: String?) {
         activity ?: return
-        val intent = Intent(activity, ForgetPasswordActivity::class.java)
+        val intent = Intent(activity, SetPasswordActivity::class.java)
         intent.putExtra("account", account)
+        intent.putExtra("isForgetPassword", true)
         activity.startActivity(intent)
     }
 
@@ -202,7 +205,7 @@ object AccountNavigator {
                 } ?: ""
                 LLog.d("AccountNavigator", "url = $url")
                 val params = WebViewParams(url)
-                params.showHeader = false
+                params.isShowHeader = false
                 intent.putExtra("extra_params", params)
                 intent.putExtra("from_pass", fromPass)
                 intent

@@ -94,8 +94,8 @@ class AutoLoginActivity : ModalActivity() {
         // logged.
         val login = Login(
             activity = this,
-            scope = lifecycleScope,
-            onLoginSuccess = { user, params -> onLoginSuccess(user, params.type) },
+            lifecycleScope = lifecycleScope,
+            onLoginSuccess = { user, params -> onLoginSuccess(user, params.type ?: LoginType.TYPE_NONE) },
             onLoginFail = { e, params ->
                 LLog.re(TAG, "dou yin cloud login failed: type = ${params.type}", e)
                 BaseActivity.finishAll()
@@ -106,7 +106,7 @@ class AutoLoginActivity : ModalActivity() {
                 )
             },
             onLoginCancel = { e, _ -> onLoginCancel(e) },
-            switchAccount = { _, _ -> LLog.re(TAG, "dou yin cloud callback onSwitchAccount") }
+            onSwitchAccount = { _, _ -> LLog.re(TAG, "dou yin cloud callback onSwitchAccount") }
         )
         DouYinCloudGameLogin.tryDouYinCloudGameLogin(login)
     }
@@ -114,14 +114,14 @@ class AutoLoginActivity : ModalActivity() {
     private fun tryPGSOrQuickLogin(user: AutoLoginUser?, isTokenInvalid: Boolean = false) {
         val login = Login(
             activity = this,
-            scope = lifecycleScope,
-            onLoginSuccess = { user, params -> onLoginSuccess(user, params.type) },
+            lifecycleScope = lifecycleScope,
+            onLoginSuccess = { user, params -> onLoginSuccess(user, params.type ?: LoginType.TYPE_NONE) },
             onLoginFail = { e, params ->
                 LLog.e(TAG, "pgs or quick login failed: type = ${params.type}", e)
                 showSwitchAccount()
             },
             onLoginCancel = { e, _ -> onLoginCancel(e) },
-            switchAccount = { e, _ -> onSwitchAccount(e) }
+            onSwitchAccount = { e, _ -> onSwitchAccount(e) }
         )
         // On a false result the switch-account page is shown directly. When the call comes from an
         // auto login with an expired token, a token-invalid toast is shown first.
@@ -152,13 +152,7 @@ class AutoLoginActivity : ModalActivity() {
     private fun showSwitchAccount() {
         AccountNavigator.showSwitchAccount(
             this,
-            AccountNavigator.SwitchAccountOptions(
-                wrapContent = false,
-                showDialogProtocol = true,
-                skipProtocolCheck = false,
-                letLastAutoLoginUserClickAutoLogin = true,
-                enableDouYinCloudGameCountdown = true
-            )
+            AccountNavigator.SwitchAccountOptions(notifySwitchAccount = false)
         )
         // Only this activity is finished after the switch-account screen is started, so that
         // screen takes its place rather than stacking on top of it.

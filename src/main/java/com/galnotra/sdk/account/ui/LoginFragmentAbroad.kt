@@ -111,7 +111,7 @@ class LoginFragmentAbroad : Fragment(R.layout.lilith_sdk_login_abroad) {
 
     private fun getConfigParams(): ConfigParmsInfo {
         // Reads from the shared SDKConfig instance on every call rather than caching a copy.
-        return SDKConfig.INSTANCE.getConfigParams()
+        return SDKConfig.configParams
     }
 
     private fun getLoginActivity(): LoginActivity? {

@@ -29,7 +29,7 @@ import com.galnotra.sdk.common.constant.ErrorConstants
 import com.galnotra.sdk.common.constant.LoginType
 import com.galnotra.sdk.core.async.CallResult
 import com.galnotra.sdk.core.async.GeneralException
-import org.koin.android.ext.android.inject
+import com.galnotra.sdk.base.spi.inject
 
 /**
  * 用于切换账号功能的ui
@@ -75,7 +75,7 @@ internal class SwitchAccountActivity : ModalActivity() {
 
         val enablePicker = intent.getBooleanExtra("enablePicker", true)
         if (enablePicker) {
-            val userMap = AutoLoginUtil.reversedAutoLoginUsers
+            val userMap = AutoLoginUtil.getReversedAutoLoginUsers()
             // 多个可切账号时才会显示选择账号界面
             if (userMap.size > 1) {
                 val currentUser = UserManager.getInstance().currentUser
@@ -96,12 +96,12 @@ internal class SwitchAccountActivity : ModalActivity() {
     private fun showAccountPicker(users: List<AutoLoginUser>) {
         // Decides only the dialog title: switch-account wording when someone is already signed in,
         // plain login wording otherwise.
-        val hasCurrentUser = accountService.getCurrentUser() != null
+        val hasCurrentUser = accountService.currentUser != null
         val accountPickerView = AccountPickerView(this, users)
         val controller = AlertController(this)
         // Buttons are set not to dismiss the dialog on click, so the picker can stay up while a
         // switch runs or after it fails.
-        controller.setDismissOnClick(false)
+        controller.dismissOnClick = false
         controller.setBackButton(showBack) { onCancel() }
         controller.setCloseButton(!showBack) { onCancel() }
         controller.setTitle(

@@ -48,6 +48,7 @@ public class ConfigParmsInfo implements Serializable {
     private String ipv6Url = "";
     /** 扫码登录接口地址 */
     private String scanLoginUrl = "";
+    private String h5HostUrl = "";
     /** 人机验证地址 */
     private String captchaUrl = "";
     /** FAU接口 */
@@ -1262,6 +1263,14 @@ public class ConfigParmsInfo implements Serializable {
 
     public String getScanLoginUrl() {
         return scanLoginUrl;
+    }
+
+    public String getH5HostUrl() {
+        return h5HostUrl;
+    }
+
+    public void setH5HostUrl(String h5HostUrl) {
+        this.h5HostUrl = h5HostUrl;
     }
 
     public void setScanLoginUrl(String scanLoginUrl) {
