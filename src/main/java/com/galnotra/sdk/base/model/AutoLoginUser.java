@@ -13,6 +13,8 @@ public class AutoLoginUser {
     private String appToken;
     private LoginType loginType;
     private String name;
+    /** When the user last logged in on this device, in seconds. */
+    private long lastLoginTime;
 
     public AutoLoginUser() {
     }
@@ -25,7 +27,9 @@ public class AutoLoginUser {
     }
 
     public static AutoLoginUser from(User user) {
-        return new AutoLoginUser(user.getAppUid(), user.getAppToken(), user.getLoginType(), user.getName());
+        AutoLoginUser autoLoginUser = new AutoLoginUser(user.getAppUid(), user.getAppToken(), user.getLoginType(), user.getName());
+        autoLoginUser.lastLoginTime = System.currentTimeMillis() / 1000;
+        return autoLoginUser;
     }
 
     /**
@@ -69,6 +73,10 @@ public class AutoLoginUser {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public long getLastLoginTime() {
+        return lastLoginTime;
     }
 
     public boolean isEmpty() {
