@@ -21,6 +21,7 @@ import com.galnotra.sdk.base.ui.hideSelf
 import com.galnotra.sdk.base.ui.showLoading
 import com.galnotra.sdk.base.ui.showSelf
 import com.galnotra.sdk.base.ui.ModalActivity
+import com.galnotra.sdk.base.spi.inject
 import com.galnotra.sdk.base.ui.view.doOnClick
 import com.galnotra.sdk.base.ui.view.showSoftInput
 import com.galnotra.sdk.common.constant.LoginType
@@ -56,7 +57,7 @@ internal class BindPhoneActivity : ModalActivity() {
     }
 
     private val oneKeyLoginService: OneKeyLoginAuthService?
-        get() = MnoLoginManager.instance.authService
+        get() = MnoLoginManager.getInstance().authService
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,14 +76,14 @@ internal class BindPhoneActivity : ModalActivity() {
         if (oneKeyLoginService == null || !oneKeyLoginService.isAvailable) return
         if (oneKeyLoginService.uiDelegate != null) return // 已经有一个在usable的UIDelegate绑定，保持原样不要动
         oneKeyLoginUIDelegate = OneKeyLoginUIHelper.createBindUIDelegate(
-            oneKeyLoginType = false,
-            backButtonFinish = true,
-            cancelButtonClick = {
+            showBack = false,
+            showClose = true,
+            onRequestClose = {
                 finish()
                 overridePendingTransition(0, 0)
                 it.finish()
             },
-            switchButtonClick = ::showKeyboard,
+            onClearInput = ::showKeyboard,
         )
         // The delegate is set before launching so the auth page uses this activity's buttons;
         // onDestroy clears it only if it is still this one.
@@ -139,8 +140,8 @@ internal class BindPhoneActivity : ModalActivity() {
     fun showCodeVerification(phone: String) {
         CodeVerifyModal(
             "+86 $phone",
-            sendCode = { sendCodeWithCache(accountService, phone, SendCodeType.PHONE, SendCodeScene.BIND) },
-            onVerify = { code -> bind.bind(PhoneParams(phone, code)) }
+            onSendCode = { accountService.asSendCode().sendCodeWithCache(phone, SendCodeType.PHONE, SendCodeScene.BIND) },
+            onVerify = { _, code -> bind.bind(PhoneParams(phone, code)) }
         ).show(supportFragmentManager, "CodeVerifyModal")
     }
 
@@ -153,7 +154,7 @@ internal class BindPhoneActivity : ModalActivity() {
         // With no current user the caller's callback is never invoked, although the success
         // notification has already gone out.
         val user = accountService.currentUser ?: return
-        intent.getCallback()?.onComplete(
+        intent.getCallback<BindResult>()?.onComplete(
             CallResult.Success(
                 BindResult(user.appUid, user.appToken, LoginType.TYPE_MOBILE_LOGIN)
             )
@@ -186,7 +187,7 @@ internal class BindPhoneActivity : ModalActivity() {
         if (!bindSuccess) {
             // 因用户触动或意外造成的中断
             AccountNotification.notifyBindFail(10020200)
-            intent.getCallback()?.onComplete(CallResult.Error(
+            intent.getCallback<BindResult>()?.onComplete(CallResult.Error(
                 10020200,
                 "cancel",
                 Unit

@@ -165,7 +165,7 @@ object OneKeyLoginUIHelper {
         // the returned view must add it.
         val titlePanel = View.inflate(parent.context, R.layout.lilith_sdk_login_title_panel, null)
         val titleBar = titlePanel.findViewById<TitleBar>(R.id.titleBar)
-        titleBar.icon = iconRes
+        titleBar.setIcon(iconRes)
         titleBar.title = title
         titleBar.showBack = showBack
         titleBar.showClose = showClose

@@ -6,7 +6,12 @@
 package com.galnotra.sdk.account.ui
 
 import android.os.SystemClock
+import com.galnotra.sdk.account.AccountService
+import com.galnotra.sdk.account.interfaces.account.CodeFormat
 import com.galnotra.sdk.account.interfaces.account.ISendCode
+import com.galnotra.sdk.core.async.CallResult
+import com.galnotra.sdk.core.async.ResultCallback
+import com.galnotra.sdk.core.async.Task
 import com.galnotra.sdk.account.interfaces.account.SendCodeResult
 import com.galnotra.sdk.account.sendCode
 import com.galnotra.sdk.common.constant.SendCodeScene
@@ -44,4 +49,16 @@ internal suspend fun ISendCode.sendCodeWithCache(account: String?, type: SendCod
     val validTime = SystemClock.elapsedRealtime() + 60 * 1000
     SendCodeCache.set(account, type, scene, validTime, result)
     return SendCodeStatus(validTime, result)
+}
+
+/**
+ * The account service's phone and email codes as an [ISendCode], so that they go through the cache.
+ */
+internal fun AccountService.asSendCode(): ISendCode = object : ISendCode {
+    override fun sendCode(account: String, type: SendCodeType, scene: SendCodeScene, callback: ResultCallback<SendCodeResult, Unit>): Task {
+        val sent = ResultCallback<Unit, Unit> { result ->
+            callback.onComplete(if (result is CallResult.Error) result else CallResult.Success(SendCodeResult(6, CodeFormat.NUMBER)))
+        }
+        return if (type == SendCodeType.PHONE) sendPhoneCode(account, sent) else sendEmailCode(account, sent)
+    }
 }

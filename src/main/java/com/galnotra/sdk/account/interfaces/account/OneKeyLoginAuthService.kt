@@ -10,6 +10,11 @@ interface OneKeyLoginAuthService {
      */
     val isAvailable: Boolean
 
+    /**
+     * How the auth page is dressed; the screen that launches it sets it and clears it on leaving.
+     */
+    var uiDelegate: OneKeyLoginUIDelegate?
+
     fun launchAuthPage(listener: OneKeyAuthListener)
 
     fun close()

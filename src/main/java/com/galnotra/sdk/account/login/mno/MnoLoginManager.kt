@@ -4,6 +4,7 @@ import android.content.Context
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.galnotra.sdk.account.interfaces.account.OneKeyAuthListener
 import com.galnotra.sdk.account.interfaces.account.OneKeyLoginAuthService
+import com.galnotra.sdk.account.interfaces.account.OneKeyLoginUIDelegate
 import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.common.util.LLog
 
@@ -31,6 +32,8 @@ class MnoLoginManager private constructor() {
     val authService: OneKeyLoginAuthService = object : OneKeyLoginAuthService {
         override val isAvailable: Boolean
             get() = initialized
+
+        override var uiDelegate: OneKeyLoginUIDelegate? = null
 
         override fun launchAuthPage(listener: OneKeyAuthListener) {
             if (!initialized) {

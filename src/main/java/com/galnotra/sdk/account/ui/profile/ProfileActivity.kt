@@ -5,17 +5,19 @@ import com.galnotra.sdk.R
 import com.galnotra.sdk.base.ui.ModalActivity
 
 /**
- * The user centre: the profile page, or the page named by the "dest" extra.
+ * The user centre: the profile page, or the saved accounts when the "dest" extra says
+ * "local_accounts". The pages are named, so that this screen starts whichever of them the build holds.
  */
 class ProfileActivity : ModalActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.lilith_sdk_login_activity)
         if (savedInstanceState == null) {
-            val fragment = when (intent.getStringExtra("dest")) {
-                "local_accounts" -> LocalAccountsFragment()
-                else -> ProfileFragment()
+            val page = when (intent.getStringExtra("dest")) {
+                "local_accounts" -> "com.galnotra.sdk.account.ui.profile.LocalAccountsFragment"
+                else -> "com.galnotra.sdk.account.ui.profile.ProfileFragment"
             }
+            val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, page)
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_container, fragment)
                 .commit()
