@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.autologin.AutoLoginUtil;
+import com.galnotra.sdk.account.ui.AccountNavigator;
 import com.galnotra.sdk.base.ActivityRecord;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.SDKRuntime;
@@ -529,17 +530,9 @@ public class LilithSDK {
         JniBridge.setInstance(new JniBridge());
     }
 
-    private void startAccountScreen(Activity activity, String screen, Intent extras) {
-        if (activity == null) {
-            LLog.e(TAG, "account screen without activity: " + screen);
-            return;
-        }
-        activity.startActivity(extras.setClassName(activity, "com.galnotra.sdk.account.ui." + screen));
-    }
-
     /** Logs in with the saved account, or lets the player choose how. */
     public void startLogin(Activity activity) {
-        startAccountScreen(activity, "AutoLoginActivity", new Intent());
+        AccountNavigator.INSTANCE.showAutoLogin(activity);
     }
 
     /** The style of the login screen is the SDK's own in this build. */
@@ -548,7 +541,7 @@ public class LilithSDK {
     }
 
     public void startSwitchAccount(Activity activity) {
-        startAccountScreen(activity, "SwitchAccountActivity", new Intent());
+        AccountNavigator.INSTANCE.showSwitchAccount(activity, new AccountNavigator.SwitchAccountOptions());
     }
 
     public void startSwitchAccount(Activity activity, LoginType loginType) {
@@ -560,11 +553,12 @@ public class LilithSDK {
     }
 
     public void bindLogin(Activity activity, LoginType loginType) {
-        startAccountScreen(activity, "BindActivity", new Intent().putExtra("loginType", loginType));
+        if (loginType == LoginType.TYPE_EMAIL_LOGIN) AccountNavigator.INSTANCE.showBindEmail(activity);
+        else AccountNavigator.INSTANCE.showBind(activity, false);
     }
 
     public void startBindAccount(Activity activity) {
-        startAccountScreen(activity, "BindActivity", new Intent());
+        AccountNavigator.INSTANCE.showBind(activity, false);
     }
 
     public void switchOrLinkAccount(Activity activity) {
@@ -598,5 +592,10 @@ public class LilithSDK {
     /** The game shows login failures itself. */
     public boolean isShowCustomDialog() {
         return SDKConfig.INSTANCE.isShowCustomDialog();
+    }
+
+    /** Opens the bind-phone screen (one-key or SMS code). */
+    public void startBindPhone(Activity activity) {
+        AccountNavigator.INSTANCE.showBindPhone(activity);
     }
 }

@@ -106,6 +106,6 @@ object ValidateAppTokenFailListener : BaseProtoHandler.ProtoResultListener {
      */
     private fun reLogin(gameActivity: Activity) {
         AutoLoginUtil.disableAutoLogin()
-        gameActivity.startActivity(android.content.Intent().setClassName(gameActivity, "com.galnotra.sdk.account.ui.AutoLoginActivity"))
+        com.galnotra.sdk.account.ui.AccountNavigator.showAutoLogin(gameActivity)
     }
 }

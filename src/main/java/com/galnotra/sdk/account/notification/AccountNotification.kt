@@ -4,6 +4,7 @@ import android.content.Intent
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.AccountServiceFactory
 import com.galnotra.sdk.account.report.LoginUiFunnel
+import com.galnotra.sdk.account.ui.AccountNavigator
 import com.galnotra.sdk.base.ActivityRecord
 import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.base.douyin.DouYinManager
@@ -195,7 +196,7 @@ object AccountNotification {
         if (user.userInfo.isNeedBindAccount) {
             //需要绑定账号时先展示绑定页
             val activity = ActivityRecord.getInstance().gameActivity
-            activity?.startActivity(Intent().setClassName(activity, "com.galnotra.sdk.account.ui.BindActivity").putExtra("forceBind", true))
+            AccountNavigator.showBind(activity, true)
             return
         }
 
@@ -284,7 +285,7 @@ object AccountNotification {
 
         if (identifyForVietnam || identifyForVietnamPhone || identifyCN) {
             LLog.i(TAG, "notifySwitchAccountSuccess: need identify")
-            SDKConfig.context?.let { it.startActivity(Intent("com.galnotra.sdk.action.identify").setPackage(it.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+            AccountNavigator.showIdentify(null)
         } else {
             LLog.i(TAG, "notifySwitchAccountSuccess: no need identify")
             otherwise()

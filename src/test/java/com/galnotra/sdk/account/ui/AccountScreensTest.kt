@@ -1,0 +1,96 @@
+package com.galnotra.sdk.account.ui
+
+import android.widget.Button
+import android.widget.EditText
+import com.galnotra.sdk.LilithSDK
+import com.galnotra.sdk.R
+import com.galnotra.sdk.SDKObserver
+import com.galnotra.sdk.account.AccountService
+import com.galnotra.sdk.account.AccountTest
+import com.galnotra.sdk.account.abroad.bean.EmailLoginParams
+import com.galnotra.sdk.base.ui.view.DigitsInput
+import com.galnotra.sdk.common.constant.AreaCodeType
+import com.galnotra.sdk.common.constant.LoginType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AccountScreensTest : AccountTest() {
+    private val heard = mutableListOf<String>()
+    private lateinit var service: AccountService
+
+    private val observer = object : SDKObserver() {
+        override fun onLoginFinish(appUid: Long, appToken: String?, loginType: LoginType?) {
+            heard.add("login $appUid $loginType")
+        }
+
+        override fun onSwitchAccountFinish(appUid: Long, appToken: String?, loginType: LoginType?) {
+            heard.add("switch $appUid $loginType")
+        }
+    }
+
+    private fun start() {
+        service = startSdk(AreaCodeType.TYPE_ABROAD)
+        LilithSDK.getInstance().addSDKObserver(observer)
+    }
+
+    /** A player who registered by email code on this device earlier, then logged out. */
+    private fun registered(email: String): Long {
+        success(call<Unit, Unit> { service.sendEmailCode(email, it) })
+        val params = EmailLoginParams().apply { account = email; code = server.account.lastCode(email) }
+        return success(call { service.loginOrRegister(game, params, it) }).appUid
+    }
+
+    /** With no saved account, the game's startLogin ends at the login screen. */
+    private fun openLogin(): LoginActivity {
+        LilithSDK.getInstance().startLogin(game)
+        startedActivity(AutoLoginActivity::class.java)
+        startedActivity(SwitchAccountActivity::class.java)
+        return startedActivity(LoginActivity::class.java)
+    }
+
+    @Test
+    fun theLoginScreenLogsInByEmailCodeAndTellsTheGame() {
+        start()
+        val screen = openLogin()
+        val email = "screen@example.invalid"
+        screen.findViewById<EditText>(R.id.emailEditText).setText(email)
+        screen.findViewById<Button>(R.id.submitCodeButton).performClick()
+        fun modal() = screen.supportFragmentManager.fragments.filterIsInstance<CodeVerifyModal>().firstOrNull()
+        await { modal()?.view?.findViewById<Button>(R.id.resendButton)?.isEnabled == false }
+
+        modal()!!.requireView().findViewById<DigitsInput>(R.id.digitsInput).setText(server.account.lastCode(email))
+        await { heard.isNotEmpty() }
+
+        val user = service.currentUser!!
+        assertEquals(listOf("login ${user.appUid} TYPE_LILITH_LOGIN"), heard)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aMalformedEmailIsRefusedWithItsMessage() {
+        start()
+        val screen = openLogin()
+        screen.findViewById<EditText>(R.id.emailEditText).setText("not-an-email")
+        screen.findViewById<Button>(R.id.submitCodeButton).performClick()
+
+        assertEquals(screen.getString(R.string.lilith_sdk_input_email_number_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, server.account.lastCode("not-an-email"))
+    }
+
+    @Test
+    fun theSavedAccountLogsInSilently() {
+        start()
+        val uid = registered("saved@example.invalid")
+
+        LilithSDK.getInstance().startLogin(game)
+        startedActivity(AutoLoginActivity::class.java)
+        await { heard.isNotEmpty() }
+
+        assertEquals(listOf("login $uid TYPE_AUTO_LOGIN"), heard)
+    }
+}
