@@ -2,10 +2,14 @@ package com.galnotra.sdk.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -14,6 +18,8 @@ import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
+import com.galnotra.sdk.account.ui.LoginActivity;
+import com.galnotra.sdk.base.ui.view.DigitsInput;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.base.config.SDKConfig;
@@ -114,6 +120,13 @@ public class ExampleGame {
             case "loginEmail":
                 loginEmail(game, System.getProperty("example.email", "player@example.invalid"));
                 break;
+            case "loginScreen":
+                // the SDK's login screen: startLogin tries the saved account silently and falls back
+                // to the login screen, where the player logs in with a code sent to the email
+                game.loginFinish = null;
+                LilithSDK.getInstance().startLogin(game);
+                loginScreen(game, System.getProperty("example.email", "player@example.invalid"));
+                break;
             case "uilessLogin":
                 // the engine's way in: the UILess SDK opens its login screen and the observer hears
                 // the result
@@ -164,6 +177,28 @@ public class ExampleGame {
      * The player asks for a code by email, reads it from the mail (here: what the stand-in sent)
      * and logs in with it; a new email registers.
      */
+    private void loginScreen(ExampleGameActivity game, String email) throws Exception {
+        while (game.loginFinish == null) {
+            SdkTest.await(() -> game.loginFinish != null
+                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) continue;
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+            print("screen " + screen.getSimpleName());
+            if (activity instanceof LoginActivity) {
+                ((EditText) activity.findViewById(R.id.emailEditText)).setText(email);
+                activity.findViewById(R.id.submitCodeButton).performClick();
+                FragmentManager fragments = ((LoginActivity) activity).getSupportFragmentManager();
+                SdkTest.await(() -> fragments.findFragmentByTag("code") != null
+                        && fragments.findFragmentByTag("code").getView() != null
+                        && !fragments.findFragmentByTag("code").requireView().findViewById(R.id.resendButton).isEnabled());
+                ((DigitsInput) fragments.findFragmentByTag("code").requireView().findViewById(R.id.digitsInput))
+                        .setText(server.account.lastCode(email));
+            }
+        }
+    }
+
     private void loginEmail(ExampleGameActivity game, String email) {
         AccountService service = AccountServiceFactory.getInstance();
         CallResult<?, ?>[] sent = new CallResult[1];

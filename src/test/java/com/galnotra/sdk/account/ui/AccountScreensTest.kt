@@ -11,11 +11,18 @@ import com.galnotra.sdk.account.abroad.bean.EmailLoginParams
 import com.galnotra.sdk.base.ui.view.DigitsInput
 import com.galnotra.sdk.common.constant.AreaCodeType
 import com.galnotra.sdk.common.constant.LoginType
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galnotra.sdk.account.ui.profile.ProfileActivity
+import com.galnotra.sdk.base.autologin.AutoLoginUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +99,39 @@ class AccountScreensTest : AccountTest() {
         await { heard.isNotEmpty() }
 
         assertEquals(listOf("login $uid TYPE_AUTO_LOGIN"), heard)
+    }
+
+    @Test
+    fun theSwitchScreenLogsTheChosenSavedAccountIn() {
+        start()
+        val first = registered("first@example.invalid")
+        registered("second@example.invalid")
+
+        LilithSDK.getInstance().startSwitchAccount(game)
+        val screen = startedActivity(SwitchAccountActivity::class.java)
+        screen.findViewById<Button>(R.id.positiveButton).performClick()
+        await { heard.isNotEmpty() }
+
+        assertEquals(listOf("switch $first TYPE_LILITH_LOGIN"), heard)
+        assertEquals(first, service.currentUser!!.appUid)
+    }
+
+    @Test
+    fun aSavedAccountOtherThanTheCurrentOneIsRemovedFromTheDevice() {
+        start()
+        val first = registered("kept@example.invalid")
+        val current = registered("current@example.invalid")
+
+        AccountNavigator.showLocalAccounts(game)
+        val screen = startedActivity(ProfileActivity::class.java)
+        val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        await { rows.childCount == 2 }
+        // newest first: the current player's row cannot be deleted
+        assertFalse(rows.getChildAt(0).findViewById<ImageView>(R.id.actionIcon).isEnabled)
+        rows.getChildAt(1).findViewById<ImageView>(R.id.actionIcon).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.positiveButton).performClick()
+
+        assertEquals(listOf(current), AutoLoginUtil.getReversedAutoLoginUsers().map { it.appUid })
+        assertTrue(first != current)
     }
 }

@@ -19,7 +19,8 @@ import com.kanyun.kace.AndroidExtensions
 import com.kanyun.kace.AndroidExtensionsImpl
 import com.galnotra.sdk.R as LilithX
 import com.galnotra.sdk.account.base.manager.UserManager
-import com.galnotra.sdk.account.ui.view.AutoLoginUserDisplay
+import com.galnotra.sdk.account.ui.view.bindView
+import com.galnotra.sdk.account.ui.view.userDisplayName
 import com.galnotra.sdk.base.autologin.AutoLoginUtil
 import com.galnotra.sdk.base.model.AutoLoginUser
 import com.galnotra.sdk.base.ui.Alert
@@ -49,16 +50,15 @@ class LocalAccountsFragment : Fragment(LilithX.layout.lilith_sdk_local_accounts)
     }
 
     private fun createAdapter(onClickDelete: (AutoLoginUser) -> Unit) : SimpleRecyclerListAdapter<AutoLoginUser> {
-        return SimpleRecyclerListAdapter(LilithX.layout.lilith_sdk_local_account_item, listOf(), { adapter, holder, item ->
-            val isCurrentUser = item.appUid == adapter.selectedItemId
+        return SimpleRecyclerListAdapter(LilithX.layout.lilith_sdk_local_account_item, listOf(), { holder, item ->
+            val isCurrentUser = item.appUid == selectedItemId
 
             val loginIconImageView = holder.itemView.findViewById<ImageView>(LilithX.id.loginIcon)
             val loginTitleTextView = holder.itemView.findViewById<TextView>(LilithX.id.loginTitle)
             val loginDescTextView = holder.itemView.findViewById<TextView>(LilithX.id.loginDesc)
             val actionIconImageView = holder.itemView.findViewById<ImageView>(LilithX.id.actionIcon)
 
-            AutoLoginUserDisplay.bindView(
-                item,
+            item.bindView(
                 loginIconImageView,
                 loginTitleTextView,
                 loginDescTextView
@@ -96,7 +96,7 @@ class LocalAccountsFragment : Fragment(LilithX.layout.lilith_sdk_local_accounts)
         Alert.Builder(context)
             .setMessage(context.getString(
                 LilithX.string.lilith_sdk_local_account_delete_confirm,
-                AutoLoginUserDisplay.getUserDisplayName(item)))
+                item.userDisplayName))
             .setPositiveButton(LilithX.string.lilith_sdk_local_account_delete) { _,_ ->
                 AutoLoginUtil.deleteAutoLoginUser(item)
                 // Reloads from storage so the deleted row disappears. The current user stays
