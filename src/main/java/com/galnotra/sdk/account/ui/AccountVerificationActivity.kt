@@ -13,9 +13,6 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import com.galnotra.sdk.base.web.SDKFullScreenWebActivity
 import com.galnotra.sdk.common.AndroidBug5497Workaround
-import com.galnotra.sdk.webkit.bridge.JSBridgeContext
-import com.galnotra.sdk.webkit.bridge.JSBridgeMsgSender
-import org.json.JSONObject
 
 class AccountVerificationActivity : SDKFullScreenWebActivity() {
 
@@ -38,7 +35,7 @@ class AccountVerificationActivity : SDKFullScreenWebActivity() {
         super.onPageStarted(url)
         // This is registered on every page start, so the method exists again after each
         // navigation. Its parameters are ignored and no data is sent back.
-        injectJSMethod("reVerifySuccess") { context: JSBridgeContext, params: JSONObject, msgSender: JSBridgeMsgSender? ->
+        injectJSMethod("reVerifySuccess") { _, _, _ ->
             resultReceiver?.send(Activity.RESULT_OK, null)
         }
     }

@@ -1,5 +1,11 @@
 package com.galnotra.sdk.account.ui
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
 import android.widget.Button
 import android.widget.EditText
 import com.galnotra.sdk.LilithSDK
@@ -16,12 +22,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galnotra.sdk.account.ui.profile.ProfileActivity
 import com.galnotra.sdk.base.autologin.AutoLoginUtil
+import com.galnotra.sdk.base.web.WebViewParams
+import com.galnotra.sdk.webkit.LLWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -133,5 +143,28 @@ class AccountScreensTest : AccountTest() {
 
         assertEquals(listOf(current), AutoLoginUtil.getReversedAutoLoginUsers().map { it.appUid })
         assertTrue(first != current)
+    }
+
+    @Test
+    fun theVerificationPageTellsItsCallerOfReVerifySuccess() {
+        val url = server.web.putPage("reverify", "<html><body>verify</body></html>")
+        var result: Int? = null
+        val receiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+                result = resultCode
+            }
+        }
+        val intent = Intent(app, AccountVerificationActivity::class.java)
+            .putExtra("extra_params", WebViewParams(url)).putExtra("resultReceiver", receiver)
+        val page = Robolectric.buildActivity(AccountVerificationActivity::class.java, intent).setup().get()
+        fun find(view: android.view.View): LLWebView? = view as? LLWebView
+            ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val webView = find(page.window.decorView)!!
+        shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
+        (shadowOf(webView).getJavascriptInterface("parkJSBridge") as LLWebView.JSInterface)
+            .postMessage("""{"func":"reVerifySuccess"}""")
+        await { result != null }
+
+        assertEquals(Activity.RESULT_OK, result)
     }
 }
