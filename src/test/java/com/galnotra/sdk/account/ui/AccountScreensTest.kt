@@ -14,6 +14,8 @@ import com.galnotra.sdk.SDKObserver
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.AccountTest
 import com.galnotra.sdk.account.abroad.bean.EmailLoginParams
+import com.galnotra.sdk.account.domestic.params.DomesticThirdPartyParams
+import com.galnotra.sdk.account.interfaces.bean.AuthorizationParams
 import com.galnotra.sdk.base.ui.view.DigitsInput
 import com.galnotra.sdk.common.constant.AreaCodeType
 import com.galnotra.sdk.common.constant.LoginType
@@ -24,9 +26,11 @@ import com.galnotra.sdk.account.ui.profile.ProfileActivity
 import com.galnotra.sdk.base.autologin.AutoLoginUtil
 import com.galnotra.sdk.base.web.WebViewParams
 import com.galnotra.sdk.webkit.LLWebView
+import com.tencent.mm.opensdk.openapi.WeChatStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,7 +52,15 @@ class AccountScreensTest : AccountTest() {
         override fun onSwitchAccountFinish(appUid: Long, appToken: String?, loginType: LoginType?) {
             heard.add("switch $appUid $loginType")
         }
+
+        override fun onBindFinish(bSuccess: Boolean, appUid: Long, appToken: String?, loginType: LoginType?) {
+            heard.add("bind $appUid $loginType")
+        }
     }
+
+    /** WeChat is installed only by the test that signs a user in. */
+    @After
+    fun uninstallWeChat() = WeChatStandIn.signIn(null)
 
     private fun start() {
         service = startSdk(AreaCodeType.TYPE_ABROAD)
@@ -166,5 +178,28 @@ class AccountScreensTest : AccountTest() {
         await { result != null }
 
         assertEquals(Activity.RESULT_OK, result)
+    }
+
+    @Test
+    fun theBindPhoneScreenBindsTheNumberTheSmsCodeWasSentTo() {
+        service = startSdk(AreaCodeType.TYPE_DOMESTIC)
+        LilithSDK.getInstance().addSDKObserver(observer)
+        WeChatStandIn.signIn("wx-open-screen")
+        val auth = success(call<AuthorizationParams, Unit> { service.authorize(game, LoginType.TYPE_WECHAT_LOGIN, it) })
+        val user = success(call { service.loginOrRegister(game, DomesticThirdPartyParams(LoginType.TYPE_WECHAT_LOGIN, auth), it) })
+        val phone = "13800000042"
+
+        LilithSDK.getInstance().startBindPhone(game)
+        val screen = startedActivity(BindPhoneActivity::class.java)
+        screen.findViewById<EditText>(R.id.phoneEditText).setText(phone)
+        screen.findViewById<Button>(R.id.submitButton).performClick()
+        fun modal() = screen.supportFragmentManager.findFragmentByTag("CodeVerifyModal")
+        await { modal()?.view?.findViewById<Button>(R.id.resendButton)?.isEnabled == false }
+        modal()!!.requireView().findViewById<DigitsInput>(R.id.digitsInput).setText(server.account.lastCode(phone))
+        await { heard.isNotEmpty() }
+
+        assertEquals(listOf("bind ${user.appUid} TYPE_MOBILE_LOGIN"), heard)
+        assertEquals(phone, server.account.user(user.appUid).bindings["3/-1"])
+        assertTrue(screen.isFinishing)
     }
 }
