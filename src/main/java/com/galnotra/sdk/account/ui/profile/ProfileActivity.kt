@@ -3,6 +3,7 @@ package com.galnotra.sdk.account.ui.profile
 import android.os.Bundle
 import com.galnotra.sdk.R
 import com.galnotra.sdk.base.ui.ModalActivity
+import com.galnotra.sdk.common.util.LLog
 
 /**
  * The user centre: the profile page, or the saved accounts when the "dest" extra says
@@ -17,7 +18,13 @@ class ProfileActivity : ModalActivity() {
                 "local_accounts" -> "com.galnotra.sdk.account.ui.profile.LocalAccountsFragment"
                 else -> "com.galnotra.sdk.account.ui.profile.ProfileFragment"
             }
-            val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, page)
+            val fragment = try {
+                supportFragmentManager.fragmentFactory.instantiate(classLoader, page)
+            } catch (e: Exception) {
+                LLog.e("ProfileActivity", "no page $page in this build", e)
+                finish()
+                return
+            }
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_container, fragment)
                 .commit()
