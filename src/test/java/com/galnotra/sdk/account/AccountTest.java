@@ -1,17 +1,11 @@
 package com.galnotra.sdk.account;
 
 import android.app.Activity;
-import android.widget.Button;
 
-import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.autologin.AutoLoginUtil;
-import com.galnotra.sdk.R;
-import com.galnotra.sdk.base.model.LLHConfiguration;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
-import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.sdk.testing.SdkTest;
@@ -42,26 +36,7 @@ public abstract class AccountTest extends SdkTest {
             ((java.util.Collection<?>) (f.get(AutoLoginUtil.INSTANCE) instanceof java.util.Map
                     ? ((java.util.Map<?, ?>) f.get(AutoLoginUtil.INSTANCE)).values() : (java.util.Collection<?>) f.get(AutoLoginUtil.INSTANCE))).clear();
         }
-        server.parkway.putConfig(ENV_ID, parkwayConfig("1001"));
-        StringBuilder result = new StringBuilder();
-        LilithCore.INSTANCE.init(app);
-        LLHConfiguration config = new LLHConfiguration();
-        config.setEnvId(ENV_ID);
-        config.setAreaCodeType(area);
-        LilithCore.INSTANCE.initSDKConfig(config, new ParkInitCallback() {
-            @Override
-            public void initSuccess() {
-                result.append("success");
-            }
-
-            @Override
-            public void initFail(String errorCode) {
-                result.append("fail ").append(errorCode);
-            }
-        });
-        UserAgreementActivity page = startedActivity(UserAgreementActivity.class);
-        ((Button) page.findViewById(R.id.positiveButton)).performClick();
-        await(() -> result.length() > 0);
+        initAndAccept(parkwayConfig("1001"), area);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         LilithSDK.getInstance().reportOnCreate(game);
         return AccountServiceFactory.getInstance();

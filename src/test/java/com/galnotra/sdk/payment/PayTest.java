@@ -1,15 +1,9 @@
 package com.galnotra.sdk.payment;
 
-import android.widget.Button;
 
-import com.galnotra.sdk.LilithCore;
-import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.base.manager.UserManager;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
-import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.testing.SdkTest;
 
 import org.json.JSONObject;
@@ -28,27 +22,8 @@ public abstract class PayTest extends SdkTest {
         JSONObject config = parkwayConfig("1001");
         config.getJSONObject("parkway").put("feature_switch", featureSwitch)
                 .put("wechat", new JSONObject().put("app_id", "wx-test-app"));
-        server.parkway.putConfig(ENV_ID, config);
-        final StringBuilder result = new StringBuilder();
-        LilithCore.INSTANCE.init(app);
-        LLHConfiguration configuration = new LLHConfiguration();
-        configuration.setEnvId(ENV_ID);
-        configuration.setAreaCodeType(area);
-        LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
-            @Override
-            public void initSuccess() {
-                result.append("success");
-            }
-
-            @Override
-            public void initFail(String errorCode) {
-                result.append("fail ").append(errorCode);
-            }
-        });
-        UserAgreementActivity page = startedActivity(UserAgreementActivity.class);
-        ((Button) page.findViewById(R.id.positiveButton)).performClick();
-        await(() -> result.length() > 0);
-        if (!"success".contentEquals(result)) {
+        String result = initAndAccept(config, area);
+        if (!"success".equals(result)) {
             throw new AssertionError("init: " + result);
         }
     }

@@ -2,14 +2,8 @@ package com.galnotra.sdk.report;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.Button;
 
-import com.galnotra.sdk.LilithCore;
-import com.galnotra.sdk.R;
-import com.galnotra.sdk.base.model.LLHConfiguration;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
-import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.logalihelper.AliLogApplication;
 import com.galnotra.sdk.logalihelper.helper.LogConfigSettingHelper;
@@ -47,26 +41,8 @@ public class LLHReportTest extends SdkTest {
 
         JSONObject config = parkwayConfig("1001");
         config.getJSONObject("parkway").put("sls_log", new JSONObject().put("log_level", "1"));
-        server.parkway.putConfig(ENV_ID, config);
-        StringBuilder result = new StringBuilder();
-        LilithCore.INSTANCE.init(app);
-        LLHConfiguration configuration = new LLHConfiguration();
-        configuration.setEnvId(ENV_ID);
-        configuration.setAreaCodeType(AreaCodeType.TYPE_ABROAD);
-        LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
-            @Override
-            public void initSuccess() {
-                result.append("success");
-            }
-
-            @Override
-            public void initFail(String errorCode) {
-                result.append("fail ").append(errorCode);
-            }
-        });
-        ((Button) startedActivity(UserAgreementActivity.class).findViewById(R.id.positiveButton)).performClick();
-        await(() -> result.length() > 0);
-        assertEquals("success", result.toString());
+        String result = initAndAccept(config, AreaCodeType.TYPE_ABROAD);
+        assertEquals("success", result);
         // the SLS logger as the SDK's tracking reporter starts it (whose GPU probe needs a device)
         ParametersHelper.getInstance()
                 .initAppInfo(new AppInfo("7", "1001", ENV_ID, "official", "official", "1.0", app.getPackageName(), "inst-1", "en", true,

@@ -8,10 +8,17 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.Button;
 
+import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.R;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
+import com.galnotra.sdk.base.model.LLHConfiguration;
+import com.galnotra.sdk.common.callback.ParkInitCallback;
+import com.galnotra.sdk.common.constant.AreaCodeType;
+import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.stub.server.SdkServerStandIn;
 
 import org.json.JSONObject;
@@ -75,6 +82,33 @@ public abstract class SdkTest {
                         .put("feature_switch", new JSONObject().put("p_google", 1).put("login_quick", 1)))
                 .put("report", new JSONObject())
                 .put("poll_interval", 600);
+    }
+
+    /**
+     * Inits the SDK for the area against config, as the game does, and accepts the user agreement
+     * that init shows: the init result, "success" or "fail <code>".
+     */
+    protected String initAndAccept(JSONObject config, AreaCodeType area) {
+        server.parkway.putConfig(ENV_ID, config);
+        StringBuilder result = new StringBuilder();
+        LilithCore.INSTANCE.init(app);
+        LLHConfiguration configuration = new LLHConfiguration();
+        configuration.setEnvId(ENV_ID);
+        configuration.setAreaCodeType(area);
+        LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
+            @Override
+            public void initSuccess() {
+                result.append("success");
+            }
+
+            @Override
+            public void initFail(String errorCode) {
+                result.append("fail ").append(errorCode);
+            }
+        });
+        ((Button) startedActivity(UserAgreementActivity.class).findViewById(R.id.positiveButton)).performClick();
+        await(() -> result.length() > 0);
+        return result.toString();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

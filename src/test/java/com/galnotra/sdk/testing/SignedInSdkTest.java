@@ -1,16 +1,10 @@
 package com.galnotra.sdk.testing;
 
-import android.widget.Button;
 
-import com.galnotra.sdk.LilithCore;
-import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.base.manager.UserManager;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 
 import org.json.JSONObject;
 
@@ -41,26 +35,8 @@ public abstract class SignedInSdkTest extends SdkTest {
                 base.put(key, baseUrls.get(key));
             }
         }
-        server.parkway.putConfig(ENV_ID, config);
-        final StringBuilder result = new StringBuilder();
-        LilithCore.INSTANCE.init(app);
-        LLHConfiguration configuration = new LLHConfiguration();
-        configuration.setEnvId(ENV_ID);
-        configuration.setAreaCodeType(AreaCodeType.TYPE_ABROAD);
-        LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
-            @Override
-            public void initSuccess() {
-                result.append("success");
-            }
-
-            @Override
-            public void initFail(String errorCode) {
-                result.append("fail ").append(errorCode);
-            }
-        });
-        ((Button) startedActivity(UserAgreementActivity.class).findViewById(R.id.positiveButton)).performClick();
-        await(() -> result.length() > 0);
-        if (!"success".equals(result.toString())) {
+        String result = initAndAccept(config, AreaCodeType.TYPE_ABROAD);
+        if (!"success".equals(result)) {
             throw new AssertionError("init: " + result);
         }
     }
