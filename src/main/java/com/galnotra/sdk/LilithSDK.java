@@ -629,4 +629,9 @@ public class LilithSDK {
         LLog.w(TAG, "twitterSharePhoto: no share module");
         callback.onCallback(false, com.galnotra.sdk.common.constant.ErrorConstants.ERR_LOGIN_THIRD_PARTY_NOT_INSTALLED_OR_SUPPORTED, new android.os.Bundle());
     }
+
+    /** Scan login: pick the account that authorises a sign-in on another device by its QR code. */
+    public void startScanLogin(Activity activity) {
+        com.galnotra.sdk.base.scanlogin.ScanLoginManager.INSTANCE.scanLogin(activity);
+    }
 }

@@ -58,6 +58,10 @@ public class AccountRoutes {
     AccountRoutes(SdkServerStandIn server) {
         server.route("/v2/api/sdk/login", this::login);
         server.route("/v2/api/sdk/account/bind", this::bind);
+        server.route("/v2/api/sdk/account/user", r -> {
+            User user = authed(r);
+            return user == null ? SdkServerStandIn.error(ERR_TOKEN, "token invalid") : SdkServerStandIn.ok(userData(user));
+        });
         server.route("/v2/api/sdk/lilith_account/send_code", r -> sendCode(r.param("account")));
         server.route("/v2/api/sdk/send_code/login", r -> sendCode(r.param("phone")));
         server.route("/v2/api/sdk/lilith_account/check_account", r -> {

@@ -79,7 +79,7 @@ public abstract class SdkTest {
                         .put("pack_info", new JSONObject().put("channel_id", "official").put("pack_name", "test-pack"))
                         .put("base_url", new JSONObject().put("sdk", server.url()))
                         .put("meta_info", new JSONObject().put("environment", "test"))
-                        .put("feature_switch", new JSONObject().put("p_google", 1).put("login_quick", 1)))
+                        .put("feature_switch", new JSONObject().put("p_google", 1).put("login_quick", 1).put("login_qrcode", 1)))
                 .put("report", new JSONObject())
                 .put("poll_interval", 600);
     }

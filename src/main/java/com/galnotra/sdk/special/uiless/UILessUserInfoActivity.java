@@ -45,6 +45,7 @@ import com.galnotra.sdk.base.listener.SingleItemClickListener;
 import com.galnotra.sdk.base.manager.ThreadManager;
 import com.galnotra.sdk.base.model.AutoLoginUser;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.scanlogin.ScanLoginManager;
 import com.galnotra.sdk.base.strategy.DependencyManager;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.AreaCodeType;
@@ -345,13 +346,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
             Intent intent = new Intent(this, UILessRealNameActivity.class);
             startActivityForResult(intent, REQUEST_REAL_NAME_CODE);
         } else if (id == R.id.ll_lilith_park_userinfo_scan_login) {
-            // by name while the scan-login area is built apart (ScanLoginManager.scanLogin)
-            try {
-                Object scanLogin = Class.forName("com.galnotra.sdk.base.scanlogin.ScanLoginManager").getField("INSTANCE").get(null);
-                scanLogin.getClass().getMethod("scanLogin", android.app.Activity.class).invoke(scanLogin, this);
-            } catch (ReflectiveOperationException e) {
-                LLog.w(TAG, "scan login not in this build");
-            }
+            ScanLoginManager.INSTANCE.scanLogin(this);
         }
     }
 

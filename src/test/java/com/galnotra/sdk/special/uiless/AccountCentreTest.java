@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.AccountTest;
+import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.abroad.bean.PassParams;
+import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
+import com.galnotra.sdk.base.activity.LilithScanActivity;
 import com.galnotra.sdk.account.abroad.bean.PassResult;
 import com.galnotra.sdk.base.model.User;
 
@@ -103,5 +107,22 @@ public class AccountCentreTest extends UILessTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm).performClick();
 
         assertNotEquals(before, assertHeard("switch", player));
+    }
+
+    @Test
+    public void scanLoginAsksAGuestToBindAndOpensTheScannerForTheBoundAccountPicked() throws Exception {
+        startUILess();
+        success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new AbroadAutoLoginParams(), cb)));
+        click(accountCentre().findViewById(R.id.ll_lilith_park_userinfo_scan_login));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm).performClick();
+        opened(UILessBindActivity.class);
+
+        // with a second, bound account saved the player picks one; its bindings come from the server
+        User player = emailPlayer(EMAIL);
+        click(accountCentre().findViewById(R.id.ll_lilith_park_userinfo_scan_login));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm));
+        Intent scan = opened(LilithScanActivity.class).getIntent();
+        assertEquals(player.getAppUid(), scan.getLongExtra("app_uid", 0));
+        assertEquals(server.account.user(player.getAppUid()).token, scan.getStringExtra("app_token"));
     }
 }

@@ -89,7 +89,16 @@ public class UserManager {
         user.setName(data.optString("name", null));
         user.setSafe(data.optBoolean(HttpsConstants.ATTR_RESPONSE_IS_SAFE));
         user.setLimitDeviceCount(data.optInt(HttpsConstants.ATTR_RESPONSE_LIMIT_DEVICES));
-        UserInfo info = user.getUserInfo();
+        readUserInfo(user.getUserInfo(), data);
+        currentUser = user;
+        AutoLoginUtil.INSTANCE.putAutoLoginUser(AutoLoginUser.from(user));
+        AutoLoginUtil.INSTANCE.enableAutoLogin();
+        // the new player's purchases that are still to be reported
+        PurchaseReportManager.restart();
+    }
+
+    /** The account state that a login or user answer carries: flags, email, phone, Lilith id and bindings. */
+    public static void readUserInfo(UserInfo info, JSONObject data) {
         info.setNewReg(data.optBoolean("is_reg"));
         info.setIdentified(data.optBoolean("is_rn"));
         info.setHasPass(data.optBoolean("has_pass"));
@@ -107,11 +116,6 @@ public class UserManager {
                         Collections.singletonMap(UserInfo.KEY_BOUND_ID, binding.optString("id")));
             }
         }
-        currentUser = user;
-        AutoLoginUtil.INSTANCE.putAutoLoginUser(AutoLoginUser.from(user));
-        AutoLoginUtil.INSTANCE.enableAutoLogin();
-        // the new player's purchases that are still to be reported
-        PurchaseReportManager.restart();
     }
 
     /** Whether a saved account logs in by itself. */
