@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.account.abroad.bean.AbroadResetAccountParams;
 import com.galnotra.sdk.account.abroad.bean.ChangePassParams;
 import com.galnotra.sdk.account.abroad.bean.CheckAccountResult;
@@ -146,7 +147,7 @@ public class AccountServiceAbroadTest extends AccountTest {
 
         assertTrue(LilithSDK.getInstance().logout());
         assertNull(service.getCurrentUser());
-        assertNull(service.getAutoLoginUser());
+        assertFalse(UserManager.getInstance().isAutoLoginSupported());
         // kept in the preferences for the next start
         assertTrue(SPUtil.getString("auto_login_users", "").contains("\"appUid\":" + guest.getAppUid()));
     }

@@ -12,6 +12,7 @@ import com.galnotra.sdk.base.model.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends UILessTest {
@@ -35,8 +36,9 @@ public class LoginTest extends UILessTest {
         sdk.startLogin(game);
         opened(UILessAutoLoginActivity.class);
 
+        String login = lastHeard();
         User guest = LilithSDK.getInstance().queryCurrentUser();
-        assertEquals("login " + guest.getAppUid() + " " + server.account.user(guest.getAppUid()).token + " TYPE_QUICK_LOGIN", lastHeard());
+        assertEquals("login " + guest.getAppUid() + " " + server.account.user(guest.getAppUid()).token + " TYPE_QUICK_LOGIN", login);
     }
 
     @Test
@@ -59,5 +61,21 @@ public class LoginTest extends UILessTest {
         User created = LilithSDK.getInstance().queryCurrentUser();
         assertEquals("switch " + created.getAppUid() + " " + server.account.user(created.getAppUid()).token + " TYPE_LILITH_LOGIN", switched);
         assertEquals(EMAIL, server.account.user(created.getAppUid()).bindings.get("1/1"));
+    }
+
+    @Test
+    public void aSavedAccountWhoseTokenIsGoneGetsTheAccountChooserThenTheLoginScreen() throws Exception {
+        startUILess();
+        emailPlayer("other@example.invalid");
+        User player = emailPlayer(EMAIL);
+        server.account.user(player.getAppUid()).token = "expired";
+
+        sdk.startLogin(game);
+        opened(UILessAutoLoginActivity.class);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_cancel));
+
+        assertEquals(1, opened(UILessSwitchActivity.class).getIntent().getIntExtra("ACTION_TYPE", 0));
+        assertTrue(heard.isEmpty());
     }
 }

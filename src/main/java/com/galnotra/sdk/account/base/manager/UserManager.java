@@ -50,13 +50,10 @@ public class UserManager {
     }
 
     /**
-     * The last saved user while auto login is on; an account that an old version saved is moved
-     * over first.
+     * The last saved user, whether or not auto login is on (callers check isAutoLoginSupported);
+     * an account that an old version saved is moved over first.
      */
     public User getAutoLoginUser() {
-        if (!AutoLoginUtil.INSTANCE.autoLoginEnabled()) {
-            return null;
-        }
         AutoLoginUser last = AutoLoginUtil.INSTANCE.getLastAutoLoginUser();
         if (last == null) {
             User old = AutoLoginUtil.INSTANCE.getOldAutoLoginUser();
