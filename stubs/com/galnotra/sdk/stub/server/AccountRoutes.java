@@ -1,7 +1,8 @@
 /*
  * Stand-in for the account service: it registers and logs in users (email with code or password,
- * phone with code, guest by device, WeChat by the code WeChat issued, auto login by a saved token),
- * sends codes, binds accounts, sets passwords and cancels and activates accounts. Every answer comes
+ * phone with code, guest by device, WeChat by the code WeChat issued, Facebook by a token Graph
+ * takes, auto login by a saved token), sends codes, binds accounts, sets passwords, cancels and
+ * activates accounts, and answers a Facebook player's friends who play, with their uids. Every answer comes
  * from what the request carries and the users, codes, tokens and bindings this server issued; a
  * token is good until the server issues the next one for the user.
  */
@@ -49,6 +50,9 @@ public class AccountRoutes {
         }
     }
 
+    private final SdkServerStandIn server;
+    /** uid -> the Facebook token the player last logged in, bound or authorized with */
+    private final Map<Long, String> facebookTokens = new ConcurrentHashMap<>();
     private final AtomicLong nextUid = new AtomicLong(100001);
     private final SecureRandom random = new SecureRandom();
     private final Map<Long, User> users = new ConcurrentHashMap<>();
@@ -56,6 +60,8 @@ public class AccountRoutes {
     private volatile boolean captchaRequired;
 
     AccountRoutes(SdkServerStandIn server) {
+        this.server = server;
+        server.route("/api/park/sdk/account/third_party_friends_query", this::facebookFriends);
         server.route("/v2/api/sdk/login", this::login);
         server.route("/v2/api/sdk/account/bind", this::bind);
         server.route("/v2/api/sdk/lilith_account/send_code", r -> sendCode(r.param("account")));
@@ -202,6 +208,20 @@ public class AccountRoutes {
                 }
                 break;
             }
+            case 8: { // Facebook: a token Graph takes for the user id
+                String fbId = r.param("user_id");
+                if (fbId == null || !fbId.equals(server.gameKit.facebookUserOf(r.param("token")))) {
+                    return SdkServerStandIn.error(ERR_THIRD_AUTH, "facebook token invalid");
+                }
+                user = byBinding("8/-1", fbId);
+                if (user == null && !reset) {
+                    user = register(8, -1, fbId);
+                    server.gameKit.bindFacebook(fbId, user.uid);
+                    registered = true;
+                }
+                if (user != null) facebookTokens.put(user.uid, r.param("token"));
+                break;
+            }
             default:
                 return SdkServerStandIn.error(ERR_THIRD_AUTH, "login type not supported: " + type);
         }
@@ -228,6 +248,9 @@ public class AccountRoutes {
         } else if (type == 5) {
             id = WeChatStandIn.exchangeCode(r.param("wx_app_id"), r.param("code"));
             if (id == null) return SdkServerStandIn.error(ERR_THIRD_AUTH, "wechat code invalid");
+        } else if (type == 8) {
+            id = r.param("user_id");
+            if (id == null || !id.equals(server.gameKit.facebookUserOf(r.param("token")))) return SdkServerStandIn.error(ERR_THIRD_AUTH, "facebook token invalid");
         } else {
             return SdkServerStandIn.error(ERR_THIRD_AUTH, "bind type not supported: " + type);
         }
@@ -235,10 +258,49 @@ public class AccountRoutes {
             return SdkServerStandIn.error(ERR_ALREADY_BOUND, "already bound");
         }
         user.bindings.put(key, id);
+        if (type == 8) {
+            server.gameKit.bindFacebook(id, user.uid);
+            facebookTokens.put(user.uid, r.param("token"));
+        }
         JSONObject data = new JSONObject().put("id", id);
         if (type == 1) data.put("email", id);
         if (type == 3) data.put("phone", id);
         return SdkServerStandIn.ok(data);
+    }
+
+    /**
+     * The player's Facebook friends who play: every page of the player's friends on Graph, with
+     * the uid each bound. A token sent along ("pass", for the Facebook user "player_id") replaces
+     * the one held; without a token Graph takes, the player has to authorize Facebook again.
+     */
+    private JSONObject facebookFriends(SdkServerStandIn.Request r) throws Exception {
+        User user = users.get(parseLong(r.param("app_uid")));
+        if (user == null || !user.token.equals(r.param("account_token"))) return SdkServerStandIn.error(ERR_TOKEN, "token invalid");
+        String fbId = user.bindings.get("8/-1");
+        if (fbId == null) return SdkServerStandIn.error(ERR_NO_ACCOUNT, "facebook not bound");
+        if (r.param("pass") != null) {
+            if (!fbId.equals(r.param("player_id"))) return SdkServerStandIn.error(ERR_THIRD_AUTH, "not the bound facebook user");
+            facebookTokens.put(user.uid, r.param("pass"));
+        }
+        String token = facebookTokens.get(user.uid);
+        if (token == null || !fbId.equals(server.gameKit.facebookUserOf(token))) return SdkServerStandIn.error(ERR_THIRD_AUTH, "facebook token invalid");
+        JSONArray friends = new JSONArray();
+        JSONObject page;
+        int after = 0;
+        do {
+            page = server.gameKit.facebookFriendsPage(token, 25, after);
+            JSONArray data = page.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject friend = data.getJSONObject(i);
+                Long uid = server.gameKit.facebookBind(friend.getString("id"));
+                if (uid != null) {
+                    friends.put(new JSONObject().put("fb_id", friend.getString("id")).put("app_uid", uid.longValue())
+                            .put("name", friend.optString("name")));
+                }
+            }
+            after += 25;
+        } while (page.has("paging"));
+        return SdkServerStandIn.ok(new JSONObject().put("friends", friends));
     }
 
     private JSONObject setPassword(User user, String password) throws Exception {

@@ -132,28 +132,45 @@ public class GameKitRoutes {
             }
             return answer;
         });
-        server.route("/v16.0/me/friends", request -> {
-            String token = String.valueOf(request.param("access_token"));
-            String id = facebookTokens.get(token);
-            if (id == null) {
-                return graphError();
-            }
-            List<String> friends = facebookFriends.getOrDefault(id, new ArrayList<>());
-            int limit = request.param("limit") == null ? 25 : Integer.parseInt(request.param("limit"));
-            int after = request.param("after") == null ? 0 : Integer.parseInt(request.param("after"));
-            JSONArray data = new JSONArray();
-            for (int i = after; i < Math.min(friends.size(), after + limit); i++) {
-                JSONObject friend = facebookUsers.get(friends.get(i));
-                data.put(new JSONObject().put("id", friends.get(i)).put("name", friend.optString("name"))
-                        .put("email", friend.optString("email")).put("gender", friend.optString("gender")));
-            }
-            JSONObject answer = new JSONObject().put("data", data);
-            if (after + limit < friends.size()) {
-                answer.put("paging", new JSONObject().put("next", server.url() + "/v16.0/me/friends?access_token="
-                        + token + "&limit=" + limit + "&after=" + (after + limit)));
-            }
-            return answer;
-        });
+        server.route("/v16.0/me/friends", request -> facebookFriendsPage(String.valueOf(request.param("access_token")),
+                request.param("limit") == null ? 25 : Integer.parseInt(request.param("limit")),
+                request.param("after") == null ? 0 : Integer.parseInt(request.param("after"))));
+    }
+
+    /** One page of the friends of the token's user, as Graph answers it, with the next page's url while there is one. */
+    JSONObject facebookFriendsPage(String token, int limit, int after) throws Exception {
+        String id = facebookTokens.get(token);
+        if (id == null) {
+            return graphError();
+        }
+        List<String> friends = facebookFriends.getOrDefault(id, new ArrayList<>());
+        JSONArray data = new JSONArray();
+        for (int i = after; i < Math.min(friends.size(), after + limit); i++) {
+            JSONObject friend = facebookUsers.get(friends.get(i));
+            data.put(new JSONObject().put("id", friends.get(i)).put("name", friend.optString("name"))
+                    .put("email", friend.optString("email")).put("gender", friend.optString("gender")));
+        }
+        JSONObject answer = new JSONObject().put("data", data);
+        if (after + limit < friends.size()) {
+            answer.put("paging", new JSONObject().put("next", server.url() + "/v16.0/me/friends?access_token="
+                    + token + "&limit=" + limit + "&after=" + (after + limit)));
+        }
+        return answer;
+    }
+
+    /** The Facebook user a token was issued to, or null for a token Facebook does not take. */
+    String facebookUserOf(String token) {
+        return token == null ? null : facebookTokens.get(token);
+    }
+
+    /** The Lilith uid that bound Facebook id fbId, or null. */
+    Long facebookBind(String fbId) {
+        return facebookBinds.get(fbId);
+    }
+
+    /** Facebook no longer takes token (it expired or was revoked). */
+    public void expireFacebookToken(String token) {
+        facebookTokens.remove(token);
     }
 
     /** A Facebook user signed in with token: {"id", "name", "email", "gender", "picture": {"data": {"url"}}}. */

@@ -90,6 +90,14 @@ public class HttpsEngine implements LifeCycleInterface {
         }
     }
 
+    /**
+     * A client builder with the SDK's timeouts and retry, for a caller that needs its own client.
+     */
+    public synchronized OkHttpClient.Builder genericOkHttpClientBuilder() {
+        onCreate();
+        return mClient.newBuilder();
+    }
+
     public void setRequestParamsWrapper(RequestParamsWrapper wrapper) {
         mRequestParamsWrapper = wrapper;
     }
