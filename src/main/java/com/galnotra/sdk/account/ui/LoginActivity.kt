@@ -7,6 +7,7 @@ import com.galnotra.sdk.account.notification.AccountNotification
 import com.galnotra.sdk.account.ui.login.Login
 import com.galnotra.sdk.base.BaseActivity
 import com.galnotra.sdk.base.NotifyLifeCycle
+import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.base.model.User
 import com.galnotra.sdk.base.ui.ModalActivity
 import com.galnotra.sdk.base.ui.view.TitleBar
@@ -50,7 +51,7 @@ class LoginActivity : ModalActivity() {
         titleBar.setTitle(R.string.lilith_sdk_new_login)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, LoginFragmentAbroad())
+                .replace(R.id.fragment_container, if (SDKConfig.isForeign) LoginFragmentAbroad() else LoginFragmentDomestic())
                 .commit()
         }
     }

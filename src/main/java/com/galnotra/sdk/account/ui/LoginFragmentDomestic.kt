@@ -30,6 +30,7 @@ import com.galnotra.sdk.account.ui.login.Login
 import com.galnotra.sdk.account.ui.view.LoginAgreement
 import com.galnotra.sdk.account.ui.view.LoginIcons
 import com.galnotra.sdk.account.ui.view.PhoneInput
+import com.galnotra.sdk.base.spi.inject
 import com.galnotra.sdk.base.strategy.login.LoginOrderManager
 import com.galnotra.sdk.base.ui.hideSelf
 import com.galnotra.sdk.base.ui.showLoading
@@ -43,12 +44,15 @@ import com.galnotra.sdk.common.constant.SendCodeType
 import com.galnotra.sdk.common.util.LLog
 import com.galnotra.sdk.core.async.CallResult
 
+import com.kanyun.kace.AndroidExtensions
+import com.kanyun.kace.AndroidExtensionsImpl
 import kotlinx.android.synthetic.main.lilith_sdk_login_domestic.*
 
 /**
  * 国内登录界面 Fragment
  */
-class LoginFragmentDomestic : Fragment(R.layout.lilith_sdk_login_domestic) {
+class LoginFragmentDomestic : Fragment(R.layout.lilith_sdk_login_domestic),
+    AndroidExtensions by AndroidExtensionsImpl() {
     companion object {
         private const val TAG = "LoginFragmentDomestic"
     }
@@ -112,7 +116,7 @@ class LoginFragmentDomestic : Fragment(R.layout.lilith_sdk_login_domestic) {
         // 获取一键登录服务
         val oneKeyAuthService = oneKeyAuthService ?: return
 
-        if (!oneKeyAuthService.isAvailable()) {
+        if (!oneKeyAuthService.isAvailable) {
             return
         }
 
@@ -126,18 +130,18 @@ class LoginFragmentDomestic : Fragment(R.layout.lilith_sdk_login_domestic) {
         // starts performLogin.
         oneKeyLoginUIDelegate = OneKeyLoginUIHelper.createLoginUIDelegate(
             showBack,
-            enableImmersiveNavigation = !showBack,
-            onWantClose = { loginActivity ->
+            showClose = !showBack,
+            onRequestClose = { loginActivity ->
                 if (ExitLoginAlert.handleExit(loginActivity)) {
                     activity?.finish()
                 }
             },
-            onWantSwitchToAccount = {
+            onClearInput = {
                 LoginUiFunnel.showLoginPage(1)
                 activity?.showSelf()
                 phoneEditText?.showSoftInput()
             },
-            onWantOnekeyLogin = { loginType ->
+            onThirdPartyLogin = { loginType ->
                 performLogin(loginType = loginType)
             }
         )
@@ -234,7 +238,7 @@ class LoginFragmentDomestic : Fragment(R.layout.lilith_sdk_login_domestic) {
             // 去掉输入中的空格
             val phone = phoneInput.editText.getValue().replace(" ", "")
 
-            showCodeVerification(context, phone)
+            showCodeVerification(requireContext(), phone)
         }
 
         // 第三方登录
@@ -252,15 +256,15 @@ class LoginFragmentDomestic : Fragment(R.layout.lilith_sdk_login_domestic) {
     internal fun showCodeVerification(context: Context, phone: String) {
         // 弹出验证码输入框，发送并校验手机验证码
         val modal = CodeVerifyModal(
-            sendCodePhone = "+86 $phone",
-            onRequestSendCode = {
-                accountService.sendCodeWithCache(
-                    sendTo = phone,
-                    sendCodeType = SendCodeType.PHONE,
-                    sendCodeScene = SendCodeScene.LOGIN
+            recipient = "+86 $phone",
+            onSendCode = {
+                accountService.asSendCode().sendCodeWithCache(
+                    account = phone,
+                    type = SendCodeType.PHONE,
+                    scene = SendCodeScene.LOGIN
                 )
             },
-            onCodeVerified = { code ->
+            onVerify = { _, code ->
                 login?.login(PhoneParams(phone, code))
             }
         )
