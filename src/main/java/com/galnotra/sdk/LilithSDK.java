@@ -634,4 +634,9 @@ public class LilithSDK {
     public void startScanLogin(Activity activity) {
         com.galnotra.sdk.base.scanlogin.ScanLoginManager.INSTANCE.scanLogin(activity);
     }
+
+    /** The user centre: the player's profile, bindings and saved accounts. */
+    public void startUserCenter(Activity activity) {
+        AccountNavigator.INSTANCE.showProfile(activity);
+    }
 }

@@ -1,6 +1,7 @@
 package com.galnotra.sdk.account.ui
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.galnotra.sdk.account.AccountService
@@ -153,6 +154,13 @@ object AccountNavigator {
         val intent = Intent(activity, ProfileActivity::class.java)
         intent.putExtra("dest", dest)
         activity.startActivity(intent)
+    }
+
+    /**
+     * Customer service, asked from the user centre.
+     */
+    fun showContactSupport(context: Context?) {
+        CustomServiceFactory.getInstance().startCustomerServiceBySdk("user_center")
     }
 
     fun showIdentify(activity: Activity?, showBack: Boolean = false, showSwitch: Boolean = true, fromPass: Boolean = false) {

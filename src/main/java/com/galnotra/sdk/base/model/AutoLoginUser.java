@@ -41,6 +41,7 @@ public class AutoLoginUser {
         user.setAppToken(appToken);
         user.setLoginType(loginType == null ? LoginType.TYPE_NONE : loginType);
         user.setName(name);
+        user.setLastLoginTime(lastLoginTime);
         if (loginType != LoginType.TYPE_QUICK_LOGIN) {
             user.getUserInfo().addBoundLoginType(loginType);
         }

@@ -328,6 +328,10 @@ public class ConfigParmsInfo implements Serializable {
      * 是否展示扫码登录入口
      */
     private boolean isShowScanLoginEntrance = false;
+    /**
+     * 是否展示设备管理入口
+     */
+    private boolean isShowDeviceManager = false;
     private boolean isReportPurchaseFromDap = false;
 
     /**
@@ -1284,6 +1288,14 @@ public class ConfigParmsInfo implements Serializable {
 
     public void setShowScanLoginEntrance(boolean showScanLoginEntrance) {
         isShowScanLoginEntrance = showScanLoginEntrance;
+    }
+
+    public boolean isShowDeviceManager() {
+        return isShowDeviceManager;
+    }
+
+    public void setShowDeviceManager(boolean showDeviceManager) {
+        isShowDeviceManager = showDeviceManager;
     }
 
     public String getAliYunSecret() {

@@ -15,6 +15,8 @@ public class User implements Serializable {
     private boolean tokenInvalid;
     private boolean safe;
     private int limitDeviceCount;
+    /** When this user last logged in, in seconds. */
+    private long lastLoginTime;
     public final UserInfo userInfo = new UserInfo();
 
     public User() {
@@ -88,5 +90,13 @@ public class User implements Serializable {
 
     public void setLimitDeviceCount(int limitDeviceCount) {
         this.limitDeviceCount = limitDeviceCount;
+    }
+
+    public long getLastLoginTime() {
+        return lastLoginTime;
+    }
+
+    public void setLastLoginTime(long lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
     }
 }

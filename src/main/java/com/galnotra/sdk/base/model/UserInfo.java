@@ -25,6 +25,7 @@ public class UserInfo implements Serializable{
     private String associatePhone;//邦定的手机号
     private String associateEmail;//绑定的邮箱
     private String userRegion;//用户所在地区
+    private String loginCityName;//最近登录的城市
     private int restPoint;//游戏点数
 
     private boolean bNewReg = false;//是否是新注册
@@ -157,6 +158,14 @@ public class UserInfo implements Serializable{
 
     public void setUserRegion(String userRegion) {
         this.userRegion = userRegion;
+    }
+
+    public String getLoginCityName() {
+        return loginCityName;
+    }
+
+    public void setLoginCityName(String loginCityName) {
+        this.loginCityName = loginCityName;
     }
 
     //用户点数信息

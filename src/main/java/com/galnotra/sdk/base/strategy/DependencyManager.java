@@ -96,7 +96,7 @@ public class DependencyManager {
             case TYPE_SHOW_SCAN:
                 return info.isShowScanLoginEntrance();
             case TYPE_HIDE_CANCEL_ACCOUNT:
-                return SDKConfig.INSTANCE.getReadOnlyConfigBundle().getBoolean("lilith_sdk_hide_cancel_account", false);
+                return SDKConfig.INSTANCE.getReadOnlyConfigBundle().getBoolean("lilith_sdk_switcher_hide_cancel_account", false);
             case TYPE_IS_VIETNAM:
                 return SDKConfig.INSTANCE.isVietnam();
             default:

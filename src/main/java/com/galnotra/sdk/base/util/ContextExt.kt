@@ -1,6 +1,8 @@
 package com.galnotra.sdk.base.util
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.ContextWrapper
 
@@ -14,4 +16,12 @@ fun Context.getActivity(): Activity? {
         context = context.baseContext
     }
     return null
+}
+
+/**
+ * Puts [text] on the clipboard under [label]; does nothing without a context.
+ */
+fun Context?.copyToClipboard(text: CharSequence, label: CharSequence) {
+    val clipboard = this?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+    clipboard.setPrimaryClip(ClipData.newPlainText(label, text))
 }

@@ -89,6 +89,7 @@ public class UserManager {
         user.setName(data.optString("name", null));
         user.setSafe(data.optBoolean(HttpsConstants.ATTR_RESPONSE_IS_SAFE));
         user.setLimitDeviceCount(data.optInt(HttpsConstants.ATTR_RESPONSE_LIMIT_DEVICES));
+        user.setLastLoginTime(System.currentTimeMillis() / 1000);
         readUserInfo(user.getUserInfo(), data);
         currentUser = user;
         AutoLoginUtil.INSTANCE.putAutoLoginUser(AutoLoginUser.from(user));

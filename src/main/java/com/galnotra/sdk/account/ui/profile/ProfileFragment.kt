@@ -98,7 +98,7 @@ class ProfileFragment : Fragment(R.layout.lilith_sdk_profile) {
             if (currentData == null) return@doOnClick
             val appUid = currentData.appUid ?: return@doOnClick
             this.context.copyToClipboard(appUid, "appUid")
-            Toasts.show(this.context, getString(R.string.lilith_sdk_account_profile_copy_success))
+            Toasts.show(requireContext(), getString(R.string.lilith_sdk_account_profile_copy_success))
         }
 
         // Switch Account
@@ -112,7 +112,7 @@ class ProfileFragment : Fragment(R.layout.lilith_sdk_profile) {
         }
         
         // Version
-        view.findViewById<TextView>(R.id.versionTextView).text = AppUtils.getSDKVersionName(context)
+        view.findViewById<TextView>(R.id.versionTextView).text = AppUtils.getSDKVersionName(requireContext())
 
         // Grid Setup
         gridAdapter = SimpleRecyclerListAdapter(R.layout.lilith_sdk_profile_grid_item, emptyList(), { holder, cell ->

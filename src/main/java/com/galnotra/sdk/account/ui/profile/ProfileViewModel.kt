@@ -7,11 +7,14 @@
  */
 package com.galnotra.sdk.account.ui.profile
 
+import android.app.Activity
 import androidx.lifecycle.ViewModel
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.base.manager.UserManager
-import com.galnotra.sdk.base.config.CommonSwitchManager
 import com.galnotra.sdk.base.config.SDKConfig
+import com.galnotra.sdk.base.spi.inject
+import com.galnotra.sdk.base.spi.injectOrNull
+import com.galnotra.sdk.base.strategy.DependencyManager
 import com.galnotra.sdk.base.strategy.login.LoginOrderManager
 import com.galnotra.sdk.base.vip.LilithVip
 import com.galnotra.sdk.base.vip.VipRedPointCallback
@@ -31,7 +34,7 @@ class ProfileViewModel : ViewModel() {
     val userProfileFlow: StateFlow<UserProfileUiState> = _userProfileFlow.asStateFlow()
 
     fun reload() {
-        val user = accountService.getCurrentUser()
+        val user = accountService.currentUser
             ?: run {
                 _userProfileFlow.value = UserProfileUiState.NotLoggedIn
                 return
@@ -40,11 +43,11 @@ class ProfileViewModel : ViewModel() {
         val settings = ProfilePageSettings(
             LilithVip.shouldShowVipEntrance(),
             LoginOrderManager.getOrderedThirdPartyLoginTypes().isNotEmpty(),
-            CommonSwitchManager.commonSwitchValid(CommonSwitchType.TYPE_SHOW_SCAN),
+            DependencyManager.getInstance().commonSwitchValid(CommonSwitchType.TYPE_SHOW_SCAN),
             SDKConfig.configParams.isShowDeviceManager,
             !SDKConfig.isForeign && agreementPay?.isAgreementPaySupported(PayType.TYPE_ALI_SIGN_CONTRACT) == true,
             SDKConfig.isForeign && !user.userInfo.bindEmail.isNullOrEmpty(),
-            !CommonSwitchManager.commonSwitchValid(CommonSwitchType.TYPE_HIDE_CANCEL_ACCOUNT)
+            !DependencyManager.getInstance().commonSwitchValid(CommonSwitchType.TYPE_HIDE_CANCEL_ACCOUNT)
         )
 
         _userProfileFlow.value = UserProfileUiState.Data(
@@ -59,6 +62,13 @@ class ProfileViewModel : ViewModel() {
             SDKConfig.isForeign && !user.userInfo.aboradHasBindAnyOne(),
             user.userInfo.isHasPass
         )
+    }
+
+    /**
+     * The page is shown again (or for the first time): it shows the user as they are now.
+     */
+    fun onResumedUserInfoState(activity: Activity?) {
+        reload()
     }
 
     private val vipRedPointCallback = object : VipRedPointCallback {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView
 
 import com.galnotra.sdk.R
 
-internal class StrokeImageFilterView @JvmOverloads constructor(
+class StrokeImageFilterView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : ImageFilterView(context, attrs) {
