@@ -2,12 +2,13 @@ package com.galnotra.sdk.account.ui.login
 
 import android.app.Activity
 import com.galnotra.sdk.R
-import com.galnotra.sdk.account.base.manager.UserManager
 import com.galnotra.sdk.base.BaseActivity
+import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.base.ui.Alert
 
 /**
- * Leaving a login page: a player who is logged in leaves at once; one who is not is asked first.
+ * Leaving a login page: the player is asked first when the served config says so
+ * (show_login_exit_sec_confirm).
  */
 internal object ExitLoginAlert {
     /**
@@ -15,7 +16,7 @@ internal object ExitLoginAlert {
      * closes the SDK's screens (the login screen then reports the cancelled login).
      */
     fun handleExit(activity: Activity): Boolean {
-        if (UserManager.getInstance().currentUser != null) {
+        if (!SDKConfig.getReadOnlyConfigBundle().getBoolean("lilith_sdk_show_login_exit_sec_confirm", false)) {
             return true
         }
         Alert.Builder(activity)
