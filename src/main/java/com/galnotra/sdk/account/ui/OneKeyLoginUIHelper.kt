@@ -115,7 +115,7 @@ object OneKeyLoginUIHelper {
     fun getPrivacyTextSuffix(context: Context): String {
         val textId =
             if (SDKConfig.configParams.isForbiddenLoginOrRegister) R.string.lilith_sdk_sp_uiless_domestic_login_content
-            else R.string.lilith_sdk_sp_uiless_domestic_login_register_content
+            else R.string.lilith_sdk_sp_uiless_domestic_login_content
 
         return "${context.getString(textId)}。"
     }
