@@ -17,7 +17,7 @@ import java.util.Locale;
 public class BaseActivity extends FragmentActivity {
     private boolean mTransparentContent;
     private static int sOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-    private static Locale sOverrideLocale;
+    protected static Locale sOverrideLocale;
 
     public static void setOrientation(int orientation) {
         sOrientation = orientation;

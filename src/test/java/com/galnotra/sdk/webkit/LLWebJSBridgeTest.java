@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.js.media.MediaPermissionHelper;
 import com.galnotra.sdk.base.web.SDKFullScreenWebActivity;
 import com.galnotra.sdk.base.web.WebViewParams;
@@ -109,8 +110,10 @@ public class LLWebJSBridgeTest extends SdkTest {
     }
 
     @Test
-    public void infoWithoutABusinessHandlerAndUnknownCallsFail() throws Exception {
+    public void infoWithoutAPlayerAndUnknownCallsFail() throws Exception {
+        UserManager.getInstance().setCurrentUser(null);
         post("{\"func\":\"getUserInfo\"}");
+        await(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
         assertEquals("getUserInfo", answer().getString("func"));
         assertEquals(-1, answer().getInt("code"));
 

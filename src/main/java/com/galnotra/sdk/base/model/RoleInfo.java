@@ -8,6 +8,9 @@ public class RoleInfo {
     private String serverIdForReport;
     private String roleId;
     private String roleName;
+    private long guidId;
+    private String guidName;
+    private String serverName;
 
     public long getServerId() {
         return serverId;
@@ -39,5 +42,30 @@ public class RoleInfo {
 
     public void setRoleName(String roleName) {
         this.roleName = roleName;
+    }
+
+    /** The role's guild, as the VIP centre shows it. */
+    public long getGuidId() {
+        return guidId;
+    }
+
+    public void setGuidId(long guidId) {
+        this.guidId = guidId;
+    }
+
+    public String getGuidName() {
+        return guidName;
+    }
+
+    public void setGuidName(String guidName) {
+        this.guidName = guidName;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 }

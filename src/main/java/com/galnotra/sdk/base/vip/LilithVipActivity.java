@@ -24,9 +24,12 @@ import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.js.JSBridgeBaseFunction;
+import com.galnotra.sdk.base.js.JSMessenger;
+import com.galnotra.sdk.base.js.app.JSBridgeAppFunction;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.UserDetail;
 import com.galnotra.sdk.base.observer.Observables;
+import com.galnotra.sdk.base.web.BrowserView;
 import com.galnotra.sdk.common.AndroidBug5497Workaround;
 import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.common.util.DeviceUtils;
@@ -52,6 +55,8 @@ public class LilithVipActivity extends BaseActivity implements LilithVipWebViewC
      * Makes loadWebPage build and load the URL at most once per activity instance.
      */
     private boolean mIsStartLoadWebPage = false;
+    private JSBridgeBaseFunction mJSBridge;
+    private final JSBridgeAppFunction mAppFunction = new JSBridgeAppFunction();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +152,13 @@ public class LilithVipActivity extends BaseActivity implements LilithVipWebViewC
             // it.
             mWebView.addJavascriptInterface(this, "LilithVipCallbackHelper");
             mWebView.addJavascriptInterface(LilithVipJavascriptCallbackHelper.getInstance(), LilithVipJavascriptCallbackHelper.getJavaScriptName());
-            mWebView.addJavascriptInterface(new JSBridgeBaseFunction(this, 1), "parkJSBridge");
+            // the page's bridge answers this page, checks its URL and hears its lifecycle
+            mJSBridge = new JSBridgeBaseFunction(this, 1);
+            mJSBridge.initWebUI(null, null, (BrowserView) mWebView, null, null, null);
+            mAppFunction.attach((BrowserView) mWebView);
+            mJSBridge.initAppFunction(mAppFunction);
+            JSMessenger.INSTANCE.create((BrowserView) mWebView);
+            mWebView.addJavascriptInterface(mJSBridge, "parkJSBridge");
         }
     }
 
@@ -158,6 +169,7 @@ public class LilithVipActivity extends BaseActivity implements LilithVipWebViewC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mAppFunction.detach();
         // 通知观察者VIP中心已关闭
         Observables.getInternal().notifyCmd(611);
     }
@@ -239,6 +251,9 @@ public class LilithVipActivity extends BaseActivity implements LilithVipWebViewC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mJSBridge != null) {
+            mJSBridge.onActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     private void loadWebPage(String url) {

@@ -37,6 +37,7 @@ import androidx.lifecycle.lifecycleScope
 import com.galnotra.sdk.R
 import com.galnotra.sdk.base.BaseActivity
 import com.galnotra.sdk.base.NotifyLifeCycle
+import com.galnotra.sdk.base.js.media.JSBridgeMediaFunction
 import com.galnotra.sdk.base.ui.Alert
 import com.galnotra.sdk.base.ui.Loading
 import com.galnotra.sdk.base.ui.showLoading
@@ -447,6 +448,15 @@ open class FullScreenWebActivity : BaseActivity(), LLWebUIHandler {
     override fun onDestroy() {
         super.onDestroy()
         clear()
+    }
+
+    /**
+     * The media chooser that a page opened answers here.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        JSBridgeMediaFunction.onActivityResult(this, requestCode, resultCode, data)
     }
 
     private fun clear() {

@@ -3,6 +3,8 @@ package com.galnotra.sdk.common.widget;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * The SDK's loading indicator: a spinner with a short text, not cancelled by a touch outside.
@@ -25,5 +27,15 @@ public class LoadingDialog extends ProgressDialog {
 
     public void setText(String text) {
         setMessage(text);
+    }
+
+    /**
+     * Shows, and dismisses after maxLimit milliseconds; 0 or less keeps it until dismiss.
+     */
+    public void show(int maxLimit) {
+        show();
+        if (maxLimit > 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(this::dismiss, maxLimit);
+        }
     }
 }

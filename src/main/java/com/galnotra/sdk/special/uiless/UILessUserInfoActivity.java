@@ -48,6 +48,7 @@ import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.scanlogin.ScanLoginManager;
 import com.galnotra.sdk.base.strategy.DependencyManager;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
+import com.galnotra.sdk.base.vip.VipServiceImpl;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.CommonSwitchType;
 import com.galnotra.sdk.common.constant.Constants;
@@ -331,8 +332,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         } else if (id == R.id.ll_lilith_park_userinfo_vip) {
             // VIP
             if (user != null && user.userInfo.containsLoginType(LoginType.parseValue(1, 0))) {
-                // by name while the VIP area is built apart (VipServiceImpl.startVipActivity)
-                startActivity(new Intent().setClassName(this, "com.galnotra.sdk.base.vip.LilithVipActivity"));
+                VipServiceImpl.INSTANCE.startVipActivity(this);
             } else {
                 Intent intent = new Intent(UILessUserInfoActivity.this, UILessBindEmailActivity.class);
                 intent.putExtra("ACTION_TYPE", 2);

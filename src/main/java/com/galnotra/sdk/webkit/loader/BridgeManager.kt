@@ -1,6 +1,8 @@
 package com.galnotra.sdk.webkit.loader
 
 import com.galnotra.sdk.base.js.device.JSBridgeDeviceFunction
+import com.galnotra.sdk.base.js.media.JSBridgeMediaFunction
+import com.galnotra.sdk.base.js.share.JSBridgeShareFunction
 import com.galnotra.sdk.webkit.bridge.JSBridgeFunc
 import com.galnotra.sdk.webkit.bridge.hideLoadingExt
 import com.galnotra.sdk.webkit.bridge.openCameraExt
@@ -44,6 +46,14 @@ class BridgeManager private constructor() {
         register("getClipboardData") { bridge, _, json -> JSBridgeDeviceFunction.getClipboardData(bridge.activity, json) }
         register("setClipboardData") { bridge, _, json -> JSBridgeDeviceFunction.setClipboardData(bridge.activity, json) }
         register("requestAlbumAuthorization") { bridge, params, _ -> bridge.requestAlbumAuthorization(params.optString("func")) }
+        register("chooseMedia") { bridge, _, json -> JSBridgeMediaFunction.chooseMedia(bridge.activity, json) }
+        register("getImageInfo") { bridge, _, json -> JSBridgeMediaFunction.getImageInfo(bridge.activity, json) }
+        register("getVideoInfo") { bridge, _, json -> JSBridgeMediaFunction.getVideoInfo(bridge.activity, json) }
+        register("saveMediaToAlbum") { bridge, _, json -> JSBridgeMediaFunction.saveMediaToAlbum(bridge.activity, json) }
+        register("uploadFileToFAU") { bridge, _, json -> JSBridgeMediaFunction.uploadFileToFAU(bridge.activity, json) }
+        register("canIOpen") { bridge, _, json -> JSBridgeShareFunction.canIOpen(bridge.activity, json) }
+        register("share") { bridge, _, json -> JSBridgeShareFunction.share(bridge.activity, json) }
+        register("shareActivity") { bridge, _, json -> JSBridgeShareFunction.shareActivity(bridge.activity, json) }
         register("showLoading") { bridge, _, json -> bridge.showLoadingExt(bridge.activity, json) }
         register("hideLoading") { bridge, _, _ -> bridge.hideLoadingExt(bridge.activity) }
         register("showToast") { bridge, _, json -> bridge.showToastExt(json) }

@@ -5,6 +5,7 @@ import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 import com.galnotra.sdk.base.model.AutoLoginUser;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.model.UserDetail;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.common.constant.HttpsConstants;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -32,6 +33,14 @@ public class UserManager {
 
     public User getCurrentUser() {
         return currentUser;
+    }
+
+    /**
+     * The current user with the Lilith account it is bound to, or null when nobody is logged in.
+     */
+    public UserDetail getCurrentUserDetail() {
+        User user = currentUser;
+        return user == null ? null : new UserDetail(user);
     }
 
     public void setCurrentUser(User user) {
