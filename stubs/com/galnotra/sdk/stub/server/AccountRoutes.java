@@ -265,7 +265,9 @@ public class AccountRoutes {
                 .put("email", user.bindings.getOrDefault("1/1", "")).put("phone", user.bindings.getOrDefault("3/-1", ""))
                 .put("bindings", bindings)
                 // an account bound to an email or phone has a Lilith id
-                .put("lilith_id", user.bindings.containsKey("1/1") || user.bindings.containsKey("3/-1") ? String.valueOf(user.uid) : "");
+                .put("lilith_id", user.bindings.containsKey("1/1") || user.bindings.containsKey("3/-1") ? String.valueOf(user.uid) : "")
+                // and signs in to it with the account's token
+                .put("lilith_token", user.bindings.containsKey("1/1") || user.bindings.containsKey("3/-1") ? user.token : "");
     }
 
     private static JSONObject error(int code, String msg, JSONObject data) throws Exception {

@@ -24,7 +24,11 @@ public class UserDetail {
         return ParamsUtils.safeParseLong(user.getUserInfo().getLilithId(), 0L);
     }
 
+    /**
+     * The Lilith token, or "" when the player has none.
+     */
     public String getPlatformToken() {
-        return user.getUserInfo().getLilithToken();
+        String token = user.getUserInfo().getLilithToken();
+        return token == null ? "" : token;
     }
 }

@@ -74,9 +74,19 @@ object LilithVip {
         }
     }
 
+    /**
+     * The v1 VIP centre closed (cmd 611): what the player took there changes the red point.
+     */
+    private val vipClosedObserver: VipRedPointObserver = object : VipRedPointObserver() {
+        override fun onNotify() {
+            startPolling()
+        }
+    }
+
     fun init() {
         Observables.getInternal().addObserver(bindObserver, 0)
         Observables.getInternal().addObserver(mLoginObserver, 0)
+        Observables.getInternal().addObserver(vipClosedObserver, 0)
     }
 
     internal fun shouldShowVipEntrance(): Boolean {

@@ -163,8 +163,8 @@ public class LilithVipActivity extends BaseActivity implements LilithVipWebViewC
     }
 
     /**
-     * Command 611 reaches VipRedPointObserver.onNotify, which makes VipRedPointManager restart its
-     * heartbeat.
+     * Command 611 reaches VipRedPointObserver.onNotify, which makes LilithVip poll the red point
+     * again.
      */
     @Override
     public void onDestroy() {

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
+import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.account.ui.LilithVipV2Activity;
@@ -87,6 +88,14 @@ public class LilithVipTest extends AccountTest {
         } finally {
             LilithVip.INSTANCE.unRegisterVipRedPointCallback(callback);
         }
+    }
+
+    @Test
+    public void aGuestWithoutALilithAccountCannotOpenTheCentre() throws Exception {
+        vipPage = server.web.putPage("vip", "<html><body>VIP</body></html>");
+        AccountService service = startSdk(AreaCodeType.TYPE_ABROAD);
+        success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new AbroadAutoLoginParams(), cb)));
+        assertEquals(LilithVip.LILITH_ID_NOT_BOUND, LilithVip.INSTANCE.showVip(game));
     }
 
     @Test
