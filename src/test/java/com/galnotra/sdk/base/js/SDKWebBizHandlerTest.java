@@ -1,9 +1,12 @@
 package com.galnotra.sdk.base.js;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,8 +18,11 @@ import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
 import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
+import com.galnotra.sdk.base.activity.LilithScanActivity;
+import com.galnotra.sdk.base.js.media.MediaPermissionHelper;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.web.SDKFullScreenWebActivity;
+import com.galnotra.sdk.base.web.WebViewParams;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.webkit.LLWebView;
 
@@ -25,6 +31,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import kotlin.Unit;
 
@@ -37,6 +48,7 @@ public class SDKWebBizHandlerTest extends AccountTest {
     private static final String EMAIL = "web@example.invalid";
 
     private JSONArray whitelist = new JSONArray();
+    private SDKFullScreenWebActivity page;
     private LLWebView webView;
 
     @Override
@@ -55,15 +67,19 @@ public class SDKWebBizHandlerTest extends AccountTest {
         User user = success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
         String url = server.web.putPage("biz", "<html><body>biz</body></html>");
         LilithSDK.getInstance().startFullScreenBrowserActivity(game, url, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        SDKFullScreenWebActivity page = startedActivity(SDKFullScreenWebActivity.class);
+        page = startedActivity(SDKFullScreenWebActivity.class);
         webView = (LLWebView) ((ViewGroup) page.findViewById(R.id.container_webview)).getChildAt(0);
         return user;
     }
 
     /** Posts as the page's script does and waits for the answer to that call. */
     private JSONObject ask(String func) throws Exception {
+        return ask(func, "{\"func\":\"" + func + "\"}");
+    }
+
+    private JSONObject ask(String func, String message) throws Exception {
         ((LLWebView.JSInterface) shadowOf(webView).getJavascriptInterface("parkJSBridge"))
-                .postMessage("{\"func\":\"" + func + "\"}");
+                .postMessage(message);
         String prefix = "javascript:parkJSBridgeCallback(";
         await(() -> {
             String url = shadowOf(webView).getLastLoadedUrl();
@@ -97,5 +113,47 @@ public class SDKWebBizHandlerTest extends AccountTest {
         assertEquals(-1, userInfo.getInt("code"));
         assertTrue(userInfo.optJSONObject("data") == null || userInfo.getJSONObject("data").length() == 0);
         assertEquals(0, ask("getSystemInfo").getInt("code"));
+    }
+
+    private Intent started() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void pageOpensPagesScreensTheScannerAndTheAlbumThroughTheSdk() throws Exception {
+        User user = openPageLoggedIn();
+        String news = server.web.putPage("news", "<html><body>news</body></html>");
+        assertEquals(0, ask("openWebview", "{\"func\":\"openWebview\",\"url\":\"" + news
+                + "\",\"title\":\"News\",\"showCloseBtn\":false}").getInt("code"));
+        Intent browser = started();
+        assertEquals(SDKFullScreenWebActivity.class.getName(), browser.getComponent().getClassName());
+        WebViewParams params = (WebViewParams) browser.getSerializableExtra("extra_params");
+        assertEquals(news, params.getUrl());
+        assertEquals("News", params.getTitle());
+        assertFalse(params.getShowCloseBtn());
+
+        assertEquals(0, ask("openNativeSwitchAccountView").getInt("code"));
+        assertTrue(started().getComponent().getClassName().endsWith("SwitchAccountActivity"));
+        assertEquals(0, ask("openNativeQRCodeScanner").getInt("code"));
+        Intent scan = started();
+        assertEquals(LilithScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(user.getAppUid(), scan.getLongExtra("app_uid", 0));
+
+        // the chooser answers the browser, which hands the picture to the page
+        shadowOf(app).grantPermissions(MediaPermissionHelper.getMediaPermissions());
+        ((LLWebView.JSInterface) shadowOf(webView).getJavascriptInterface("parkJSBridge"))
+                .postMessage("{\"func\":\"chooseMedia\",\"type\":\"image\"}");
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        File picture = new File(app.getCacheDir(), "event.png");
+        ImageIO.write(new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        String prefix = "javascript:parkJSBridgeCallback(";
+        await(() -> Uri.decode(shadowOf(webView).getLastLoadedUrl()).contains("\"list\""));
+        String url = shadowOf(webView).getLastLoadedUrl();
+        JSONObject chosen = new JSONObject(Uri.decode(url.substring(prefix.length(), url.length() - 1)))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals(16, chosen.getInt("width"));
     }
 }
