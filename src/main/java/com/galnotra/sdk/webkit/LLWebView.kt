@@ -4,9 +4,14 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
+import android.webkit.WebViewClient
 import com.galnotra.sdk.base.js.JSMessenger
 import com.galnotra.sdk.base.web.BrowserView
 import com.galnotra.sdk.webkit.bridge.JSBridgeFunc
+import com.galnotra.sdk.webkit.client.LLWebChromeClient
+import com.galnotra.sdk.webkit.client.LLWebViewClient
+import com.galnotra.sdk.webkit.media.WebMediaChooser
 import org.json.JSONObject
 
 /**
@@ -19,7 +24,20 @@ class LLWebView(context: Context, private val bridge: LLWebJSBridge) : BrowserVi
     private val TAG = "LLWebView"
     private val methods = HashMap<String, JSBridgeFunc>()
 
+    /**
+     * The page's links, local media and file inputs are handled here; the screen's own clients
+     * (set as usual) hear everything else.
+     */
+    private val client = LLWebViewClient()
+    private val chromeClient = LLWebChromeClient().apply {
+        uiHandler = bridge.uiHandler
+        fileHandler = bridge.fileHandler
+        mediaChooser = WebMediaChooser(bridge.activity)
+    }
+
     init {
+        super.setWebViewClient(client)
+        super.setWebChromeClient(chromeClient)
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.databaseEnabled = true
@@ -39,7 +57,16 @@ class LLWebView(context: Context, private val bridge: LLWebJSBridge) : BrowserVi
         if (visibility == VISIBLE) JSMessenger.resume(this)
     }
 
+    override fun setWebViewClient(client: WebViewClient) {
+        this.client.customClient = client
+    }
+
+    override fun setWebChromeClient(client: WebChromeClient?) {
+        chromeClient.customClient = client
+    }
+
     override fun destroy() {
+        chromeClient.mediaChooser?.release()
         bridge.appFunction.detach()
         super.destroy()
     }

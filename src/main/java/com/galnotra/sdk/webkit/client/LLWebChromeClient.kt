@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.galnotra.sdk.webkit.LLWebFileAccessHandler
 import com.galnotra.sdk.webkit.LLWebUIHandler
-import com.galnotra.sdk.webkit.bridge.getMediaPermissions
+import com.galnotra.sdk.base.js.media.MediaPermissionHelper.getMediaPermissions
 import com.galnotra.sdk.webkit.media.WebMediaChooser
 
 class LLWebChromeClient : WebChromeClient() {
