@@ -17,6 +17,7 @@ import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
 import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
+import com.galnotra.sdk.account.ui.BindActivity;
 import com.galnotra.sdk.base.activity.LilithScanActivity;
 import com.galnotra.sdk.base.js.media.MediaPermissionHelper;
 import com.galnotra.sdk.base.model.User;
@@ -119,6 +120,10 @@ public class JSBridgeBaseFunctionTest extends AccountTest {
 
         bridge.openWebview("{\"func\":\"onOpened\"}");
         assertEquals(-400, answer().getInt("code"));
+
+        bridge.openNativeBindView("{\"func\":\"onBind\"}");
+        assertEquals(0, answer("onBind").getInt("code"));
+        assertEquals(BindActivity.class.getName(), started().getComponent().getClassName());
 
         bridge.openNativeSwitchAccountView("{\"func\":\"onSwitch\"}");
         assertEquals(0, answer("onSwitch").getInt("code"));
