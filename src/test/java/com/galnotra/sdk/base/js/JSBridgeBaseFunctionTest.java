@@ -201,6 +201,9 @@ public class JSBridgeBaseFunctionTest extends AccountTest {
         String cdn = answer("onUploaded").getJSONObject("data").getString("url");
         assertTrue(server.gameKit.uploadedFile(cdn) != null);
 
+        bridge.getImageInfo("{\"func\":\"onInfo\",\"path\":\"" + chosen.getString("path") + "\"}");
+        assertEquals(30, answer("onInfo").getJSONObject("data").getInt("height"));
+
         // WeChat is not on this device
         bridge.canIOpen("{\"func\":\"onCan\",\"platform\":3}");
         assertFalse(answer("onCan").getJSONObject("data").getBoolean("canOpen"));
