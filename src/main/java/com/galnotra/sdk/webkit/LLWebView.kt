@@ -49,14 +49,6 @@ class LLWebView(context: Context, private val bridge: LLWebJSBridge) : BrowserVi
         addJavascriptInterface(JSInterface(), "parkJSBridge")
     }
 
-    /**
-     * The page in sight is the one that JSMessenger's answers reach.
-     */
-    override fun onWindowVisibilityChanged(visibility: Int) {
-        super.onWindowVisibilityChanged(visibility)
-        if (visibility == VISIBLE) JSMessenger.resume(this)
-    }
-
     override fun setWebViewClient(client: WebViewClient) {
         this.client.customClient = client
     }
