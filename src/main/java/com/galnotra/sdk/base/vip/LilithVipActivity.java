@@ -16,8 +16,10 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.base.manager.UserManager;
@@ -154,7 +156,8 @@ public class LilithVipActivity extends BaseActivity implements LilithVipWebViewC
             mWebView.addJavascriptInterface(LilithVipJavascriptCallbackHelper.getInstance(), LilithVipJavascriptCallbackHelper.getJavaScriptName());
             // the page's bridge answers this page, checks its URL and hears its lifecycle
             mJSBridge = new JSBridgeBaseFunction(this, 1);
-            mJSBridge.initWebUI(null, null, (BrowserView) mWebView, null, null, null);
+            mJSBridge.initWebUI((FrameLayout) mWebView.getParent(), (RelativeLayout) mTitleBar,
+                    (BrowserView) mWebView, mExitImg, null, null);
             mAppFunction.attach((BrowserView) mWebView);
             mJSBridge.initAppFunction(mAppFunction);
             JSMessenger.INSTANCE.create((BrowserView) mWebView);

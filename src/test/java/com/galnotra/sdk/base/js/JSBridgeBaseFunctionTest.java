@@ -170,6 +170,10 @@ public class JSBridgeBaseFunctionTest extends AccountTest {
         bridge.getClipboardData("{\"func\":\"onPaste\"}");
         assertEquals("GIFT-7", answer("onPaste").getJSONObject("data").getString("data"));
 
+        bridge.hideNavigationBar("{\"func\":\"hideNavigationBar\"}");
+        assertEquals(0, answer("hideNavigationBar").getInt("code"));
+        assertEquals(android.view.View.GONE, page.get().findViewById(R.id.lilith_sdk_vip_titlebar).getVisibility());
+
         bridge.addEventListener("{\"func\":\"listen\",\"viewWillDisappear\":\"onHide\"}");
         shadowOf(Looper.getMainLooper()).idle();
         page.pause();
