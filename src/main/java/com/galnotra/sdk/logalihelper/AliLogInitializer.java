@@ -7,8 +7,9 @@ import com.galnotra.sdk.logalihelper.helper.ParametersHelper;
 import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 
 /**
- * Starts the SLS producers: gets credentials from the SDK host, then makes the producers with
- * them. Without credentials the producers are made all the same and keep their logs.
+ * Starts the SLS producers: makes them at once, so that logs made from now on are kept, then gets
+ * credentials from the SDK host and hands them to the producers, which send what they kept.
+ * Without credentials the producers keep their logs until a refresh brings some.
  */
 public class AliLogInitializer {
     private static final AliLogInitializer INSTANCE = new AliLogInitializer();
@@ -19,18 +20,24 @@ public class AliLogInitializer {
 
     public void init(final Context context, final ParametersHelper parametersHelper, final AliLoggerSDKInitCallback callback) {
         final String channel = parametersHelper.getAppInfo() == null ? "" : parametersHelper.getAppInfo().channelId;
-        TokenRefreshHelper.getInstance().requestToken((info, errCode, msg) -> {
-            boolean success = info != null;
-            try {
-                AliLogerLocalParmsCenter.getInstance().initInteriorDycClient(context, channel, info);
-                AliLogerLocalParmsCenter.getInstance().setRefreshTokenSucceed(success);
-            } catch (Exception e) {
-                success = false;
-                errCode = -1;
-                msg = String.valueOf(e);
-            }
+        final AliLogerLocalParmsCenter center = AliLogerLocalParmsCenter.getInstance();
+        // a log refused for want of credentials asks for no other refresh while these are coming
+        center.setRefreshTokenRequesting(true);
+        try {
+            center.initInteriorDycClient(context, channel, null);
+        } catch (Exception e) {
+            center.setRefreshTokenRequesting(false);
             if (callback != null) {
-                callback.onResult(success, errCode, msg);
+                callback.onResult(false, -1, String.valueOf(e));
+            }
+            return;
+        }
+        TokenRefreshHelper.getInstance().requestToken((info, errCode, msg) -> {
+            center.refreshConfigToken(info);
+            center.setRefreshTokenSucceed(info != null);
+            center.setRefreshTokenRequesting(false);
+            if (callback != null) {
+                callback.onResult(info != null, errCode, msg);
             }
         });
     }

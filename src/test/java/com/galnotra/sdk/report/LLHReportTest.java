@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 
 import com.galnotra.sdk.common.constant.AreaCodeType;
-import com.galnotra.sdk.base.config.SDKConfig;
-import com.galnotra.sdk.logalihelper.AliLogApplication;
-import com.galnotra.sdk.logalihelper.helper.LogConfigSettingHelper;
-import com.galnotra.sdk.logalihelper.helper.ParametersHelper;
-import com.galnotra.sdk.logalihelper.helper.bean.AppInfo;
-import com.galnotra.sdk.logalihelper.helper.bean.ConfigInfo;
 import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 import com.galnotra.sdk.stub.server.ReportRoutes;
 import com.galnotra.sdk.testing.SdkTest;
@@ -31,26 +25,13 @@ import java.util.Map;
 public class LLHReportTest extends SdkTest {
 
     @Before
-    public void freshLogger() throws Exception {
-        AliLogerLocalParmsCenter.sInstance = null;
-        AliLogerLocalParmsCenter.logCPLogClient = null;
-        AliLogerLocalParmsCenter.logSDKClient = null;
-        AliLogerLocalParmsCenter.logSDKErrorClient = null;
-        AliLogerLocalParmsCenter.logGameLogClient = null;
-        LogConfigSettingHelper.instance = null;
-
+    public void initSdk() throws Exception {
         JSONObject config = parkwayConfig("1001");
         config.getJSONObject("parkway").put("sls_log", new JSONObject().put("log_level", "1"));
         String result = initAndAccept(config, AreaCodeType.TYPE_ABROAD);
         assertEquals("success", result);
-        // the SLS logger as the SDK's tracking reporter starts it (whose GPU probe needs a device)
-        ParametersHelper.getInstance()
-                .initAppInfo(new AppInfo("7", "1001", ENV_ID, "official", "official", "1.0", app.getPackageName(), "inst-1", "en", true,
-                        SDKConfig.INSTANCE.getConfigParams().getSdkHostList()))
-                .initConfigInfo(new ConfigInfo(true, true));
-        StringBuilder init = new StringBuilder();
-        AliLogApplication.getInstance().loggerSDKInit(app, ParametersHelper.getInstance(), (success, errCode, msg) -> init.append(success));
-        await(() -> init.length() > 0);
+        // the SDK's tracking reporter has started the SLS logger
+        await(() -> AliLogerLocalParmsCenter.logSDKClient != null && AliLogerLocalParmsCenter.getInstance().isRefreshTokenSucceed());
     }
 
     private JSONObject awaitLog(String eventName) {

@@ -10,16 +10,28 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.adjust.sdk.Adjust;
 import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
+import com.galnotra.sdk.base.report.ReportFunction;
+import com.galnotra.sdk.base.report.ReportStrategy;
+import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
+import com.galnotra.sdk.logalihelper.helper.LogConfigSettingHelper;
+import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 import com.galnotra.sdk.stub.server.SdkServerStandIn;
+import com.tiktok.TikTokBusinessSdk;
+
+import androidx.lifecycle.LiveData;
+
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelResult;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +58,15 @@ public abstract class SdkTest {
         app = RuntimeEnvironment.getApplication();
         reset(SDKRuntime.class, "INSTANCE");
         reset(LilithSDK.class, "sInstance");
+        // init starts the SLS producers anew: none of an earlier test's, no player on their logs
+        reset(AliLogerLocalParmsCenter.class, "sInstance");
+        for (String client : new String[]{"logCPLogClient", "logSDKClient", "logSDKErrorClient", "logGameLogClient"}) {
+            reset(AliLogerLocalParmsCenter.class, client);
+        }
+        AliLogerLocalParmsCenter.appUid = "";
+        AliLogerLocalParmsCenter.appToken = "";
+        reset(LogConfigSettingHelper.class, "instance");
+        freshReporters();
         // the served host list only grows within a process; each test starts from none
         SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
         server = new SdkServerStandIn();
@@ -52,8 +74,49 @@ public abstract class SdkTest {
     }
 
     @After
-    public void tearDownSdk() {
+    public void tearDownSdk() throws Exception {
+        endHeldReportReaders();
         server.close();
+    }
+
+    /**
+     * The report center and its reporters live as long as the process; each test starts with none
+     * started and no report held, and the ad stand-ins empty.
+     */
+    private static void freshReporters() throws Exception {
+        ReporterCenter.getInstance().onDestroy();
+        // an earlier test's post of initFinished was dropped with its main looper; left pending,
+        // LiveData would never post again
+        Field pending = LiveData.class.getDeclaredField("mPendingData");
+        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+        pending.setAccessible(true);
+        notSet.setAccessible(true);
+        pending.set(ReportStrategy.INSTANCE.getInitFinished(), notSet.get(null));
+        ReportStrategy.INSTANCE.getInitFinished().setValue(false);
+        Adjust.reset();
+        TikTokBusinessSdk.reset();
+    }
+
+    /**
+     * Each init leaves a reader of held reports behind. A test ends the readers it left: each
+     * takes a no-op whose resumption on the main looper is dropped with the looper when the test
+     * ends, so the next test starts as a new process would.
+     */
+    private static void endHeldReportReaders() throws Exception {
+        Field field = ReportStrategy.class.getDeclaredField("unReportFuncs");
+        field.setAccessible(true);
+        Object held = field.get(null);
+        Method trySend = null;
+        for (Method method : Channel.class.getMethods()) {
+            if (method.getName().startsWith("trySend")) {
+                trySend = method;
+            }
+        }
+        ReportFunction noop = () -> { };
+        // a send that no reader takes comes back as a failed ChannelResult
+        while (!trySend.invoke(held, noop).getClass().getName().startsWith(ChannelResult.class.getName() + "$")) {
+            // one more reader stopped
+        }
     }
 
     private static void reset(Class<?> clazz, String field) throws Exception {

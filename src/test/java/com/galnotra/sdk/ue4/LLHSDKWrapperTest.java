@@ -12,14 +12,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.base.manager.UserManager;
+import com.galnotra.sdk.base.report.ReporterCenterTest;
 import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.example.ExampleWrapperNatives;
+import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
 import com.galnotra.sdk.special.uiless.service.SendEmailCodeService;
+import com.galnotra.sdk.stub.server.ReportRoutes;
 import com.galnotra.sdk.testing.SdkTest;
+import com.tiktok.TikTokBusinessSdk;
+import com.tiktok.appevents.base.TTBaseEvent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,9 +59,13 @@ public class LLHSDKWrapperTest extends SdkTest {
     }
 
     private void startGame() throws Exception {
+        startGame(parkwayConfig("1001"));
+    }
+
+    private void startGame(JSONObject config) throws Exception {
         ExampleWrapperNatives.RECEIVED.clear();
         UserManager.getInstance().setCurrentUser(null);
-        server.parkway.putConfig(ENV_ID, parkwayConfig("1001"));
+        server.parkway.putConfig(ENV_ID, config);
         LLHSDKWrapper.init(app);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         wrapper = new LLHSDKWrapper(game);
@@ -157,5 +168,57 @@ public class LLHSDKWrapperTest extends SdkTest {
         LLHSDKWrapper.handleDeepLinkData(Uri.parse("game://open?room=5"));
         assertEquals("room=5", LLHSDKWrapper.StartDeepLink);
         assertFalse(wrapper.Misc_CheckSelfPermission("android.permission.CAMERA"));
+    }
+
+    private JSONObject awaitLog(String logstore, String eventName) {
+        JSONObject[] found = new JSONObject[1];
+        await(() -> {
+            for (JSONObject log : server.report.logs(logstore)) {
+                if (eventName.equals(log.optString("event_name"))) {
+                    found[0] = log;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void theReportGroupReachesSlsAdjustAndTikTok() throws Exception {
+        JSONObject config = ReporterCenterTest.reportConfig(parkwayConfig("1001"), false);
+        config.getJSONObject("parkway").put("sls_log", new JSONObject().put("log_level", "1"));
+        config.getJSONObject("parkway").getJSONObject("feature_switch").put("game_sls_report", 1);
+        startGame(config);
+        long uid = login();
+        await(() -> AliLogerLocalParmsCenter.logSDKErrorClient != null && AliLogerLocalParmsCenter.getInstance().isRefreshTokenSucceed());
+
+        wrapper.ReportVipRoleInfo("role-9", "Aster");
+        assertTrue(wrapper.Report_reportToLilithImmediate("stage_clear", "3", "hard"));
+        assertTrue(wrapper.Report_reportJsonToLilithImmediate("shop_open", "{\"tab\":2}"));
+        assertTrue(wrapper.Report_reportToThirdParty("level_up", "10"));
+        assertTrue(wrapper.Report_reportRevenueToThirdParty("purchase", "USD", 0.99, "order-9"));
+        assertTrue(wrapper.Report_reportGameDebugEvent("lua", "nil value at line 3", 4));
+
+        JSONObject role = awaitLog(ReportRoutes.ERROR_LOGSTORE, "role_info_re");
+        assertEquals("1001-" + uid, role.getString("open_id"));
+        assertEquals("role-9 world-0", role.getString("role_id") + " " + role.getString("server_id"));
+        assertTrue(role.getString("custom_content"), role.getString("custom_content").contains("roleName='Aster'"));
+        assertEquals("3 hard", awaitLog("client-official", "stage_clear").getString("event_value1") + " "
+                + awaitLog("client-official", "stage_clear").getString("event_value2"));
+        assertEquals("{\"tab\":2}", awaitLog("client-official", "shop_open").getString("custom_content"));
+        await(() -> !server.report.logs(ReportRoutes.GAME_LOGSTORE).isEmpty());
+        assertEquals("nil value at line 3", server.report.logs(ReportRoutes.GAME_LOGSTORE).get(0).getString("log_desc"));
+
+        await(() -> Adjust.getTrackedEvents().size() == 2 && TikTokBusinessSdk.getTrackedEvents().size() == 2);
+        AdjustEvent level = Adjust.getTrackedEvents().get(0).eventToken.equals("tok-level") ? Adjust.getTrackedEvents().get(0) : Adjust.getTrackedEvents().get(1);
+        AdjustEvent purchase = level == Adjust.getTrackedEvents().get(0) ? Adjust.getTrackedEvents().get(1) : Adjust.getTrackedEvents().get(0);
+        assertEquals("10", level.callbackParameters.get("event_value1"));
+        assertEquals("tok-pay USD order-9", purchase.eventToken + " " + purchase.currency + " " + purchase.callbackParameters.get("event_value1"));
+        assertEquals(0.99, purchase.revenue, 0.0001);
+        java.util.Set<String> tiktok = new java.util.HashSet<>();
+        for (TTBaseEvent event : TikTokBusinessSdk.getTrackedEvents()) {
+            tiktok.add(event.getEventName());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("AchieveLevel", "Purchase")), tiktok);
     }
 }

@@ -40,4 +40,10 @@ public class RoleInfo {
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
+
+    @Override
+    public String toString() {
+        return "RoleInfo{serverId=" + serverId + ", serverIdForReport='" + serverIdForReport + "', roleId='" + roleId
+                + "', roleName='" + roleName + "'}";
+    }
 }

@@ -26,68 +26,21 @@ import com.galnotra.sdk.testing.SdkTest;
 import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.TTBaseEvent;
 
-import kotlinx.coroutines.channels.Channel;
-import kotlinx.coroutines.channels.ChannelResult;
-
-import androidx.lifecycle.LiveData;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReporterCenterTest extends SdkTest {
     private final StringBuilder result = new StringBuilder();
 
-    @Before
-    public void freshReporters() throws Exception {
-        ReporterCenter.getInstance().onDestroy();
-        // an earlier test's post of initFinished was dropped with its main looper; left pending,
-        // LiveData would never post again
-        Field pending = LiveData.class.getDeclaredField("mPendingData");
-        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
-        pending.setAccessible(true);
-        notSet.setAccessible(true);
-        pending.set(ReportStrategy.INSTANCE.getInitFinished(), notSet.get(null));
-        ReportStrategy.INSTANCE.getInitFinished().setValue(false);
-        Adjust.reset();
-        TikTokBusinessSdk.reset();
-    }
-
-    /**
-     * The report center lives as long as the process, and each init leaves a reader of held
-     * reports behind. A test ends the readers it left: each takes a no-op whose resumption on the
-     * main looper is dropped with the looper when the test ends, so the next test starts as a new
-     * process would.
-     */
-    @After
-    public void endHeldReportReaders() throws Exception {
-        Field field = ReportStrategy.class.getDeclaredField("unReportFuncs");
-        field.setAccessible(true);
-        Object held = field.get(null);
-        Method trySend = null;
-        for (Method method : Channel.class.getMethods()) {
-            if (method.getName().startsWith("trySend")) {
-                trySend = method;
-            }
-        }
-        ReportFunction noop = () -> { };
-        // a send that no reader takes comes back as a failed ChannelResult
-        while (!trySend.invoke(held, noop).getClass().getName().startsWith(ChannelResult.class.getName() + "$")) {
-            // one more reader stopped
-        }
-    }
-
     /** A config that turns Adjust and TikTok on and maps the game's events for both. */
-    static JSONObject reportConfig(JSONObject config, boolean india) throws Exception {
+    public static JSONObject reportConfig(JSONObject config, boolean india) throws Exception {
         JSONObject parkway = config.getJSONObject("parkway");
         parkway.put("adjust", new JSONObject().put("app_token", "adj-app").put("app_secret", "1, 22, 333, 4444, 55555"));
         parkway.put("tiktok", new JSONObject().put("ads_app_id", "tt-ads-7"));
