@@ -27,6 +27,8 @@ public class LogProducerClient {
     private final LogProducerCallback callback;
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
     private final List<Log> heldBack = new ArrayList<>();
+    /** How many times the credentials were reset; a log that failed on older ones goes again. */
+    private int resets;
     private volatile boolean destroyed;
 
     public LogProducerClient(LogProducerConfig config, LogProducerCallback callback) throws LogProducerException {
@@ -58,6 +60,7 @@ public class LogProducerClient {
     void resend() {
         List<Log> logs;
         synchronized (heldBack) {
+            resets++;
             logs = new ArrayList<>(heldBack);
             heldBack.clear();
         }
@@ -70,6 +73,10 @@ public class LogProducerClient {
         LogProducerResult result;
         String message = "";
         byte[] body = new byte[0];
+        int sentAfterResets;
+        synchronized (heldBack) {
+            sentAfterResets = resets;
+        }
         try {
             body = payload(log).toString().getBytes(StandardCharsets.UTF_8);
             String endpoint = config.endpoint;
@@ -116,10 +123,18 @@ public class LogProducerClient {
         boolean keep = result == LogProducerResult.LOG_PRODUCER_SEND_NETWORK_ERROR
                 || result == LogProducerResult.LOG_PRODUCER_PARAMETERS_INVALID
                 || (result == LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED && config.dropUnauthorizedLog == 0);
+        boolean again = false;
         if (keep) {
             synchronized (heldBack) {
-                heldBack.add(log);
+                // credentials reset while this log was on its way: it goes again with the new ones
+                again = sentAfterResets != resets;
+                if (!again) {
+                    heldBack.add(log);
+                }
             }
+        }
+        if (again) {
+            addLog(log);
         }
         if (callback != null) {
             callback.onCall(result.getCode(), "", message, body.length, body.length);

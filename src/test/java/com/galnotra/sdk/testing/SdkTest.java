@@ -24,6 +24,7 @@ import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.logalihelper.helper.LogConfigSettingHelper;
+import com.galnotra.sdk.logalihelper.helper.ParametersHelper;
 import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 import com.galnotra.sdk.stub.server.SdkServerStandIn;
 import com.tiktok.TikTokBusinessSdk;
@@ -58,6 +59,7 @@ public abstract class SdkTest {
         app = RuntimeEnvironment.getApplication();
         reset(SDKRuntime.class, "INSTANCE");
         reset(LilithSDK.class, "sInstance");
+        freshReporters();
         // init starts the SLS producers anew: none of an earlier test's, no player on their logs
         reset(AliLogerLocalParmsCenter.class, "sInstance");
         for (String client : new String[]{"logCPLogClient", "logSDKClient", "logSDKErrorClient", "logGameLogClient"}) {
@@ -66,7 +68,7 @@ public abstract class SdkTest {
         AliLogerLocalParmsCenter.appUid = "";
         AliLogerLocalParmsCenter.appToken = "";
         reset(LogConfigSettingHelper.class, "instance");
-        freshReporters();
+        reset(ParametersHelper.class, "instance");
         // the served host list only grows within a process; each test starts from none
         SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
         server = new SdkServerStandIn();
