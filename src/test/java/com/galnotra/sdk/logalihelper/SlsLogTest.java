@@ -10,6 +10,7 @@ import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.common.util.ReportUtil;
 import com.galnotra.sdk.logalihelper.helper.ParametersHelper;
+import com.galnotra.sdk.logalihelper.helper.bean.AppLaunchInfo;
 import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 import com.galnotra.sdk.stub.server.ReportRoutes;
 import com.galnotra.sdk.testing.SdkTest;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,7 +46,7 @@ public class SlsLogTest extends SdkTest {
     }
 
     private List<JSONObject> logsNamed(String logstore, String eventName) {
-        List<JSONObject> named = new java.util.ArrayList<>();
+        List<JSONObject> named = new ArrayList<>();
         for (JSONObject log : server.report.logs(logstore)) {
             if (eventName.equals(log.optString("event_name"))) {
                 named.add(log);
@@ -75,7 +77,7 @@ public class SlsLogTest extends SdkTest {
         assertEquals("failed", logsNamed(ReportRoutes.ERROR_LOGSTORE, "error_event").get(0).getString("custom_content"));
         assertEquals(0, logsNamed(ReportRoutes.ERROR_LOGSTORE, "debug_event").size());
         // app_launch goes once per install
-        AliLogTrackInteriorManager.getInstance().reportAppLaunch(app, new com.galnotra.sdk.logalihelper.helper.bean.AppLaunchInfo(false));
+        AliLogTrackInteriorManager.getInstance().reportAppLaunch(app, new AppLaunchInfo(false));
         Thread.sleep(300);
         assertEquals(1, logsNamed(ReportRoutes.LOGSTORE, "app_launch").size());
     }

@@ -35,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 
 import sh.lilith.lilithforum.ForumActivity;
@@ -215,10 +218,10 @@ public class LLHSDKWrapperTest extends SdkTest {
         assertEquals("10", level.callbackParameters.get("event_value1"));
         assertEquals("tok-pay USD order-9", purchase.eventToken + " " + purchase.currency + " " + purchase.callbackParameters.get("event_value1"));
         assertEquals(0.99, purchase.revenue, 0.0001);
-        java.util.Set<String> tiktok = new java.util.HashSet<>();
+        Set<String> tiktok = new HashSet<>();
         for (TTBaseEvent event : TikTokBusinessSdk.getTrackedEvents()) {
             tiktok.add(event.getEventName());
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("AchieveLevel", "Purchase")), tiktok);
+        assertEquals(new HashSet<>(Arrays.asList("AchieveLevel", "Purchase")), tiktok);
     }
 }
