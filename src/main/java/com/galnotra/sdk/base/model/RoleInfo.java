@@ -68,4 +68,10 @@ public class RoleInfo {
     public void setServerName(String serverName) {
         this.serverName = serverName;
     }
+
+    @Override
+    public String toString() {
+        return "RoleInfo{serverId=" + serverId + ", serverIdForReport='" + serverIdForReport + "', roleId='" + roleId
+                + "', roleName='" + roleName + "'}";
+    }
 }
