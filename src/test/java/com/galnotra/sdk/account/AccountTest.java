@@ -27,28 +27,10 @@ public abstract class AccountTest extends SdkTest {
     protected Activity game;
 
     protected AccountService startSdk(AreaCodeType area) throws Exception {
-        // a new app: no one logged in, and the saved accounts are those of its (empty) preferences
-        forgetServedHosts();
-        UserManager.getInstance().setCurrentUser(null);
-        for (String field : new String[]{"autoLoginUsersByAppId", "autoLoginUsers"}) {
-            Field f = AutoLoginUtil.class.getDeclaredField(field);
-            f.setAccessible(true);
-            ((java.util.Collection<?>) (f.get(AutoLoginUtil.INSTANCE) instanceof java.util.Map
-                    ? ((java.util.Map<?, ?>) f.get(AutoLoginUtil.INSTANCE)).values() : (java.util.Collection<?>) f.get(AutoLoginUtil.INSTANCE))).clear();
-        }
         initAndAccept(parkwayConfig("1001"), area);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         LilithSDK.getInstance().reportOnCreate(game);
         return AccountServiceFactory.getInstance();
-    }
-
-    /**
-     * The served config adds its hosts to the config the SDK holds; the hosts of earlier tests'
-     * servers are gone.
-     */
-    @After
-    public void forgetServedHosts() {
-        SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
     }
 
     /** Makes a call and waits for its answer. */

@@ -28,16 +28,6 @@ public abstract class PayTest extends SdkTest {
         }
     }
 
-    /**
-     * The served config appends its hosts to the one config of the JVM; this test's server goes
-     * away with it, so its host does too.
-     */
-    @After
-    public void forgetServedHosts() {
-        com.galnotra.sdk.base.config.SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
-        UserManager.getInstance().setCurrentUser(null);
-    }
-
     /** The player with these points logged in. */
     protected User login(int points) {
         server.payment.putPlayer(UID, TOKEN, points);

@@ -14,6 +14,8 @@ import com.adjust.sdk.Adjust;
 import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.account.base.manager.UserManager;
+import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.report.ReportFunction;
@@ -39,6 +41,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.galnotra.sdk.account.base.manager.UserManager;
+import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -71,6 +76,14 @@ public abstract class SdkTest {
         reset(ParametersHelper.class, "instance");
         // the served host list only grows within a process; each test starts from none
         SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
+        // a new app: no one logged in, and the saved accounts are those of its (empty) preferences
+        UserManager.getInstance().setCurrentUser(null);
+        for (String field : new String[]{"autoLoginUsersByAppId", "autoLoginUsers"}) {
+            Field f = AutoLoginUtil.class.getDeclaredField(field);
+            f.setAccessible(true);
+            ((java.util.Collection<?>) (f.get(AutoLoginUtil.INSTANCE) instanceof java.util.Map
+                    ? ((java.util.Map<?, ?>) f.get(AutoLoginUtil.INSTANCE)).values() : (java.util.Collection<?>) f.get(AutoLoginUtil.INSTANCE))).clear();
+        }
         server = new SdkServerStandIn();
         setMetaData("lilith_sdk_parkway_host", server.url());
     }

@@ -212,9 +212,10 @@ public class LLHSDKWrapperTest extends SdkTest {
         await(() -> !server.report.logs(ReportRoutes.GAME_LOGSTORE).isEmpty());
         assertEquals("nil value at line 3", server.report.logs(ReportRoutes.GAME_LOGSTORE).get(0).getString("log_desc"));
 
-        await(() -> Adjust.getTrackedEvents().size() == 2 && TikTokBusinessSdk.getTrackedEvents().size() == 2);
-        AdjustEvent level = Adjust.getTrackedEvents().get(0).eventToken.equals("tok-level") ? Adjust.getTrackedEvents().get(0) : Adjust.getTrackedEvents().get(1);
-        AdjustEvent purchase = level == Adjust.getTrackedEvents().get(0) ? Adjust.getTrackedEvents().get(1) : Adjust.getTrackedEvents().get(0);
+        // the new player's registration, then the two reports
+        await(() -> Adjust.getTrackedEvents().size() == 3 && TikTokBusinessSdk.getTrackedEvents().size() == 3);
+        AdjustEvent level = Adjust.getTrackedEvents().stream().filter(e -> e.eventToken.equals("tok-level")).findFirst().get();
+        AdjustEvent purchase = Adjust.getTrackedEvents().stream().filter(e -> e.eventToken.equals("tok-pay")).findFirst().get();
         assertEquals("10", level.callbackParameters.get("event_value1"));
         assertEquals("tok-pay USD order-9", purchase.eventToken + " " + purchase.currency + " " + purchase.callbackParameters.get("event_value1"));
         assertEquals(0.99, purchase.revenue, 0.0001);
@@ -222,6 +223,6 @@ public class LLHSDKWrapperTest extends SdkTest {
         for (TTBaseEvent event : TikTokBusinessSdk.getTrackedEvents()) {
             tiktok.add(event.getEventName());
         }
-        assertEquals(new HashSet<>(Arrays.asList("AchieveLevel", "Purchase")), tiktok);
+        assertEquals(new HashSet<>(Arrays.asList("Registration", "AchieveLevel", "Purchase")), tiktok);
     }
 }

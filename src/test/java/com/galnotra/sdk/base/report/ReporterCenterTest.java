@@ -17,11 +17,14 @@ import com.adjust.sdk.imei.AdjustImei;
 import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.account.AccountServiceFactory;
+import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
+import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.testing.SdkTest;
 import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.TTBaseEvent;
@@ -131,7 +134,7 @@ public class ReporterCenterTest extends SdkTest {
     }
 
     @Test
-    public void registerLifecycleAndDeepLinksReachTheReporters() throws Exception {
+    public void aNewPlayersRegistrationLifecycleAndDeepLinksReachTheReporters() throws Exception {
         initSDK(reportConfig(parkwayConfig("1001"), false));
         acceptAgreement();
         Activity game = Robolectric.buildActivity(Activity.class,
@@ -142,9 +145,9 @@ public class ReporterCenterTest extends SdkTest {
         await(() -> !Adjust.isResumed());
         LilithSDK.getInstance().reportResume(game);
         await(() -> Adjust.isResumed());
-        User user = new User();
-        user.setAppUid(42L);
-        LilithSDK.getInstance().getReportCenter().reportRegister(user);
+        User[] user = new User[1];
+        AccountServiceFactory.getInstance().loginOrRegister(game, new AbroadAutoLoginParams(), r -> user[0] = ((CallResult.Success<User>) r).getData());
+        await(() -> user[0] != null);
 
         await(() -> Adjust.getTrackedEvents().size() == 1 && TikTokBusinessSdk.getTrackedEvents().size() == 1);
         assertEquals(Uri.parse("galnotra://open?campaign=spring"), Adjust.getDeepLinks().get(0));
@@ -153,7 +156,7 @@ public class ReporterCenterTest extends SdkTest {
         AdjustEvent register = Adjust.getTrackedEvents().get(0);
         assertEquals("tok-act", register.eventToken);
         assertEquals("NewReg", register.callbackParameters.get("new_event_name"));
-        assertEquals("42", register.callbackParameters.get("event_value1"));
+        assertEquals(String.valueOf(user[0].getAppUid()), register.callbackParameters.get("event_value1"));
         assertEquals("Registration", TikTokBusinessSdk.getTrackedEvents().get(0).getEventName());
     }
 

@@ -1,6 +1,7 @@
 package com.galnotra.sdk.account.base.manager;
 
 import com.galnotra.sdk.base.model.VipInfo;
+import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 import com.galnotra.sdk.base.model.AutoLoginUser;
 import com.galnotra.sdk.base.model.RoleInfo;
@@ -102,6 +103,11 @@ public class UserManager {
         AutoLoginUtil.INSTANCE.enableAutoLogin();
         // the new player's purchases that are still to be reported
         PurchaseReportManager.restart();
+        // the reporters hear a new player's registration, then each login
+        if (user.getUserInfo().isNewReg()) {
+            ReporterCenter.getInstance().reportRegister(user);
+        }
+        ReporterCenter.getInstance().reportLogin(user);
     }
 
     /** The account state that a login or user answer carries: flags, email, phone, Lilith id and bindings. */
