@@ -38,7 +38,7 @@ public class AliTrackInteriorReporterTest extends AccountTest {
     public void initWithSls() throws Exception {
         UserManager.getInstance().setCurrentUser(null);
         JSONObject config = parkwayConfig("1001");
-        config.getJSONObject("parkway").put("sls_log", new JSONObject().put("log_level", "1"));
+        config.getJSONObject("parkway").put("sls_log", new JSONObject().put("log_level", "2"));
         assertEquals("success", initAndAccept(config, AreaCodeType.TYPE_ABROAD));
         await(() -> AliLogerLocalParmsCenter.logSDKErrorClient != null && AliLogerLocalParmsCenter.getInstance().isRefreshTokenSucceed());
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -76,6 +76,10 @@ public class AliTrackInteriorReporterTest extends AccountTest {
         LilithSDK.getInstance().reportJsonToLilithImmediate("enter_lobby", "{\"lobby\":1}");
 
         assertEquals(String.valueOf(user.getAppUid()), awaitLog("client-official", "enter_lobby").getString("app_uid"));
+        // the login itself: where it began and how it ended, a new player's first
+        awaitLog(ReportRoutes.ERROR_LOGSTORE, "begin_login");
+        JSONObject end = new JSONObject(awaitLog(ReportRoutes.ERROR_LOGSTORE, "end_login").getString("custom_content"));
+        assertEquals(user.getAppUid() + " true", end.getString("login_id") + " " + end.getString("first_login"));
     }
 
     @Test
