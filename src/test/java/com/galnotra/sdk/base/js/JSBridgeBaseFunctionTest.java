@@ -26,6 +26,7 @@ import com.galnotra.sdk.base.vip.VipServiceImpl;
 import com.galnotra.sdk.base.web.SDKFullScreenWebActivity;
 import com.galnotra.sdk.base.web.WebViewParams;
 import com.galnotra.sdk.common.constant.AreaCodeType;
+import sh.lilith.lilithpsp.PSPWebActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -141,6 +142,17 @@ public class JSBridgeBaseFunctionTest extends AccountTest {
         assertEquals(player.getAppUid(), user.getLong("appUid"));
         assertEquals(player.getUserInfo().getLilithId(), user.getString("lilithId"));
 
+        // customer service, once the game set it up, with the page's ext and the web source
+        server.gameKit.supportReplies(player.getAppUid(), 1);
+        java.util.List<Integer> unread = new java.util.ArrayList<>();
+        com.galnotra.sdk.LilithSDK.getInstance().setUpCustomerService("psp-app", unread::add);
+        await(() -> !unread.isEmpty());
+        bridge.openNativePSP("{\"func\":\"onPsp\",\"ext\":\"{\\\"faq\\\":7}\"}");
+        assertEquals(0, answer("onPsp").getInt("code"));
+        PSPWebActivity psp = startedActivity(PSPWebActivity.class);
+        JSONObject ext = new JSONObject(Uri.parse(shadowOf(psp.getWebView()).getLastLoadedUrl()).getQueryParameter("ext_info"));
+        assertEquals("7 2", ext.getInt("faq") + " " + ext.getInt("source"));
+
         bridge.openExternalBrowser("{\"func\":\"onBrowser\",\"url\":\"https://example.test/a\",\"closeCurrentWeb\":true}");
         assertEquals(0, answer("onBrowser").getInt("code"));
         assertEquals("https://example.test/a", started().getDataString());
@@ -180,7 +192,7 @@ public class JSBridgeBaseFunctionTest extends AccountTest {
         assertEquals(0, answer("onHide").getInt("code"));
         page.resume();
 
-        // the album: refused, then granted and a picture chosen, its info read and uploaded
+        // the album: refused, then granted and a picture chosen, its info read, uploaded and saved
         bridge.requestAlbumAuthorization("{\"func\":\"onAlbum\"}");
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(page.get()).getLastRequestedPermission();
@@ -207,6 +219,8 @@ public class JSBridgeBaseFunctionTest extends AccountTest {
 
         bridge.getImageInfo("{\"func\":\"onInfo\",\"path\":\"" + chosen.getString("path") + "\"}");
         assertEquals(30, answer("onInfo").getJSONObject("data").getInt("height"));
+        bridge.saveMediaToAlbum("{\"func\":\"onSaved\",\"path\":\"" + chosen.getString("path") + "\"}");
+        assertTrue(answer("onSaved").getJSONObject("data").getString("path").startsWith("parkjsbridge://media/external/images/media/"));
 
         // WeChat is not on this device
         bridge.canIOpen("{\"func\":\"onCan\",\"platform\":3}");
