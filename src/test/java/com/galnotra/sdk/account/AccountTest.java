@@ -3,19 +3,14 @@ package com.galnotra.sdk.account;
 import android.app.Activity;
 
 import com.galnotra.sdk.LilithSDK;
-import com.galnotra.sdk.account.base.manager.UserManager;
-import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.sdk.testing.SdkTest;
 
-import com.galnotra.sdk.base.config.SDKConfig;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 

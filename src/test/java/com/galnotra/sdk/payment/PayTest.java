@@ -7,7 +7,6 @@ import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.testing.SdkTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 
 /**
  * What the pay tests share: an SDK that has init'ed against the stand-in, and a player logged in
