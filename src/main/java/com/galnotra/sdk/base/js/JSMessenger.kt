@@ -30,6 +30,13 @@ object JSMessenger {
         browserView = null
     }
 
+    /** The callback a page named in its call's "func", else the call's own name. */
+    fun funcOf(str: String?, default: String): String = try {
+        JSONObject(str ?: "").optString("func", default).ifBlank { default }
+    } catch (e: JSONException) {
+        default
+    }
+
     fun sendMediaInfo(func: String, mediaType: MediaType, mediaInfo: MediaInfo?) {
         try {
             if (mediaInfo != null) {

@@ -11,13 +11,16 @@ object WebMediaUtils {
      * files.
      */
     fun getMediaType(context: Context, uri: Uri): WebMediaType? {
-        val mimeType = (if (uri.scheme == "content") context.contentResolver.getType(uri) else null)
-            ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))
-            ?: return null
+        val mimeType = getMimeType(context, uri) ?: return null
         return when {
             mimeType.startsWith("image/") -> WebMediaType.Image
             mimeType.startsWith("video/") -> WebMediaType.Video
             else -> null
         }
     }
+
+    /** The uri's type as its provider gives it, else by its extension; null when neither knows. */
+    fun getMimeType(context: Context, uri: Uri): String? =
+        (if (uri.scheme == "content") context.contentResolver.getType(uri) else null)
+            ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))
 }

@@ -47,7 +47,7 @@ object JSBridgeDeviceFunction {
      * {"func":"vibrate"}
      */
     fun vibrate(activity: Activity, str: String) {
-        val func = funcOf(str, "vibrate")
+        val func = JSMessenger.funcOf(str, "vibrate")
         try {
             SystemUtils.vibrate(activity)
             JSMessenger.sendSuccessSimpleMsgToJS(func)
@@ -61,7 +61,7 @@ object JSBridgeDeviceFunction {
      * {"func":"getClipboardData"}; the text comes back as data.data.
      */
     fun getClipboardData(activity: Activity, str: String?) {
-        val func = funcOf(str, "getClipboardData")
+        val func = JSMessenger.funcOf(str, "getClipboardData")
         activity.runOnUiThread {
             JSMessenger.sendSuccessMsg(func, JSONObject().put("data", SystemUtils.getClipboardData(activity)))
         }
@@ -71,7 +71,7 @@ object JSBridgeDeviceFunction {
      * {"func":"setClipboardData","data":"text"}
      */
     fun setClipboardData(activity: Activity, str: String) {
-        val func = funcOf(str, "setClipboardData")
+        val func = JSMessenger.funcOf(str, "setClipboardData")
         val data = try {
             JSONObject(str).optString("data")
         } catch (e: Exception) {
@@ -84,14 +84,6 @@ object JSBridgeDeviceFunction {
         activity.runOnUiThread {
             SystemUtils.setClipboardData(activity, data)
             JSMessenger.sendSuccessSimpleMsgToJS(func)
-        }
-    }
-
-    private fun funcOf(str: String?, default: String): String {
-        return try {
-            JSONObject(str ?: "").optString("func", default).ifBlank { default }
-        } catch (e: Exception) {
-            default
         }
     }
 }

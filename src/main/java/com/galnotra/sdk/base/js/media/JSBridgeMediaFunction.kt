@@ -9,7 +9,6 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.OpenableColumns
-import android.webkit.MimeTypeMap
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import com.galnotra.sdk.account.base.manager.UserManager
@@ -21,6 +20,8 @@ import com.galnotra.sdk.common.util.LLog
 import com.galnotra.sdk.gamekit.fau.FauKitService
 import com.galnotra.sdk.gamekit.fau.FauResultCallback
 import com.galnotra.sdk.gamekit.share.ParkShareUtils
+import com.galnotra.sdk.webkit.media.CodecUtils
+import com.galnotra.sdk.webkit.media.WebMediaUtils
 import com.galnotra.sdk.webkit.utils.PermissionHelper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -50,7 +51,7 @@ object JSBridgeMediaFunction {
      * when the player refuses them.
      */
     fun requestAlbumAuthorization(activity: Activity, str: String) {
-        val func = funcOf(str, "requestAlbumAuthorization")
+        val func = JSMessenger.funcOf(str, "requestAlbumAuthorization")
         ensureMediaPermissions(activity) { granted ->
             if (granted) JSMessenger.sendSuccessSimpleMsgToJS(func)
             else JSMessenger.sendFailMsgToJS(func, -403)
@@ -62,7 +63,7 @@ object JSBridgeMediaFunction {
      * result comes through onActivityResult as data.list of the chosen media's info.
      */
     fun chooseMedia(activity: Activity, str: String) {
-        val func = funcOf(str, "chooseMedia")
+        val func = JSMessenger.funcOf(str, "chooseMedia")
         val json = parse(str) ?: return JSMessenger.sendFailMsgToJS(func, JSBridgeBaseFunction.ERR_PARAMS)
         val type = if (json.optString("type") == "video") MediaType.VIDEO else MediaType.IMAGE
         ensureMediaPermissions(activity) { granted ->
@@ -99,7 +100,7 @@ object JSBridgeMediaFunction {
      * copies the media into the album; data.path is the saved one.
      */
     fun saveMediaToAlbum(activity: Activity, str: String) {
-        val func = funcOf(str, "saveMediaToAlbum")
+        val func = JSMessenger.funcOf(str, "saveMediaToAlbum")
         val json = parse(str)
         val path = json?.optString("path").orEmpty()
         if (path.isBlank()) {
@@ -120,7 +121,7 @@ object JSBridgeMediaFunction {
                 openMedia(activity, path).use { input ->
                     activity.contentResolver.openOutputStream(saved)!!.use { input.copyTo(it) }
                 }
-                JSMessenger.sendSuccessMsg(func, JSONObject().put("path", toJsPath(saved.toString())))
+                JSMessenger.sendSuccessMsg(func, JSONObject().put("path", CodecUtils.encodeContentUri(saved.toString())))
             } catch (e: Exception) {
                 LLog.e(TAG, "saveMediaToAlbum exception", e)
                 JSMessenger.sendFailMsgToJS(func)
@@ -133,7 +134,7 @@ object JSBridgeMediaFunction {
      * player; data.url is its address, a failure carries the file service's code.
      */
     fun uploadFileToFAU(activity: Activity, str: String) {
-        val func = funcOf(str, "uploadFileToFAU")
+        val func = JSMessenger.funcOf(str, "uploadFileToFAU")
         val path = parse(str)?.optString("path").orEmpty()
         val service = ServiceManager.getInstance().get(FauKitService::class.java)
         if (path.isBlank() || service == null) {
@@ -141,7 +142,7 @@ object JSBridgeMediaFunction {
             return
         }
         ThreadManager.getInstance().shortTaskExecutor.execute {
-            val file = ParkShareUtils.uriToFile(activity, toAndroidPath(path)).orEmpty()
+            val file = ParkShareUtils.uriToFile(activity, CodecUtils.decodeContentUri(path)).orEmpty()
             val uid = UserManager.getInstance().currentUser?.appUid ?: 0L
             service.uploadFile(file, uid, object : FauResultCallback {
                 override fun onResult(isSuccess: Boolean, code: Int, msg: String?) {
@@ -182,14 +183,14 @@ object JSBridgeMediaFunction {
     }
 
     private fun sendInfo(activity: Activity, str: String, default: String, type: MediaType) {
-        val func = funcOf(str, default)
+        val func = JSMessenger.funcOf(str, default)
         val path = parse(str)?.optString("path").orEmpty()
         if (path.isBlank()) {
             JSMessenger.sendFailMsgToJS(func, JSBridgeBaseFunction.ERR_PARAMS)
             return
         }
         ThreadManager.getInstance().shortTaskExecutor.execute {
-            JSMessenger.sendMediaInfo(func, type, mediaInfo(activity, Uri.parse(toAndroidPath(path)), type))
+            JSMessenger.sendMediaInfo(func, type, mediaInfo(activity, Uri.parse(CodecUtils.decodeContentUri(path)), type))
         }
     }
 
@@ -210,14 +211,14 @@ object JSBridgeMediaFunction {
                 val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                 openMedia(context, uri.toString()).use { BitmapFactory.decodeStream(it, null, options) }
                 if (options.outWidth <= 0) return null
-                MediaInfo(toJsPath(uri.toString()), mimeType, size, options.outWidth, options.outHeight)
+                MediaInfo(CodecUtils.encodeContentUri(uri.toString()), mimeType, size, options.outWidth, options.outHeight)
             } else {
                 val retriever = MediaMetadataRetriever()
                 try {
                     retriever.setDataSource(context, uri)
                     fun read(key: Int) = retriever.extractMetadata(key)?.toLongOrNull() ?: 0L
                     MediaInfo(
-                        toJsPath(uri.toString()), mimeType, size,
+                        CodecUtils.encodeContentUri(uri.toString()), mimeType, size,
                         read(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt(),
                         read(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt(),
                         read(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -233,16 +234,14 @@ object JSBridgeMediaFunction {
     }
 
     private fun mimeTypeOf(context: Context, uri: Uri, type: MediaType): String {
-        return (if (uri.scheme == "content") context.contentResolver.getType(uri) else null)
-            ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))
-            ?: if (type == MediaType.VIDEO) "video/mp4" else "image/jpeg"
+        return WebMediaUtils.getMimeType(context, uri) ?: if (type == MediaType.VIDEO) "video/mp4" else "image/jpeg"
     }
 
     /**
      * A page's media: downloaded for an http address, read from the content provider or the file.
      */
     private fun openMedia(context: Context, path: String): InputStream {
-        val androidPath = toAndroidPath(path)
+        val androidPath = CodecUtils.decodeContentUri(path)
         val uri = Uri.parse(androidPath)
         return when (uri.scheme) {
             "http", "https" -> (URL(androidPath).openConnection() as HttpURLConnection).inputStream
@@ -250,16 +249,6 @@ object JSBridgeMediaFunction {
             else -> FileInputStream(androidPath)
         }
     }
-
-    private fun toJsPath(path: String): String =
-        if (path.startsWith(JSBridgeBaseFunction.ANDROID_FILE_PROTOCOL))
-            JSBridgeBaseFunction.JS_FILE_PROTOCOL + path.substring(JSBridgeBaseFunction.ANDROID_FILE_PROTOCOL.length)
-        else path
-
-    private fun toAndroidPath(path: String): String =
-        if (path.startsWith(JSBridgeBaseFunction.JS_FILE_PROTOCOL))
-            JSBridgeBaseFunction.ANDROID_FILE_PROTOCOL + path.substring(JSBridgeBaseFunction.JS_FILE_PROTOCOL.length)
-        else path
 
     /**
      * Granted at once when the player already gave the media permissions, otherwise asked through
@@ -290,7 +279,4 @@ object JSBridgeMediaFunction {
     } catch (e: Exception) {
         null
     }
-
-    private fun funcOf(str: String?, default: String): String =
-        parse(str)?.optString("func", default)?.ifBlank { default } ?: default
 }

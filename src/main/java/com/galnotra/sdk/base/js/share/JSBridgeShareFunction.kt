@@ -12,6 +12,7 @@ import com.galnotra.sdk.gamekit.share.ParkShareManager
 import com.galnotra.sdk.gamekit.share.ParkShareParam
 import com.galnotra.sdk.gamekit.share.ParkSharePlat
 import com.galnotra.sdk.gamekit.share.ParkShareType
+import com.galnotra.sdk.webkit.media.CodecUtils
 import org.json.JSONObject
 
 /**
@@ -117,10 +118,5 @@ object JSBridgeShareFunction {
         }
     }
 
-    private fun androidPath(path: String?): String? {
-        if (path.isNullOrBlank()) return null
-        return if (path.startsWith(JSBridgeBaseFunction.JS_FILE_PROTOCOL))
-            JSBridgeBaseFunction.ANDROID_FILE_PROTOCOL + path.substring(JSBridgeBaseFunction.JS_FILE_PROTOCOL.length)
-        else path
-    }
+    private fun androidPath(path: String?): String? = CodecUtils.decodeContentUri(path).ifBlank { null }
 }
