@@ -2,7 +2,6 @@ package com.galnotra.sdk.report;
 
 import static org.junit.Assert.assertEquals;
 
-
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 import com.galnotra.sdk.stub.server.ReportRoutes;
@@ -34,19 +33,6 @@ public class LLHReportTest extends SdkTest {
         await(() -> AliLogerLocalParmsCenter.logSDKClient != null && AliLogerLocalParmsCenter.getInstance().isRefreshTokenSucceed());
     }
 
-    private JSONObject awaitLog(String eventName) {
-        JSONObject[] found = new JSONObject[1];
-        await(() -> {
-            for (JSONObject log : server.report.logs(ReportRoutes.LOGSTORE)) {
-                if (eventName.equals(log.optString("event_name"))) {
-                    found[0] = log;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void clientLogReachesSlsAndTheParamsCarryTheServedApp() throws Exception {
         HashMap<String, String> content = new HashMap<>();
@@ -55,7 +41,7 @@ public class LLHReportTest extends SdkTest {
         // dropped before anything is queued
         LLHReport.INSTANCE.sendClientLog("empty", new HashMap<>());
 
-        JSONObject log = awaitLog("battle_end");
+        JSONObject log = awaitLog(ReportRoutes.LOGSTORE, "battle_end");
         assertEquals("3", new JSONObject(log.getString("custom_content")).getString("stage"));
         assertEquals("1001", log.getJSONObject("__tags__").getString("app_id"));
         assertEquals("1001", LLHReport.INSTANCE.getSLSTagParam(app).get("app_id"));

@@ -94,6 +94,20 @@ public abstract class SdkTest {
         server.close();
     }
 
+    /** The last log of this name that the SLS stand-in took into the logstore, once one came. */
+    protected JSONObject awaitLog(String logstore, String eventName) {
+        JSONObject[] found = new JSONObject[1];
+        await(() -> {
+            for (JSONObject log : server.report.logs(logstore)) {
+                if (eventName.equals(log.optString("event_name"))) {
+                    found[0] = log;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /**
      * The report center and its reporters live as long as the process; each test starts with none
      * started and no report held, and the ad stand-ins empty.
@@ -167,6 +181,17 @@ public abstract class SdkTest {
      * that init shows: the init result, "success" or "fail <code>".
      */
     protected String initAndAccept(JSONObject config, AreaCodeType area) {
+        StringBuilder result = startInit(config, area);
+        ((Button) startedActivity(UserAgreementActivity.class).findViewById(R.id.positiveButton)).performClick();
+        await(() -> result.length() > 0);
+        return result.toString();
+    }
+
+    /**
+     * Inits the SDK against this config as initAndAccept does, but leaves the user agreement open;
+     * init's result comes into the builder.
+     */
+    protected StringBuilder startInit(JSONObject config, AreaCodeType area) {
         server.parkway.putConfig(ENV_ID, config);
         StringBuilder result = new StringBuilder();
         LilithCore.INSTANCE.init(app);
@@ -184,9 +209,7 @@ public abstract class SdkTest {
                 result.append("fail ").append(errorCode);
             }
         });
-        ((Button) startedActivity(UserAgreementActivity.class).findViewById(R.id.positiveButton)).performClick();
-        await(() -> result.length() > 0);
-        return result.toString();
+        return result;
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

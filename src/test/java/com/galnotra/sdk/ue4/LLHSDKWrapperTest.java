@@ -173,19 +173,6 @@ public class LLHSDKWrapperTest extends SdkTest {
         assertFalse(wrapper.Misc_CheckSelfPermission("android.permission.CAMERA"));
     }
 
-    private JSONObject awaitLog(String logstore, String eventName) {
-        JSONObject[] found = new JSONObject[1];
-        await(() -> {
-            for (JSONObject log : server.report.logs(logstore)) {
-                if (eventName.equals(log.optString("event_name"))) {
-                    found[0] = log;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void theReportGroupReachesSlsAdjustAndTikTok() throws Exception {
         JSONObject config = ReporterCenterTest.reportConfig(parkwayConfig("1001"), false);

@@ -9,13 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.base.model.LLHConfiguration;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
-import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.stub.server.SdkServerStandIn;
 import com.galnotra.sdk.testing.SdkTest;
 import com.seltavo.diagnose.LLCDiagnoseTest;
@@ -45,18 +41,7 @@ public class NetworkDiagnoseActivityTest extends SdkTest {
     public void serialConfigIsProbedAndUploadedAndABadSerialShowsItsError() throws Exception {
         JSONObject config = parkwayConfig("1001");
         config.getJSONObject("parkway").getJSONObject("base_url").put("diagnose", server.diag.baseUrl());
-        server.parkway.putConfig(ENV_ID, config);
-        StringBuilder init = new StringBuilder();
-        LilithCore.INSTANCE.init(app);
-        LLHConfiguration configuration = new LLHConfiguration();
-        configuration.setEnvId(ENV_ID);
-        configuration.setAreaCodeType(AreaCodeType.TYPE_ABROAD);
-        LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
-            @Override public void initSuccess() { init.append("success"); }
-            @Override public void initFail(String errorCode) { init.append("fail"); }
-        });
-        ((Button) startedActivity(UserAgreementActivity.class).findViewById(R.id.positiveButton)).performClick();
-        await(() -> init.length() > 0);
+        initAndAccept(config, AreaCodeType.TYPE_ABROAD);
 
         NetworkDiagnoseActivity screen;
         try (ServerSocket tcp = LLCDiagnoseTest.tcpListener("pong");

@@ -14,14 +14,11 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.imei.AdjustImei;
-import com.galnotra.sdk.LilithCore;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
-import com.galnotra.sdk.base.model.LLHConfiguration;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.common.callback.ParkInitCallback;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.core.async.CallResult;
@@ -40,7 +37,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReporterCenterTest extends SdkTest {
-    private final StringBuilder result = new StringBuilder();
+    private StringBuilder result;
 
     /** A config that turns Adjust and TikTok on and maps the game's events for both. */
     public static JSONObject reportConfig(JSONObject config, boolean india) throws Exception {
@@ -61,23 +58,8 @@ public class ReporterCenterTest extends SdkTest {
         initSDK(config, AreaCodeType.TYPE_ABROAD);
     }
 
-    private void initSDK(JSONObject config, AreaCodeType area) throws Exception {
-        server.parkway.putConfig(ENV_ID, config);
-        LilithCore.INSTANCE.init(app);
-        LLHConfiguration configuration = new LLHConfiguration();
-        configuration.setEnvId(ENV_ID);
-        configuration.setAreaCodeType(area);
-        LilithCore.INSTANCE.initSDKConfig(configuration, new ParkInitCallback() {
-            @Override
-            public void initSuccess() {
-                result.append("success");
-            }
-
-            @Override
-            public void initFail(String errorCode) {
-                result.append("fail ").append(errorCode);
-            }
-        });
+    private void initSDK(JSONObject config, AreaCodeType area) {
+        result = startInit(config, area);
     }
 
     private void acceptAgreement() {

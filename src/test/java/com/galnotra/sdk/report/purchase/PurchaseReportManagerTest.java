@@ -3,8 +3,6 @@ package com.galnotra.sdk.report.purchase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.lifecycle.LiveData;
-
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.PlayStoreStandIn;
@@ -15,8 +13,6 @@ import com.galnotra.sdk.account.AccountTest;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.base.report.ReportStrategy;
-import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.stub.server.PaymentRoutes;
 
@@ -26,8 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 /**
  * A player's Google purchase whose revenue was not reported: the next login has the SDK query it,
@@ -41,15 +35,8 @@ public class PurchaseReportManagerTest extends AccountTest {
     private boolean reportFromDap = true;
 
     @Before
-    public void freshReportersAndStore() throws Exception {
-        ReporterCenter.getInstance().onDestroy();
-        Field pending = LiveData.class.getDeclaredField("mPendingData");
-        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
-        pending.setAccessible(true);
-        notSet.setAccessible(true);
-        pending.set(ReportStrategy.INSTANCE.getInitFinished(), notSet.get(null));
-        ReportStrategy.INSTANCE.getInitFinished().setValue(false);
-        Adjust.reset();
+    public void freshStore() throws Exception {
+        // SdkTest has already started the reporters afresh
         PlayStoreStandIn.reset();
         PlayStoreStandIn.putProduct(new JSONObject().put("productId", "gem_60").put("type", "inapp").put("title", "60 Gems")
                 .put("oneTimePurchaseOfferDetails", new JSONObject().put("formattedPrice", "$0.99")

@@ -54,19 +54,6 @@ public class AliTrackInteriorReporterTest extends AccountTest {
         return success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
     }
 
-    private JSONObject awaitLog(String logstore, String eventName) {
-        JSONObject[] found = new JSONObject[1];
-        await(() -> {
-            for (JSONObject log : server.report.logs(logstore)) {
-                if (eventName.equals(log.optString("event_name"))) {
-                    found[0] = log;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void theGamesLogsAfterALoginNameThePlayer() throws Exception {
         LilithSDK.getInstance().reportJsonToLilithImmediate("title_screen", "{}");
