@@ -148,6 +148,10 @@ public class LilithSDK {
     public void initSDKConfig(Activity activity, LLHConfiguration configuration, ParkInitCallback callback) {
         mConfiguration = configuration;
         mParkInitCallback = callback;
+        // customer service started at init, before the game gave its area: it learns it now
+        if (mCustomerService != null) {
+            mCustomerService.onCreate(SDKRuntime.getInstance().getApplicationContext());
+        }
         InitManager.INSTANCE.initParkWayConfigInfo(activity, configuration.getEnvId());
     }
 
@@ -494,8 +498,8 @@ public class LilithSDK {
     }
 
     /**
-     * Opens the page of the personal info the game holds, at the served URL; the page itself
-     * reaches the services of envInfo.
+     * Opens the page of the personal info the game holds, at the served URL, with the env ids of
+     * envInfo as its query (im_env_id, forum_env_id).
      */
     public void showPersonalInfo(Activity activity, com.galnotra.sdk.base.model.EnvInfo envInfo) {
         String url = SDKConfig.INSTANCE.getConfigParams().getPersonalInfoUrl();
@@ -503,7 +507,14 @@ public class LilithSDK {
             LLog.e(TAG, "showPersonalInfo: no personal info url");
             return;
         }
-        startFullScreenBrowserActivity(activity, url, android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        android.net.Uri.Builder page = android.net.Uri.parse(url).buildUpon();
+        if (envInfo != null && envInfo.getImEnvId() != null) {
+            page.appendQueryParameter("im_env_id", envInfo.getImEnvId());
+        }
+        if (envInfo != null && envInfo.getForumEnvId() != null) {
+            page.appendQueryParameter("forum_env_id", envInfo.getForumEnvId());
+        }
+        startFullScreenBrowserActivity(activity, page.build().toString(), android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     /**
@@ -586,9 +597,9 @@ public class LilithSDK {
         LLog.w(TAG, "startCodeTest: not in this variant");
     }
 
-    /** Closing the account goes through customer service. */
+    /** Closing the account: customer service abroad, the user centre at home. */
     public void startCancelAccount(Activity activity) {
-        showCustomerServicePage("{\"source\":2,\"action\":\"close_account\"}");
+        AccountNavigator.INSTANCE.showDeleteAccount(activity);
     }
 
     /** The game shows login failures itself. */
@@ -633,5 +644,10 @@ public class LilithSDK {
     /** Scan login: pick the account that authorises a sign-in on another device by its QR code. */
     public void startScanLogin(Activity activity) {
         com.galnotra.sdk.base.scanlogin.ScanLoginManager.INSTANCE.scanLogin(activity);
+    }
+
+    /** The user centre: the player's profile, bindings and saved accounts. */
+    public void startUserCenter(Activity activity) {
+        AccountNavigator.INSTANCE.showProfile(activity);
     }
 }

@@ -74,6 +74,11 @@ public class ExampleGame {
             server.parkway.putConfig(settings.getString("env_id"), backend);
             server.parkway.setAgreement(backend.getJSONObject("agreement"));
             setMetaData("lilith_sdk_parkway_host", server.url());
+            // the forum's host and env, as the game's manifest names them, and the forum served there
+            JSONObject forum = settings.getJSONObject("forum");
+            setMetaData("lilith_forum_host", server.url());
+            setMetaData("lilith_forum_env_id", forum.getString("env_id"));
+            server.gameKit.putForum(forum.getString("env_id"), forum.getJSONObject("config"));
 
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
             for (String call : calls(System.getProperty("example.calls", DEFAULT_CALLS))) {
@@ -224,7 +229,9 @@ public class ExampleGame {
         String[] args = colon < 0 ? new String[0] : call.substring(colon + 1).split(",", -1);
         java.lang.reflect.Method method = null;
         for (java.lang.reflect.Method m : LLHSDKWrapper.class.getMethods()) {
-            if (m.getName().equals(name) && (m.isVarArgs() ? args.length >= m.getParameterCount() - 1 : args.length == m.getParameterCount())) {
+            // an Activity parameter takes the game's activity, not an argument of the call
+            long given = java.util.Arrays.stream(m.getParameterTypes()).filter(t -> !android.app.Activity.class.isAssignableFrom(t)).count();
+            if (m.getName().equals(name) && (m.isVarArgs() ? args.length >= given - 1 : args.length == given)) {
                 method = m;
             }
         }
@@ -234,11 +241,13 @@ public class ExampleGame {
         }
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            if (method.isVarArgs() && i == types.length - 1) {
-                values[i] = java.util.Arrays.copyOfRange(args, Math.min(i, args.length), args.length);
+        for (int i = 0, next = 0; i < types.length; i++) {
+            if (android.app.Activity.class.isAssignableFrom(types[i])) {
+                values[i] = game;
+            } else if (method.isVarArgs() && i == types.length - 1) {
+                values[i] = java.util.Arrays.copyOfRange(args, Math.min(next, args.length), args.length);
             } else {
-                values[i] = argument(types[i], args[i]);
+                values[i] = argument(types[i], args[next++]);
             }
         }
         int received = ExampleWrapperNatives.RECEIVED.size();

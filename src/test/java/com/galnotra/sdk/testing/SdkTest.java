@@ -76,6 +76,8 @@ public abstract class SdkTest {
         reset(ParametersHelper.class, "instance");
         // the served host list only grows within a process; each test starts from none
         SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
+        // and the settings an earlier test's game gave
+        SDKConfig.INSTANCE.getWritableConfigBundle().clear();
         // a new app: no one logged in, and the saved accounts are those of its (empty) preferences
         UserManager.getInstance().setCurrentUser(null);
         for (String field : new String[]{"autoLoginUsersByAppId", "autoLoginUsers"}) {
@@ -156,11 +158,16 @@ public abstract class SdkTest {
 
     /** An app setting, as the game's manifest meta-data gives it. */
     protected void setMetaData(String key, String value) throws Exception {
+        metaData().putString(key, value);
+    }
+
+    /** The game's manifest meta-data, for settings of other types. */
+    protected Bundle metaData() {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         if (info.applicationInfo.metaData == null) {
             info.applicationInfo.metaData = new Bundle();
         }
-        info.applicationInfo.metaData.putString(key, value);
+        return info.applicationInfo.metaData;
     }
 
     /** A parkway config with the app id and the SDK host pointing at the stand-in. */
@@ -169,7 +176,7 @@ public abstract class SdkTest {
                 .put("parkway", new JSONObject()
                         .put("app_info", new JSONObject().put("app_id", appId).put("game_id", "7"))
                         .put("pack_info", new JSONObject().put("channel_id", "official").put("pack_name", "test-pack"))
-                        .put("base_url", new JSONObject().put("sdk", server.url()))
+                        .put("base_url", new JSONObject().put("sdk", server.url()).put("h5_host", server.url()))
                         .put("meta_info", new JSONObject().put("environment", "test"))
                         .put("feature_switch", new JSONObject().put("p_google", 1).put("login_quick", 1).put("login_qrcode", 1)))
                 .put("report", new JSONObject())

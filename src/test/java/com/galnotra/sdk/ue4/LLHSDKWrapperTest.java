@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.adjust.sdk.Adjust;
@@ -17,6 +19,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.report.ReporterCenterTest;
+import com.galnotra.sdk.base.web.SDKFullScreenWebActivity;
 import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.example.ExampleWrapperNatives;
@@ -144,6 +147,30 @@ public class LLHSDKWrapperTest extends SdkTest {
 
         game.sendBroadcast(new Intent(game.getPackageName() + ".lilithpsp.redpoint").putExtra("unack_num", 3));
         assertArrayEquals(new Object[]{3}, heard("PspOnRceiveMsg"));
+    }
+
+    private static Uri loadedUrl(Activity browser) {
+        WebView webView = (WebView) ((ViewGroup) browser.findViewById(R.id.container_webview)).getChildAt(0);
+        return Uri.parse(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePersonalInfoPageCarriesTheGamesEnvIds() throws Exception {
+        JSONObject config = parkwayConfig("1001");
+        String page = server.web.putPage("personal", "<html><body>personal info</body></html>");
+        config.getJSONObject("parkway").put("user_agreement", new JSONObject().put("personal_info_url", page));
+        startGame(config);
+
+        wrapper.Misc_ShowPersonalInfo("im-1", "forum-1");
+        Uri loaded = loadedUrl(startedActivity(SDKFullScreenWebActivity.class));
+        assertEquals(page, loaded.buildUpon().clearQuery().build().toString());
+        assertEquals("im-1", loaded.getQueryParameter("im_env_id"));
+        assertEquals("forum-1", loaded.getQueryParameter("forum_env_id"));
+
+        // no forum id: none in the query
+        wrapper.Misc_ShowPersonalInfo("im-1", "");
+        loaded = loadedUrl(startedActivity(SDKFullScreenWebActivity.class));
+        assertNull(loaded.getQueryParameter("forum_env_id"));
     }
 
     @Test

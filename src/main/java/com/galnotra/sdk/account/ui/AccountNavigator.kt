@@ -22,6 +22,9 @@ import com.galnotra.sdk.startCustomerServiceBySdk
  * Every entry point does nothing when there is no usable activity or context.
  */
 object AccountNavigator {
+    /** The forgotten password's screen, whose result says that the player logged in with the new one. */
+    const val REQUEST_FORGET_PASSWORD = 0x5e7
+
     class SwitchAccountOptions(
         val showBack: Boolean = false,
         val enablePicker: Boolean = true,
@@ -109,7 +112,7 @@ object AccountNavigator {
         val intent = Intent(activity, SetPasswordActivity::class.java)
         intent.putExtra("account", account)
         intent.putExtra("isForgetPassword", true)
-        activity.startActivity(intent)
+        activity.startActivityForResult(intent, REQUEST_FORGET_PASSWORD)
     }
 
     fun showSetPassword(activity: Activity?, account: String?, isForgetPassword: Boolean, showBack: Boolean) {

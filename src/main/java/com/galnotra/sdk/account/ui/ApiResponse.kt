@@ -6,6 +6,7 @@ import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.abroad.bean.PassParams
 import com.galnotra.sdk.account.interfaces.account.CodeFormat
 import com.galnotra.sdk.account.interfaces.account.SendCodeResult
+import com.galnotra.sdk.account.forgetPwd
 import com.galnotra.sdk.account.setPwd
 import com.galnotra.sdk.core.async.GeneralException
 import com.galnotra.sdk.core.async.suspendCall
@@ -49,11 +50,12 @@ internal suspend fun AccountService.getSendCodeStatus(activity: Activity, accoun
 }
 
 /**
- * Sets the password of the email [account] with the code sent to it.
+ * Sets the password of the email [account] with the code sent to it: for the logged-in player, or,
+ * when [isForgetPassword], for a player who forgot it and is not logged in.
  */
-internal suspend fun AccountService.changePassword(activity: Activity, account: String, code: String, newPass: String): ApiResponse<Unit> =
+internal suspend fun AccountService.changePassword(activity: Activity, account: String, code: String, newPass: String, isForgetPassword: Boolean): ApiResponse<Unit> =
     response(Unit) {
-        setPwd(activity, PassParams(account, code, newPass))
+        if (isForgetPassword) forgetPwd(activity, PassParams(account, code, newPass)) else setPwd(activity, PassParams(account, code, newPass))
         emailCodeStatus.remove(account)
     }
 

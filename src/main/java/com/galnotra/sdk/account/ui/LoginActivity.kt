@@ -1,5 +1,6 @@
 package com.galnotra.sdk.account.ui
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.galnotra.sdk.R
@@ -60,6 +61,16 @@ class LoginActivity : ModalActivity() {
         loginSuccess = true
         BaseActivity.finishAll()
         AccountNotification.notifyLoginResult(notifySwitchAccount, notifyOnSuccess, notifyOnFail, type, CallResult.Success(user))
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // the player who forgot the password set a new one and logged in with it
+        val user = login?.accountService?.currentUser
+        if (requestCode == AccountNavigator.REQUEST_FORGET_PASSWORD && resultCode == RESULT_OK && user != null) {
+            onLoginSuccess(user)
+        }
     }
 
     override fun onDestroy() {

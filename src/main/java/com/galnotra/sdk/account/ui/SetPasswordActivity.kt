@@ -183,7 +183,7 @@ internal class SetPasswordActivity : ModalActivity(), AndroidExtensions by Andro
                 runLoading {
                     val response = accountService.changePassword(
                         this@SetPasswordActivity,
-                        account, code, newPass
+                        account, code, newPass, isForgetPassword
                     )
                     // An error in the response becomes an exception, which the catch below turns
                     // into a toast.

@@ -21,7 +21,7 @@ object SDKConfig {
     val configParams = ConfigParmsInfo()
 
     /**
-     * The served switches, under their "lilith_sdk_" keys.
+     * The served switches and the game's own settings, under their "lilith_sdk_" keys.
      */
     private val configBundle = Bundle()
 

@@ -14,7 +14,8 @@ import com.galnotra.sdk.common.util.AppBaseUtils;
 /**
  * Hands the SDK's result broadcasts (the "type" extra) on to the game's observers, with the
  * values each {@link com.galnotra.sdk.SDKObserver} case reads: 3 login, 6 switch, 4 bind,
- * 24 user forbidden, 45 email code sent, 46 email bound, 23/29 agreement refused/accepted.
+ * 24 user forbidden, 45 email code sent, 46 email bound, 23/29 agreement refused/accepted,
+ * 37 VIP gift bags, 11 voucher, 34 Play review finished, 51 invalid quick login.
  */
 public class ResultBroadcastRelay extends BroadcastReceiver {
     private static Context sRegistered;
@@ -75,9 +76,17 @@ public class ResultBroadcastRelay extends BroadcastReceiver {
                 String msg = intent.getStringExtra("err_msg");
                 observers.notifyCmd(type, success, errCode, msg == null ? "" : msg);
                 break;
+            case 37:
+                observers.notifyCmd(37, intent.getIntExtra("count", 0));
+                break;
+            case 11:
+                observers.notifyCmd(11, intent.getIntExtra("price", 0));
+                break;
             case 24:
             case 23:
             case 29:
+            case 34:
+            case 51:
                 observers.notifyCmd(type);
                 break;
             default:

@@ -92,6 +92,7 @@ public class SDKConfigManager {
         mConfigInfo.setDeviceScoreUrl(parkWayInfo.getBaseUrl().getDeviceScore());
         mConfigInfo.setWebCashierUrl(parkWayInfo.getBaseUrl().getWebCashier());
         mConfigInfo.setPlutoMallUrl(parkWayInfo.getBaseUrl().getPlutoMallServer());
+        mConfigInfo.setH5HostUrl(parkWayInfo.getBaseUrl().getH5Host());
 
         mConfigInfo.setLoginOrderByLang(parkWayInfo.getLoginOrderByLang());
 
@@ -253,6 +254,18 @@ public class SDKConfigManager {
         String appId = AppUtils.getMetaValue(SDKRuntime.getInstance().getApplicationContext(), "com.facebook.sdk.ApplicationId", String.class, null);
         if (appId != null) {
             mConfigInfo.putString("com.facebook.sdk.ApplicationId", appId);
+        }
+        // The game's own "lilith_sdk_" settings, as its manifest meta-data gives them, stand beside
+        // the served switches.
+        Bundle metaData = AppUtils.getMetaData(SDKRuntime.getInstance().getApplicationContext());
+        if (metaData != null) {
+            Bundle gameSettings = new Bundle(metaData);
+            for (String key : metaData.keySet()) {
+                if (!key.startsWith("lilith_sdk_")) {
+                    gameSettings.remove(key);
+                }
+            }
+            mConfigInfo.putAll(gameSettings);
         }
         return mConfigInfo;
     }

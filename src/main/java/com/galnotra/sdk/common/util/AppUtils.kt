@@ -53,14 +53,19 @@ object AppUtils {
     }
 
     /**
+     * The app's manifest meta-data.
+     */
+    @JvmStatic
+    fun getMetaData(context: Context): Bundle? = context.packageManager
+        .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
+
+    /**
      * The manifest meta-data value under key, if it is a T.
      */
     @JvmStatic
     fun <T> getMetaValue(context: Context?, key: String, clazz: Class<T>, defaultValue: T?): T? {
         context ?: return defaultValue
-        val metaData = context.packageManager
-            .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
-        val value = metaData?.get(key)
+        val value = getMetaData(context)?.get(key)
         return if (clazz.isInstance(value)) clazz.cast(value) else defaultValue
     }
 

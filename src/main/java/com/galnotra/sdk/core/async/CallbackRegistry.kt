@@ -4,10 +4,14 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 /**
- * Callbacks waiting for answers that come back by call id.
+ * Callbacks waiting for answers that come back by call id. The ids of all registries come from one
+ * counter, so an answer that several registries' observers see finds only the caller it belongs to.
  */
 class CallbackRegistry<T, E> {
-    private val nextId = AtomicLong(1)
+    private companion object {
+        val nextId = AtomicLong(1)
+    }
+
     private val callbacks = ConcurrentHashMap<Long, ResultCallback<T, E>>()
 
     inner class Call(val callId: Long) : Task {
@@ -21,6 +25,9 @@ class CallbackRegistry<T, E> {
         callbacks[id] = callback
         return Call(id)
     }
+
+    /** Whether a caller waits for this call id here. */
+    fun isWaiting(callId: Long?): Boolean = callId != null && callbacks.containsKey(callId)
 
     fun callSuccess(callId: Long?, data: T) {
         callId?.let { callbacks.remove(it) }?.onComplete(CallResult.Success(data))

@@ -42,6 +42,9 @@ public class BaseUrlBean implements Serializable {
     @SerializedName("diagnose")
     private String diagnose;
 
+    @SerializedName("h5_host")
+    private String h5Host;
+
     public String getSdk() {
         return sdk;
     }
@@ -84,5 +87,9 @@ public class BaseUrlBean implements Serializable {
 
     public String getDiagnose() {
         return diagnose;
+    }
+
+    public String getH5Host() {
+        return h5Host;
     }
 }

@@ -69,6 +69,8 @@ object AgreementPayImpl : AgreementPay {
             // This first stage only yields an order string. The actual signing runs in the pay
             // strategy chosen from the pay_type attribute, and that strategy's listener, not this
             // method, completes the sign call.
+            // TppServiceImpl's observer sees the same answers: only the entry that made the call signs.
+            if (!payContractSignCallbackRegistry.isWaiting(requestAttrs?.get("call_id")?.toLongOrNull())) return
             val order = data?.optString("order")
             val payType = requestAttrs?.get("pay_type")?.let { PayType.parseValue(it.toInt()) }
             payType?.let {

@@ -180,17 +180,85 @@ class TppServiceImpl : TppService, PresetDataService {
         return taskObject
     }
 
-    // Agreement pay has one path, AgreementPayImpl's, so that one registry answers each call.
-    override fun queryAgreementPaySignStatusAsync(callback: ResultCallback<TppPaymentAgreementSignStatus, Unit>?): Task =
-        AgreementPayImpl.queryAgreementPaySignStatusAsync(callback)
+    override fun queryAgreementPaySignStatusAsync(callback: ResultCallback<TppPaymentAgreementSignStatus, Unit>?): Task {
+        val wrapCallback = callback?.onMainThread()
+        val taskObject = ValueHolderTask<Any?>(wrapCallback)
+        try {
+            if (callback == null) {
+                LLog.e(tag, "callback is null")
+            } else {
+                // Only the status query checks TYPE_ALI_SIGN_CONTRACT. Signing and unsigning go to
+                // the handler without this check.
+                if (!PayDependencyManager.getInstance()
+                        .isPayValid(PayType.TYPE_ALI_SIGN_CONTRACT)
+                ) {
+                    (taskObject.value as ResultCallback<TppPaymentAgreementSignStatus, Unit>?)?.onComplete(
+                        CallResult.Error(50000005, "", Unit)
+                    )
+                } else {
+                    val task = payContractCallbackRegistry.newCall(callback)
+                    val hashMap = HashMap<String, String>()
+                    hashMap["call_id"] = task.callId.toString()
+                    val payContractHandler =
+                        HandlerFactory.get(PayContractHandler::class.java) as PayContractHandler
+                    // Contract query, sign and unsign always use TYPE_ALI.
+                    payContractHandler.queryContractStatus(PayType.TYPE_ALI, hashMap)
+                }
+            }
+        } catch (e: Exception) {
+            LLog.re(tag, "queryAgreementPaySignStatusAsync : $e")
+        }
+        return taskObject
+    }
 
     override fun requestAgreementPaySignAsync(
         activity: Activity?,
         callback: ResultCallback<Unit, Unit>?
-    ): Task = AgreementPayImpl.requestAgreementPaySignAsync(activity, callback)
+    ): Task {
+        val wrapCallback = callback?.onMainThread()
+        val taskObject = ValueHolderTask<Any?>(wrapCallback)
+        try {
+            if (activity == null || callback == null) {
+                LLog.e(tag, "activity or callback is null")
+                callback?.onComplete(
+                    CallResult.Error(50000006, "", Unit)
+                )
+            } else {
+                LLog.reportTraceDebugLog(tag, "requestAgreementPaySignAsync")
+                mActivity = activity
+                val task = payContractSignCallbackRegistry.newCall(callback)
+                val hashMap = HashMap<String, String>()
+                hashMap["call_id"] = task.callId.toString()
+                val payContractHandler =
+                    HandlerFactory.get(PayContractHandler::class.java) as PayContractHandler
+                payContractHandler.signContract(PayType.TYPE_ALI, hashMap)
+            }
+        } catch (e: Exception) {
+            LLog.re(tag, "requestAgreementPaySignAsync : $e")
+        }
+        return taskObject
+    }
 
-    override fun cancelAgreementPaySignAsync(callback: ResultCallback<Unit, Unit>?): Task =
-        AgreementPayImpl.cancelAgreementPaySignAsync(callback)
+    override fun cancelAgreementPaySignAsync(callback: ResultCallback<Unit, Unit>?): Task {
+        val wrapCallback = callback?.onMainThread()
+        val taskObject = ValueHolderTask<Any?>(wrapCallback)
+        try {
+            if (callback == null) {
+                LLog.e(tag, "activity or callback is null")
+            } else {
+                LLog.reportTraceDebugLog(tag, "cancelAgreementPaySignAsync")
+                val task = payContractUnSignCallbackRegistry.newCall(callback)
+                val hashMap = HashMap<String, String>()
+                hashMap["call_id"] = task.callId.toString()
+                val payContractHandler =
+                    HandlerFactory.get(PayContractHandler::class.java) as PayContractHandler
+                payContractHandler.unSignContract(PayType.TYPE_ALI, hashMap)
+            }
+        } catch (e: Exception) {
+            LLog.re(tag, "cancelAgreementPaySignAsync: $e")
+        }
+        return taskObject
+    }
 
     private fun goCharge(type: PayType?, listener: BasePayStrategy.PayListener?) {
 
@@ -544,6 +612,8 @@ class TppServiceImpl : TppService, PresetDataService {
         override fun onSignSuccess(requestAttrs: Map<String, String>?, data: JSONObject?) {
             // The server-side step only yields the order string. The sign callId completes only
             // when the strategy's SignContractListener fires.
+            // AgreementPayImpl's observer sees the same answers: only the entry that made the call signs.
+            if (!payContractSignCallbackRegistry.isWaiting(requestAttrs?.get("call_id")?.toLongOrNull())) return
             val orderStr = data?.optString("order")
 
             val payType = requestAttrs?.get("pay_type")
@@ -589,13 +659,14 @@ class TppServiceImpl : TppService, PresetDataService {
     }
 
     /**
-     * The two observer properties are declared above this block, and Kotlin runs initializers in
+     * The three observer properties are declared above this block, and Kotlin runs initializers in
      * declaration order, so they are already built when they are registered here. Moving this
      * block above those declarations would register null observers.
      */
     init {
         Observables.getInternal().addObserver(preCheckObserver)
         Observables.getInternal().addObserver(scanOrderObserver)
+        Observables.getInternal().addObserver(payContractObserver)
     }
 
     /**

@@ -2,6 +2,7 @@ package com.galnotra.sdk.account.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnotra.sdk.account.ui.profile.ProfileActivity
 import com.galnotra.sdk.base.autologin.AutoLoginUtil
 import com.galnotra.sdk.base.web.WebViewParams
+import com.galnotra.sdk.compliance.ui.VietnamVerifyPhoneActivity
 import com.galnotra.sdk.webkit.LLWebView
 import com.tencent.mm.opensdk.openapi.WeChatStandIn
 import org.junit.Assert.assertEquals
@@ -82,22 +84,42 @@ class AccountScreensTest : AccountTest() {
         return startedActivity(LoginActivity::class.java)
     }
 
+    /** The player types the email on the login screen and then the code that was sent to it. */
+    private fun loginByCode(screen: LoginActivity, email: String) {
+        screen.findViewById<EditText>(R.id.emailEditText).setText(email)
+        screen.findViewById<Button>(R.id.submitCodeButton).performClick()
+        fun modal() = screen.supportFragmentManager.fragments.filterIsInstance<CodeVerifyModal>().firstOrNull()
+        await { modal()?.view?.findViewById<Button>(R.id.resendButton)?.isEnabled == false }
+        modal()!!.requireView().findViewById<DigitsInput>(R.id.digitsInput).setText(server.account.lastCode(email))
+    }
+
     @Test
     fun theLoginScreenLogsInByEmailCodeAndTellsTheGame() {
         start()
         val screen = openLogin()
         val email = "screen@example.invalid"
-        screen.findViewById<EditText>(R.id.emailEditText).setText(email)
-        screen.findViewById<Button>(R.id.submitCodeButton).performClick()
-        fun modal() = screen.supportFragmentManager.fragments.filterIsInstance<CodeVerifyModal>().firstOrNull()
-        await { modal()?.view?.findViewById<Button>(R.id.resendButton)?.isEnabled == false }
-
-        modal()!!.requireView().findViewById<DigitsInput>(R.id.digitsInput).setText(server.account.lastCode(email))
+        loginByCode(screen, email)
         await { heard.isNotEmpty() }
 
         val user = service.currentUser!!
         assertEquals(listOf("login ${user.appUid} TYPE_LILITH_LOGIN"), heard)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun inVietnamTheGamesSettingAsksAnIdentifiedPlayerToVerifyThePhoneAfterLogin() {
+        metaData().putBoolean("lilith_sdk_is_vietnam_verify_phone", true)
+        service = startSdk(AreaCodeType.TYPE_VIETNAM)
+        LilithSDK.getInstance().addSDKObserver(observer)
+        loginByCode(openLogin(), "vn@example.invalid")
+
+        await { shadowOf(app).peekNextStartedActivity()?.action == "com.galnotra.sdk.action.verify.phone.vietnam" }
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(VietnamVerifyPhoneActivity::class.java.name, app.packageManager.resolveActivity(page, 0)!!.activityInfo.name)
+        val url = Uri.parse((page.getSerializableExtra("extra_params") as WebViewParams).url)
+        assertEquals("${server.url()}/phoneCodeVerify", url.buildUpon().clearQuery().build().toString())
+        // the game hears of the login once the phone is verified
+        assertTrue(heard.isEmpty())
     }
 
     @Test

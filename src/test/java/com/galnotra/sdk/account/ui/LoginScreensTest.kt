@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -65,14 +66,19 @@ class LoginScreensTest : AccountTest() {
         return startedActivity(LoginActivity::class.java)
     }
 
+    /** A player who registers by email code abroad. */
+    private fun registered(email: String): Long {
+        success(call<Unit, Unit> { service.sendEmailCode(email, it) })
+        return success(call { service.loginOrRegister(game, EmailLoginParams().apply { account = email; code = server.account.lastCode(email) }, it) }).appUid
+    }
+
     private fun LoginActivity.modal() = supportFragmentManager.findFragmentByTag("CodeVerifyModal")
 
     @Test
     fun abroadTheEmailAndPasswordPanelLogsInAPlayerWithAPassword() {
         start(AreaCodeType.TYPE_ABROAD)
         val email = "pass@example.invalid"
-        success(call<Unit, Unit> { service.sendEmailCode(email, it) })
-        val uid = success(call { service.loginOrRegister(game, EmailLoginParams().apply { account = email; code = server.account.lastCode(email) }, it) }).appUid
+        val uid = registered(email)
         success(call<Unit, Unit> { service.sendEmailCode(email, it) })
         success(call<PassResult, Unit> { service.setPwd(game, PassParams(email, server.account.lastCode(email), "secret1"), it) })
         // a new device: no one logged in, no saved account
@@ -86,6 +92,32 @@ class LoginScreensTest : AccountTest() {
         screen.findViewById<Button>(R.id.submitPasswordButton).performClick()
         await { heard.isNotEmpty() }
 
+        assertEquals(listOf("login $uid TYPE_LILITH_LOGIN"), heard)
+    }
+
+    @Test
+    fun abroadALoggedOutPlayerWhoForgotThePasswordSetsANewOneWithTheCodeAndLogsIn() {
+        start(AreaCodeType.TYPE_ABROAD)
+        val email = "forgot@example.invalid"
+        val uid = registered(email)
+        LilithSDK.getInstance().logout()
+        heard.clear()
+
+        val login = openLogin()
+        login.findViewById<Button>(R.id.switchToPasswordButton).performClick()
+        login.findViewById<EditText>(R.id.emailEditText).setText(email)
+        login.findViewById<Button>(R.id.forgotPasswordButton).performClick()
+        val screen = startedActivity(SetPasswordActivity::class.java)
+        await { !screen.findViewById<Button>(R.id.resendButton).isEnabled }
+        screen.findViewById<EditText>(R.id.codeEditText).setText(server.account.lastCode(email))
+        screen.findViewById<EditText>(R.id.passwordEditText).setText("secret2")
+        screen.findViewById<Button>(R.id.submitButton).performClick()
+        await { screen.isFinishing }
+        // the system hands the screen's result back to the login screen
+        shadowOf(login).receiveResult(screen.intent, shadowOf(screen).resultCode, null)
+        await { heard.isNotEmpty() }
+
+        assertEquals("secret2", server.account.user(uid).password)
         assertEquals(listOf("login $uid TYPE_LILITH_LOGIN"), heard)
     }
 

@@ -2,15 +2,11 @@ package com.galnotra.sdk.base.pullinfo;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
+import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.AreaCodeType;
-import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.payment.PayTest;
 
 import org.json.JSONObject;
@@ -24,28 +20,28 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PullGameVoucherTest extends PayTest {
-    private final List<String> broadcasts = new ArrayList<>();
+    private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUpReceiver() throws Exception {
         initSdk(AreaCodeType.TYPE_DOMESTIC, new JSONObject());
-        app.registerReceiver(new BroadcastReceiver() {
+        LilithSDK.getInstance().addSDKObserver(new SDKObserver() {
             @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getIntExtra("type", 0) + " " + intent.getIntExtra("price", 0));
+            public void onVoucherUpdated(int voucher) {
+                heard.add("voucher " + voucher);
             }
-        }, new IntentFilter(Constants.BroadcastConstants.getRequiredAction(app)), Context.RECEIVER_NOT_EXPORTED);
+        });
     }
 
     @Test
-    public void theNewBalanceIsBroadcastToTheGame() {
+    public void theNewBalanceReachesTheGame() {
         User user = login(0);
         server.payment.setPoints(UID, 600);
 
         PullGameVoucher.getInstance().pullInfoTask();
-        await(() -> broadcasts.size() == 1);
+        await(() -> heard.size() == 1);
 
-        assertEquals("11 600", broadcasts.get(0));
+        assertEquals("voucher 600", heard.get(0));
         assertEquals(600, user.getUserInfo().getRestPoint());
     }
 
@@ -58,8 +54,8 @@ public class PullGameVoucherTest extends PayTest {
         login(0);
         server.payment.setPoints(UID, 300);
         PullGameVoucher.getInstance().pullInfoTask();
-        await(() -> broadcasts.size() == 1);
-        assertEquals("11 300", broadcasts.get(0));
+        await(() -> heard.size() == 1);
+        assertEquals("voucher 300", heard.get(0));
     }
 
     private static boolean pollEnded() {

@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 
+import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
@@ -63,6 +64,13 @@ public class LilithVipTest extends AccountTest {
         assertEquals(-1, LilithVip.INSTANCE.getVipPageAvailability());
 
         List<Integer> counts = new ArrayList<>();
+        List<Integer> heard = new ArrayList<>();
+        LilithSDK.getInstance().addSDKObserver(new SDKObserver() {
+            @Override
+            public void onVipGiftBagsUpdate(int count) {
+                heard.add(count);
+            }
+        });
         VipRedPointCallback callback = counts::add;
         LilithVip.INSTANCE.registerVipRedPointCallback(callback);
         try {
@@ -71,9 +79,8 @@ public class LilithVipTest extends AccountTest {
             LilithVip.INSTANCE.checkVipRedPoint();
             await(() -> !counts.isEmpty());
             assertEquals(Integer.valueOf(3), counts.get(counts.size() - 1));
-            Intent broadcast = shadowOf(app).getBroadcastIntents().stream()
-                    .filter(i -> i.getIntExtra("type", -1) == 37).reduce((a, b) -> b).get();
-            assertEquals(3, broadcast.getIntExtra("count", -1));
+            await(() -> !heard.isEmpty());
+            assertEquals(Integer.valueOf(3), heard.get(heard.size() - 1));
 
             assertEquals(0, LilithVip.INSTANCE.showVip(game));
             LilithVipV2Activity page = startedActivity(LilithVipV2Activity.class);

@@ -27,12 +27,14 @@ import java.util.List;
 public class AgreementPayTest extends PayTest {
     private final List<CallResult<?, ?>> results = new ArrayList<>();
     private AgreementPay agreementPay;
+    private TppService tppService;
 
     @Before
     public void setUpAgreement() throws Exception {
         initSdk(AreaCodeType.TYPE_DOMESTIC, new JSONObject().put("p_ali", 1).put("alipay_agreement_sign", 1));
         login(0);
         agreementPay = ServiceManager.getInstance().get(AgreementPay.class);
+        tppService = ServiceManager.getInstance().get(TppService.class);
     }
 
     @Test
@@ -42,8 +44,8 @@ public class AgreementPayTest extends PayTest {
     }
 
     @Test
-    public void statusComesFromTheServer() {
-        agreementPay.queryAgreementPaySignStatusAsync(results::add);
+    public void statusComesFromTheServerThroughEitherEntry() {
+        tppService.queryAgreementPaySignStatusAsync(results::add);
         await(() -> results.size() == 1);
         server.payment.setContract(UID, 1);
         agreementPay.queryAgreementPaySignStatusAsync(results::add);
@@ -56,7 +58,7 @@ public class AgreementPayTest extends PayTest {
     @Test
     public void signingWithoutAlipayFails() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        agreementPay.requestAgreementPaySignAsync(game, results::add);
+        tppService.requestAgreementPaySignAsync(game, results::add);
         await(() -> results.size() == 1);
 
         assertEquals(-45, ((CallResult.Error<?>) results.get(0)).getErrCode());
@@ -64,10 +66,10 @@ public class AgreementPayTest extends PayTest {
 
     @Test
     public void cancellingNeedsASignedAgreement() {
-        agreementPay.cancelAgreementPaySignAsync(results::add);
+        tppService.cancelAgreementPaySignAsync(results::add);
         await(() -> results.size() == 1);
         server.payment.setContract(UID, 1);
-        agreementPay.cancelAgreementPaySignAsync(results::add);
+        tppService.cancelAgreementPaySignAsync(results::add);
         await(() -> results.size() == 2);
 
         assertEquals(PaymentRoutes.ERR_NO_CONTRACT, ((CallResult.Error<?>) results.get(0)).getErrCode());

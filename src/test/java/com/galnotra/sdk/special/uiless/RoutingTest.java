@@ -1,13 +1,13 @@
 package com.galnotra.sdk.special.uiless;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.special.uiless.base.CommonResultHandler;
 
@@ -40,18 +40,11 @@ public class RoutingTest extends UILessTest {
 
     @Test
     public void inCustomDialogModeTheFailureGoesToTheGameInsteadOfADialog() throws Exception {
+        metaData().putBoolean("lilith_sdk_is_show_custom_dialog", true);
         startUILess();
         Activity failed = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(CommonResultHandler.handleUILoginFail(failed, 11203, true, null));
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(heard.isEmpty());
-
-        SDKConfig.INSTANCE.getWritableConfigBundle().putBoolean("lilith_sdk_is_show_custom_dialog", true);
-        try {
-            assertTrue(CommonResultHandler.handleUILoginFail(failed, 11203, true, null));
-            assertEquals("login failed TYPE_QUICK_LOGIN 11203", lastHeard());
-        } finally {
-            SDKConfig.INSTANCE.getWritableConfigBundle().remove("lilith_sdk_is_show_custom_dialog");
-        }
+        assertEquals("login failed TYPE_QUICK_LOGIN 11203", lastHeard());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

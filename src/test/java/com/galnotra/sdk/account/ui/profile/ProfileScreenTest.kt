@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.galnotra.sdk.account.ui.AccountNavigator
+import com.galnotra.sdk.LilithSDK
 import com.galnotra.sdk.R
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.AccountTest
@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The user centre as AccountNavigator opens it.
+ * The user centre as the game opens it through the facade.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest : AccountTest() {
@@ -36,7 +36,7 @@ class ProfileScreenTest : AccountTest() {
     fun uninstallWeChat() = WeChatStandIn.signIn(null)
 
     private fun openProfile(): ProfileActivity {
-        AccountNavigator.showProfile(game)
+        LilithSDK.getInstance().startUserCenter(game)
         return startedActivity(ProfileActivity::class.java)
     }
 
@@ -91,6 +91,9 @@ class ProfileScreenTest : AccountTest() {
 
         page.findViewById<View>(R.id.bindAccountButton).performClick()
         startedActivity(BindPhoneActivity::class.java)
+        // at home, deleting the account goes through the user centre
+        LilithSDK.getInstance().startCancelAccount(game)
+        assertEquals("delete_account", startedActivity(ProfileActivity::class.java).intent.getStringExtra("dest"))
     }
 
     @Test

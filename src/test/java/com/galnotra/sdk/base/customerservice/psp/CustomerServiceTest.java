@@ -55,6 +55,8 @@ public class CustomerServiceTest extends SignedInSdkTest {
         SdkServerStandIn.Request login = server.requests("/api/psp/v1/login").get(0);
         assertEquals(String.valueOf(UID), login.param("app_uid"));
         assertEquals("1001", login.param("app_id"));
+        // an abroad game's player logs in abroad
+        assertEquals("global", login.param("area"));
 
         LilithSDK.getInstance().showCustomerServicePage("{\"faq_id\":\"faq-7\"}");
         PSPWebActivity page = startedActivity(PSPWebActivity.class);
