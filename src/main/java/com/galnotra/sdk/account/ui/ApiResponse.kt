@@ -55,7 +55,8 @@ internal suspend fun AccountService.getSendCodeStatus(activity: Activity, accoun
  */
 internal suspend fun AccountService.changePassword(activity: Activity, account: String, code: String, newPass: String, isForgetPassword: Boolean): ApiResponse<Unit> =
     response(Unit) {
-        if (isForgetPassword) forgetPwd(activity, PassParams(account, code, newPass)) else setPwd(activity, PassParams(account, code, newPass))
+        val params = PassParams(account, code, newPass)
+        if (isForgetPassword) forgetPwd(activity, params) else setPwd(activity, params)
         emailCodeStatus.remove(account)
     }
 
