@@ -3,6 +3,9 @@ package com.galnotra.sdk.account;
 import android.app.Activity;
 
 import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
+import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
+import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.core.async.ResultCallback;
@@ -13,6 +16,8 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+
+import kotlin.Unit;
 
 /**
  * An SDK that has init'ed against the stand-in in an area, a game activity, and the account
@@ -42,6 +47,15 @@ public abstract class AccountTest extends SdkTest {
             throw new AssertionError("expected success, got " + result);
         }
         return ((CallResult.Success<T>) result).getData();
+    }
+
+    /** A player who logs in by the code sent to the email, registered if new. */
+    protected User emailLogin(AccountService service, String email) {
+        success(AccountTest.<Unit, Unit>call(cb -> service.sendEmailCode(email, cb)));
+        EmailLoginParams params = new EmailLoginParams();
+        params.setAccount(email);
+        params.setCode(server.account.lastCode(email));
+        return success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
     }
 
     protected static int errCode(CallResult<?, ?> result) {

@@ -14,7 +14,6 @@ import com.galnotra.sdk.R
 import com.galnotra.sdk.SDKObserver
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.AccountTest
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams
 import com.galnotra.sdk.account.domestic.params.DomesticThirdPartyParams
 import com.galnotra.sdk.account.interfaces.bean.AuthorizationParams
 import com.galnotra.sdk.base.ui.view.DigitsInput
@@ -71,9 +70,7 @@ class AccountScreensTest : AccountTest() {
 
     /** A player who registered by email code on this device earlier, then logged out. */
     private fun registered(email: String): Long {
-        success(call<Unit, Unit> { service.sendEmailCode(email, it) })
-        val params = EmailLoginParams().apply { account = email; code = server.account.lastCode(email) }
-        return success(call { service.loginOrRegister(game, params, it) }).appUid
+        return emailLogin(service, email).appUid
     }
 
     /** With no saved account, the game's startLogin ends at the login screen. */

@@ -12,7 +12,6 @@ import com.galnotra.sdk.R
 import com.galnotra.sdk.SDKObserver
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.AccountTest
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams
 import com.galnotra.sdk.account.abroad.bean.PassParams
 import com.galnotra.sdk.account.abroad.bean.PassResult
 import com.galnotra.sdk.account.base.manager.UserManager
@@ -66,19 +65,13 @@ class LoginScreensTest : AccountTest() {
         return startedActivity(LoginActivity::class.java)
     }
 
-    /** A player who registers by email code abroad. */
-    private fun registered(email: String): Long {
-        success(call<Unit, Unit> { service.sendEmailCode(email, it) })
-        return success(call { service.loginOrRegister(game, EmailLoginParams().apply { account = email; code = server.account.lastCode(email) }, it) }).appUid
-    }
-
     private fun LoginActivity.modal() = supportFragmentManager.findFragmentByTag("CodeVerifyModal")
 
     @Test
     fun abroadTheEmailAndPasswordPanelLogsInAPlayerWithAPassword() {
         start(AreaCodeType.TYPE_ABROAD)
         val email = "pass@example.invalid"
-        val uid = registered(email)
+        val uid = emailLogin(service, email).appUid
         success(call<Unit, Unit> { service.sendEmailCode(email, it) })
         success(call<PassResult, Unit> { service.setPwd(game, PassParams(email, server.account.lastCode(email), "secret1"), it) })
         // a new device: no one logged in, no saved account
@@ -99,7 +92,7 @@ class LoginScreensTest : AccountTest() {
     fun abroadALoggedOutPlayerWhoForgotThePasswordSetsANewOneWithTheCodeAndLogsIn() {
         start(AreaCodeType.TYPE_ABROAD)
         val email = "forgot@example.invalid"
-        val uid = registered(email)
+        val uid = emailLogin(service, email).appUid
         LilithSDK.getInstance().logout()
         heard.clear()
 

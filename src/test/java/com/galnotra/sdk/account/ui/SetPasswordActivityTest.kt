@@ -7,7 +7,6 @@ import android.widget.EditText
 import com.galnotra.sdk.R
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.AccountTest
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams
 import com.galnotra.sdk.common.constant.AreaCodeType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,9 +27,7 @@ class SetPasswordActivityTest : AccountTest() {
     /** A player registered by email code, then the screen as AccountNavigator.showSetPassword opens it. */
     private fun openScreen(): SetPasswordActivity {
         service = startSdk(AreaCodeType.TYPE_ABROAD)
-        success(call<kotlin.Unit, kotlin.Unit> { service.sendEmailCode(email, it) })
-        val params = EmailLoginParams().apply { account = email; code = server.account.lastCode(email) }
-        success(call { service.loginOrRegister(game, params, it) })
+        emailLogin(service, email)
         val intent = Intent(game, SetPasswordActivity::class.java)
             .putExtra("account", email).putExtra("isForgetPassword", false).putExtra("showBack", true)
         return Robolectric.buildActivity(SetPasswordActivity::class.java, intent).setup().get()

@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
-import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.account.ui.BindActivity;
 import com.galnotra.sdk.base.activity.LilithScanActivity;
 import com.galnotra.sdk.base.js.media.MediaPermissionHelper;
@@ -42,7 +40,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import kotlin.Unit;
 
 /**
  * A page calls the old bridge, parkJSBridge, as its script does in the v1 VIP centre (the page
@@ -71,11 +68,7 @@ public class JSBridgeBaseFunctionTest extends AccountTest {
 
     private void openPage() throws Exception {
         AccountService service = startSdk(AreaCodeType.TYPE_ABROAD);
-        success(AccountTest.<Unit, Unit>call(cb -> service.sendEmailCode(EMAIL, cb)));
-        EmailLoginParams params = new EmailLoginParams();
-        params.setAccount(EMAIL);
-        params.setCode(server.account.lastCode(EMAIL));
-        player = success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
+        player = emailLogin(service, EMAIL);
         VipServiceImpl.INSTANCE.startVipActivity(game);
         page = Robolectric.buildActivity(LilithVipActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         webView = page.get().findViewById(R.id.lilith_sdk_vip_webview);

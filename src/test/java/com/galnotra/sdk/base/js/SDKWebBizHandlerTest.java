@@ -16,8 +16,6 @@ import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
-import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.activity.LilithScanActivity;
 import com.galnotra.sdk.base.js.media.MediaPermissionHelper;
 import com.galnotra.sdk.base.model.User;
@@ -37,7 +35,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import kotlin.Unit;
 
 /**
  * A page of the SDK's browser asks for business info through LLWebJSBridge, which SDKWebBizHandler
@@ -60,11 +57,7 @@ public class SDKWebBizHandlerTest extends AccountTest {
 
     private User openPageLoggedIn() throws Exception {
         AccountService service = startSdk(AreaCodeType.TYPE_ABROAD);
-        success(AccountTest.<Unit, Unit>call(cb -> service.sendEmailCode(EMAIL, cb)));
-        EmailLoginParams params = new EmailLoginParams();
-        params.setAccount(EMAIL);
-        params.setCode(server.account.lastCode(EMAIL));
-        User user = success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
+        User user = emailLogin(service, EMAIL);
         String url = server.web.putPage("biz", "<html><body>biz</body></html>");
         LilithSDK.getInstance().startFullScreenBrowserActivity(game, url, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         page = startedActivity(SDKFullScreenWebActivity.class);

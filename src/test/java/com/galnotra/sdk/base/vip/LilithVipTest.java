@@ -12,7 +12,6 @@ import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.account.ui.LilithVipV2Activity;
 import com.galnotra.sdk.base.model.User;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Unit;
 
 /**
  * The VIP centre as the game and the account centre reach it: LilithVip's availability, its v2
@@ -50,11 +48,7 @@ public class LilithVipTest extends AccountTest {
     }
 
     private User login(AccountService service) {
-        success(AccountTest.<Unit, Unit>call(cb -> service.sendEmailCode(EMAIL, cb)));
-        EmailLoginParams params = new EmailLoginParams();
-        params.setAccount(EMAIL);
-        params.setCode(server.account.lastCode(EMAIL));
-        return success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
+        return emailLogin(service, EMAIL);
     }
 
     @Test

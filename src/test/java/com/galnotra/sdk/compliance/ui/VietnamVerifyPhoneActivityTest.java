@@ -14,8 +14,6 @@ import com.galnotra.sdk.R;
 import com.galnotra.sdk.SDKObserver;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
-import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.web.WebViewParams;
 import com.galnotra.sdk.common.constant.AreaCodeType;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import kotlin.Unit;
 
 /**
  * The Vietnam phone verification page, opened by its action as the account screens open it; the
@@ -43,11 +40,7 @@ public class VietnamVerifyPhoneActivityTest extends AccountTest {
 
     private ActivityController<VietnamVerifyPhoneActivity> openPage() throws Exception {
         AccountService service = startSdk(AreaCodeType.TYPE_ABROAD);
-        success(AccountTest.<Unit, Unit>call(cb -> service.sendEmailCode(EMAIL, cb)));
-        EmailLoginParams params = new EmailLoginParams();
-        params.setAccount(EMAIL);
-        params.setCode(server.account.lastCode(EMAIL));
-        user = success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
+        user = emailLogin(service, EMAIL);
         LilithSDK.getInstance().addSDKObserver(new SDKObserver() {
             @Override
             public void onIdentified() {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
-import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.observer.UILessSDKObserver;
 import com.galnotra.sdk.common.constant.AreaCodeType;
@@ -102,10 +100,7 @@ public abstract class UILessTest extends AccountTest {
 
     /** A player who logged in with an email before: the account is saved on the device. */
     protected User emailPlayer(String email) {
-        EmailLoginParams params = new EmailLoginParams();
-        params.setAccount(email);
-        params.setCode(sendCode(email));
-        return success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
+        return emailLogin(service, email);
     }
 
     private int read;

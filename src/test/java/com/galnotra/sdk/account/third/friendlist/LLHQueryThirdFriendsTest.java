@@ -7,7 +7,6 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
 import com.galnotra.sdk.account.abroad.bean.ThirdAbroadParams;
 import com.galnotra.sdk.account.interfaces.account.FBFriendInfo;
 import com.galnotra.sdk.account.interfaces.bean.AuthorizationParams;
@@ -86,11 +85,7 @@ public class LLHQueryThirdFriendsTest extends AccountTest {
     @Test
     public void aPlayerWithoutFacebookIsToldSoWithoutAskingTheServer() throws Exception {
         service = startSdk(AreaCodeType.TYPE_ABROAD);
-        success(AccountTest.<Unit, Unit>call(cb -> service.sendEmailCode("ann@example.invalid", cb)));
-        EmailLoginParams params = new EmailLoginParams();
-        params.setAccount("ann@example.invalid");
-        params.setCode(server.account.lastCode("ann@example.invalid"));
-        success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
+        emailLogin(service, "ann@example.invalid");
 
         assertEquals(10020503, errCode(query(true)));
         assertTrue(server.requests(PATH).isEmpty());

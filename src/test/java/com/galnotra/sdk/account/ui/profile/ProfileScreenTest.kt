@@ -9,7 +9,6 @@ import com.galnotra.sdk.LilithSDK
 import com.galnotra.sdk.R
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.AccountTest
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams
 import com.galnotra.sdk.account.domestic.params.DomesticThirdPartyParams
 import com.galnotra.sdk.account.interfaces.bean.AuthorizationParams
 import com.galnotra.sdk.account.ui.BindPhoneActivity
@@ -52,8 +51,7 @@ class ProfileScreenTest : AccountTest() {
     fun anEmailPlayerSeesTheUidAndEmailAndReachesPasswordAndSavedAccounts() {
         service = startSdk(AreaCodeType.TYPE_ABROAD)
         val email = "centre@example.invalid"
-        success(call<Unit, Unit> { service.sendEmailCode(email, it) })
-        val user = success(call { service.loginOrRegister(game, EmailLoginParams().apply { account = email; code = server.account.lastCode(email) }, it) })
+        val user = emailLogin(service, email)
 
         val page = openProfile()
         assertEquals("UID ${user.appUid}", page.findViewById<TextView>(R.id.userIdTextView).text.toString())

@@ -3,19 +3,15 @@ package com.galnotra.sdk.base.report.ali;
 import static org.junit.Assert.assertEquals;
 
 import com.galnotra.sdk.LilithSDK;
-import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.account.AccountTest;
-import com.galnotra.sdk.account.abroad.bean.EmailLoginParams;
 import com.galnotra.sdk.account.base.manager.UserManager;
-import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 import com.galnotra.sdk.stub.server.ReportRoutes;
 
-import kotlin.Unit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,12 +42,7 @@ public class AliTrackInteriorReporterTest extends AccountTest {
 
     /** A new player logs in by email code through the account service. */
     private User loginByEmail() {
-        AccountService service = AccountServiceFactory.getInstance();
-        success(AccountTest.<Unit, Unit>call(cb -> service.sendEmailCode(EMAIL, cb)));
-        EmailLoginParams params = new EmailLoginParams();
-        params.setAccount(EMAIL);
-        params.setCode(server.account.lastCode(EMAIL));
-        return success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, params, cb)));
+        return emailLogin(AccountServiceFactory.getInstance(), EMAIL);
     }
 
     @Test
