@@ -81,7 +81,7 @@ public class UILessBindEmailActivity extends BaseDialogActivity
         // If the user already has this login type and the caller passed attrTag 1, the form is
         // never shown. The caller gets a failure broadcast with a fixed code and the screen
         // closes.
-        if (user.userInfo.containsLoginType(LoginType.parseValue(1, 0))
+        if (user.userInfo.containsLoginType(LoginType.TYPE_LILITH_LOGIN)
                 && attrTag == 1) {
             CommSendBroadcast.getInstance()
                     .sendBindEmailFailBroadcast(UILessBindEmailActivity.this, 10020203);

@@ -331,7 +331,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
             }
         } else if (id == R.id.ll_lilith_park_userinfo_vip) {
             // VIP
-            if (user != null && user.userInfo.containsLoginType(LoginType.parseValue(1, 0))) {
+            if (user != null && user.userInfo.containsLoginType(LoginType.TYPE_LILITH_LOGIN)) {
                 VipServiceImpl.INSTANCE.startVipActivity(this);
             } else {
                 Intent intent = new Intent(UILessUserInfoActivity.this, UILessBindEmailActivity.class);

@@ -2,18 +2,24 @@ package com.galnotra.sdk.base.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.webkit.WebView;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.account.AccountTest;
+import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.special.uiless.UILessBindActivity;
+import com.galnotra.sdk.special.uiless.UILessBindEmailActivity;
 import com.galnotra.sdk.special.uiless.UILessTest;
 import com.galnotra.sdk.special.uiless.UILessUserInfoActivity;
 
@@ -29,8 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The v1 VIP centre as the UILess account centre opens it (VipServiceImpl): the page gets the
- * player's Lilith account and role, and closing it polls the red point again for the listeners
+ * The v1 VIP centre as the UILess account centre's VIP entry opens it (VipServiceImpl) for a
+ * player whose email is bound, after a guest binds one there: the page gets the player's Lilith
+ * account and role, and closing it polls the red point again for the listeners
  * and the centre.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +72,7 @@ public class LilithVipActivityTest extends UILessTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm).performClick();
         UILessUserInfoActivity centre = opened(UILessUserInfoActivity.class);
         assertEquals(View.GONE, centre.findViewById(R.id.iv_lilith_park_userinfo_vip_red_point).getVisibility());
-        // what the centre's VIP entry calls for a player with a Lilith account
-        VipServiceImpl.INSTANCE.startVipActivity(centre);
+        click(centre.findViewById(R.id.ll_lilith_park_userinfo_vip));
 
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(centre).getNextStartedActivity()) != null);
@@ -96,5 +102,29 @@ public class LilithVipActivityTest extends UILessTest {
         } finally {
             LilithVip.INSTANCE.unRegisterVipRedPointCallback(callback);
         }
+    }
+
+    @Test
+    public void aGuestBindsAnEmailAtTheVipEntryAndTheEntryThenOpensTheVipPage() throws Exception {
+        vipPage = server.web.putPage("vip1", "<html><body>VIP</body></html>");
+        startUILess();
+        success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new AbroadAutoLoginParams(), cb)));
+        sdk.switchOrLinkAccount(game);
+        click(opened(UILessBindActivity.class).findViewById(R.id.tv_lilith_park_uiless_skip));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm).performClick();
+
+        click(opened(UILessUserInfoActivity.class).findViewById(R.id.ll_lilith_park_userinfo_vip));
+        UILessBindEmailActivity bind = opened(UILessBindEmailActivity.class);
+        ((EditText) bind.findViewById(R.id.et_lilith_park_abroad_common_login_email)).setText(EMAIL);
+        click(bind.findViewById(R.id.tv_lilith_park_abroad_bind_email_retry));
+        await(() -> server.account.lastCode(EMAIL) != null);
+        ((EditText) bind.findViewById(R.id.et_lilith_park_abroad_bind_email)).setText(server.account.lastCode(EMAIL));
+        click(bind.findViewById(R.id.btn_lilith_park_abroad_bind_email_next));
+        assertTrue(lastHeard().endsWith(" TYPE_EMAIL_LOGIN"));
+
+        click(opened(UILessUserInfoActivity.class).findViewById(R.id.ll_lilith_park_userinfo_vip));
+        LilithVipActivity vip = opened(LilithVipActivity.class);
+        Uri url = Uri.parse(shadowOf((WebView) vip.findViewById(R.id.lilith_sdk_vip_webview)).getLastLoadedUrl());
+        assertEquals(vipPage, url.buildUpon().clearQuery().build().toString());
     }
 }

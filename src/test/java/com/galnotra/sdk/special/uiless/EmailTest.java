@@ -1,6 +1,7 @@
 package com.galnotra.sdk.special.uiless;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class EmailTest extends UILessTest {
     }
 
     @Test
-    public void aGuestBindsAnEmailOnTheSdkScreenAndTheAccountCentreOpens() throws Exception {
+    public void aGuestBindsAnEmailOnTheSdkScreenTheAccountCentreOpensAndTheScreenRefusesASecondBind() throws Exception {
         startUILess();
         User guest = success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new AbroadAutoLoginParams(), cb)));
 
@@ -58,5 +59,10 @@ public class EmailTest extends UILessTest {
         assertEquals("bind true " + guest.getAppUid() + " TYPE_EMAIL_LOGIN", lastHeard());
         assertEquals(EMAIL, server.account.user(guest.getAppUid()).bindings.get("1/1"));
         opened(UILessUserInfoActivity.class);
+
+        // the email is bound now: the screen closes at once and the game hears why
+        sdk.startBindEmailUseSDK(game);
+        assertTrue(opened(UILessBindEmailActivity.class).isFinishing());
+        assertEquals("bind email false 10020203", lastHeard());
     }
 }
