@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.webkit.WebView;
 
 import com.galnotra.sdk.LilithSDK;
@@ -18,7 +17,6 @@ import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.special.uiless.UILessBindActivity;
 import com.galnotra.sdk.special.uiless.UILessBindEmailActivity;
 import com.galnotra.sdk.special.uiless.UILessTest;
 import com.galnotra.sdk.special.uiless.UILessUserInfoActivity;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,10 +64,7 @@ public class LilithVipActivityTest extends UILessTest {
         role.setGuidName("Order");
         LilithSDK.getInstance().reportRoleInfo(game, 0, role);
 
-        sdk.switchOrLinkAccount(game);
-        click(opened(UILessBindActivity.class).findViewById(R.id.tv_lilith_park_uiless_skip));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm).performClick();
-        UILessUserInfoActivity centre = opened(UILessUserInfoActivity.class);
+        UILessUserInfoActivity centre = accountCentre();
         assertEquals(View.GONE, centre.findViewById(R.id.iv_lilith_park_userinfo_vip_red_point).getVisibility());
         click(centre.findViewById(R.id.ll_lilith_park_userinfo_vip));
 
@@ -109,17 +103,9 @@ public class LilithVipActivityTest extends UILessTest {
         vipPage = server.web.putPage("vip1", "<html><body>VIP</body></html>");
         startUILess();
         success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new AbroadAutoLoginParams(), cb)));
-        sdk.switchOrLinkAccount(game);
-        click(opened(UILessBindActivity.class).findViewById(R.id.tv_lilith_park_uiless_skip));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm).performClick();
 
-        click(opened(UILessUserInfoActivity.class).findViewById(R.id.ll_lilith_park_userinfo_vip));
-        UILessBindEmailActivity bind = opened(UILessBindEmailActivity.class);
-        ((EditText) bind.findViewById(R.id.et_lilith_park_abroad_common_login_email)).setText(EMAIL);
-        click(bind.findViewById(R.id.tv_lilith_park_abroad_bind_email_retry));
-        await(() -> server.account.lastCode(EMAIL) != null);
-        ((EditText) bind.findViewById(R.id.et_lilith_park_abroad_bind_email)).setText(server.account.lastCode(EMAIL));
-        click(bind.findViewById(R.id.btn_lilith_park_abroad_bind_email_next));
+        click(accountCentre().findViewById(R.id.ll_lilith_park_userinfo_vip));
+        bindEmailOn(opened(UILessBindEmailActivity.class));
         assertTrue(lastHeard().endsWith(" TYPE_EMAIL_LOGIN"));
 
         click(opened(UILessUserInfoActivity.class).findViewById(R.id.ll_lilith_park_userinfo_vip));

@@ -31,15 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest extends UILessTest {
 
-    /** The player skips linking on the switch-or-link screen and lands in the account centre. */
-    private UILessUserInfoActivity accountCentre() {
-        sdk.switchOrLinkAccount(game);
-        UILessBindActivity bind = opened(UILessBindActivity.class);
-        click(bind.findViewById(R.id.tv_lilith_park_uiless_skip));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm).performClick();
-        return opened(UILessUserInfoActivity.class);
-    }
-
     private static Button button(Activity screen, int text) {
         ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < root.getChildCount(); i++) {

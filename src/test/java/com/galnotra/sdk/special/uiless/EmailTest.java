@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.galnotra.sdk.R;
 
@@ -50,11 +49,7 @@ public class EmailTest extends UILessTest {
 
         sdk.startBindEmailUseSDK(game);
         UILessBindEmailActivity screen = opened(UILessBindEmailActivity.class);
-        ((EditText) screen.findViewById(R.id.et_lilith_park_abroad_common_login_email)).setText(EMAIL);
-        click(screen.findViewById(R.id.tv_lilith_park_abroad_bind_email_retry));
-        await(() -> server.account.lastCode(EMAIL) != null);
-        ((EditText) screen.findViewById(R.id.et_lilith_park_abroad_bind_email)).setText(server.account.lastCode(EMAIL));
-        click(screen.findViewById(R.id.btn_lilith_park_abroad_bind_email_next));
+        bindEmailOn(screen);
 
         assertEquals("bind true " + guest.getAppUid() + " TYPE_EMAIL_LOGIN", lastHeard());
         assertEquals(EMAIL, server.account.user(guest.getAppUid()).bindings.get("1/1"));

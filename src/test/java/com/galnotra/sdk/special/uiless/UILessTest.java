@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
 import com.galnotra.sdk.base.model.User;
@@ -16,6 +18,7 @@ import com.galnotra.sdk.common.constant.LoginType;
 import kotlin.Unit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +104,24 @@ public abstract class UILessTest extends AccountTest {
     /** A player who logged in with an email before: the account is saved on the device. */
     protected User emailPlayer(String email) {
         return emailLogin(service, email);
+    }
+
+    /** The player skips linking on the switch-or-link screen and lands in the account centre. */
+    protected UILessUserInfoActivity accountCentre() {
+        sdk.switchOrLinkAccount(game);
+        UILessBindActivity bind = opened(UILessBindActivity.class);
+        click(bind.findViewById(R.id.tv_lilith_park_uiless_skip));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm).performClick();
+        return opened(UILessUserInfoActivity.class);
+    }
+
+    /** Binds EMAIL on the bind-email screen: the code is sent, typed in, and the next button pressed. */
+    protected void bindEmailOn(UILessBindEmailActivity screen) {
+        ((EditText) screen.findViewById(R.id.et_lilith_park_abroad_common_login_email)).setText(EMAIL);
+        click(screen.findViewById(R.id.tv_lilith_park_abroad_bind_email_retry));
+        await(() -> server.account.lastCode(EMAIL) != null);
+        ((EditText) screen.findViewById(R.id.et_lilith_park_abroad_bind_email)).setText(server.account.lastCode(EMAIL));
+        click(screen.findViewById(R.id.btn_lilith_park_abroad_bind_email_next));
     }
 
     private int read;
