@@ -266,7 +266,7 @@ public class AccountRoutes {
             server.gameKit.bindFacebook(id, user.uid);
             facebookTokens.put(user.uid, r.param("token"));
         }
-        JSONObject data = new JSONObject().put("id", id);
+        JSONObject data = lilith(new JSONObject().put("id", id), user);
         if (type == 1) data.put("email", id);
         if (type == 3) data.put("phone", id);
         return SdkServerStandIn.ok(data);
@@ -321,15 +321,17 @@ public class AccountRoutes {
             bindings.put(new JSONObject().put("type", Integer.parseInt(type[0])).put("sub_type", Integer.parseInt(type[1]))
                     .put("id", binding.getValue()));
         }
-        return new JSONObject().put("app_uid", user.uid).put("app_token", user.token)
+        return lilith(new JSONObject().put("app_uid", user.uid).put("app_token", user.token)
                 .put("login_type", user.type).put("sub_type", user.subType)
                 .put("has_pass", user.password != null).put("is_rn", true)
                 .put("email", user.bindings.getOrDefault("1/1", "")).put("phone", user.bindings.getOrDefault("3/-1", ""))
-                .put("bindings", bindings)
-                // an account bound to an email or phone has a Lilith id
-                .put("lilith_id", user.bindings.containsKey("1/1") || user.bindings.containsKey("3/-1") ? String.valueOf(user.uid) : "")
-                // and signs in to it with the account's token
-                .put("lilith_token", user.bindings.containsKey("1/1") || user.bindings.containsKey("3/-1") ? user.token : "");
+                .put("bindings", bindings), user);
+    }
+
+    /** An account bound to an email or phone has a Lilith id, and signs in to it with the account's token. */
+    private static JSONObject lilith(JSONObject data, User user) throws Exception {
+        boolean lilith = user.bindings.containsKey("1/1") || user.bindings.containsKey("3/-1");
+        return data.put("lilith_id", lilith ? String.valueOf(user.uid) : "").put("lilith_token", lilith ? user.token : "");
     }
 
     private static JSONObject error(int code, String msg, JSONObject data) throws Exception {

@@ -78,8 +78,9 @@ public abstract class SdkTest {
         SDKConfig.INSTANCE.getConfigParams().getSdkHostList().clear();
         // and the settings an earlier test's game gave
         SDKConfig.INSTANCE.getWritableConfigBundle().clear();
-        // a new app: no one logged in, and the saved accounts are those of its (empty) preferences
+        // a new app: no one logged in, no VIP gifts heard, and the saved accounts are those of its (empty) preferences
         UserManager.getInstance().setCurrentUser(null);
+        UserManager.getInstance().setVipInfo(null);
         for (String field : new String[]{"autoLoginUsersByAppId", "autoLoginUsers"}) {
             Field f = AutoLoginUtil.class.getDeclaredField(field);
             f.setAccessible(true);

@@ -17,6 +17,7 @@ import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.observer.UILessSDKObserver;
 import com.galnotra.sdk.special.uiless.UILessBindEmailActivity;
 import com.galnotra.sdk.special.uiless.UILessTest;
 import com.galnotra.sdk.special.uiless.UILessUserInfoActivity;
@@ -33,9 +34,9 @@ import java.util.List;
 
 /**
  * The v1 VIP centre as the UILess account centre's VIP entry opens it (VipServiceImpl) for a
- * player whose email is bound, after a guest binds one there: the page gets the player's Lilith
- * account and role, and closing it polls the red point again for the listeners
- * and the centre.
+ * player whose email is bound, after a guest binds one there (the bind gives the Lilith id, and the
+ * game hears the gifts): the page gets the player's Lilith account and role, and closing it polls
+ * the red point again for the listeners and the centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LilithVipActivityTest extends UILessTest {
@@ -102,15 +103,27 @@ public class LilithVipActivityTest extends UILessTest {
     public void aGuestBindsAnEmailAtTheVipEntryAndTheEntryThenOpensTheVipPage() throws Exception {
         vipPage = server.web.putPage("vip1", "<html><body>VIP</body></html>");
         startUILess();
-        success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new AbroadAutoLoginParams(), cb)));
+        User guest = success(AccountTest.<User, ExtraInfo>call(cb -> service.loginOrRegister(game, new AbroadAutoLoginParams(), cb)));
+        server.web.putVipUser(String.valueOf(guest.getAppUid()), guest.getAppToken(), 3);
+        List<Integer> gifts = new ArrayList<>();
+        sdk.addSDKObserver(new UILessSDKObserver() {
+            @Override
+            public void onVipGiftBagsUpdate(int count) {
+                gifts.add(count);
+            }
+        });
 
         click(accountCentre().findViewById(R.id.ll_lilith_park_userinfo_vip));
         bindEmailOn(opened(UILessBindEmailActivity.class));
         assertTrue(lastHeard().endsWith(" TYPE_EMAIL_LOGIN"));
+        // the bind gives the guest a Lilith id, so the bind observer's poll reaches the game
+        await(() -> gifts.contains(3));
 
         click(opened(UILessUserInfoActivity.class).findViewById(R.id.ll_lilith_park_userinfo_vip));
         LilithVipActivity vip = opened(LilithVipActivity.class);
         Uri url = Uri.parse(shadowOf((WebView) vip.findViewById(R.id.lilith_sdk_vip_webview)).getLastLoadedUrl());
         assertEquals(vipPage, url.buildUpon().clearQuery().build().toString());
+        assertEquals(String.valueOf(guest.getAppUid()), url.getQueryParameter("vip_id"));
+        assertEquals(guest.getAppToken(), url.getQueryParameter("sdk_token"));
     }
 }

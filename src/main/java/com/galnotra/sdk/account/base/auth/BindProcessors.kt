@@ -14,6 +14,7 @@ import com.galnotra.sdk.account.domestic.params.OneKeyLoginParams
 import com.galnotra.sdk.account.domestic.params.PhoneParams
 import com.galnotra.sdk.account.interfaces.bean.IAccountParams
 import com.galnotra.sdk.base.model.UserInfo
+import com.galnotra.sdk.base.observer.Observables
 import com.galnotra.sdk.common.constant.LoginType
 import com.galnotra.sdk.core.async.GeneralException
 
@@ -26,6 +27,10 @@ private suspend fun bindOnServer(type: LoginType, attrs: Map<String, String?>) {
     user.userInfo.addBoundLoginType(type, mapOf(UserInfo.KEY_BOUND_ID to data.optString("id")))
     data.optString("email").takeIf { it.isNotEmpty() }?.let { user.userInfo.bindEmail = it }
     data.optString("phone").takeIf { it.isNotEmpty() }?.let { user.userInfo.bindPhone = it }
+    data.optString("lilith_id").takeIf { it.isNotEmpty() }?.let { user.userInfo.lilithId = it }
+    data.optString("lilith_token").takeIf { it.isNotEmpty() }?.let { user.userInfo.lilithToken = it }
+    // the bind observers hear the bind as they hear a link, once the user holds it
+    Observables.getInternal().notifyCmd(2, true, 0, request, data)
 }
 
 val emailAuthProcessor = AuthProcessor<EmailLoginParams> { _, params, _ ->

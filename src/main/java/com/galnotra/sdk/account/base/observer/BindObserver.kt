@@ -4,8 +4,8 @@ import com.galnotra.sdk.base.observer.BaseObserver
 import org.json.JSONObject
 
 /**
- * Hears the results of Google Play Games links (cmd 2: success, code, request, server data) and
- * unlinks (cmd 3: success, code, request).
+ * Hears the results of account binds and Google Play Games links (cmd 2: success, code, request,
+ * server data) and unlinks (cmd 3: success, code, request).
  */
 abstract class BindObserver : BaseObserver() {
 
