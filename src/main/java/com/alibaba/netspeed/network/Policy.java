@@ -107,7 +107,7 @@ public class Policy {
 
     private static class PolicyExecuteUnit {
         ArrayList<Target> list = new ArrayList<>();
-        boolean executing;
+        volatile boolean executing;
         long lastExecuteTime;
         int interval;
         String traceId; // 单次运行 policy 有 taskId, 周期性 policy 没有
@@ -421,13 +421,14 @@ public class Policy {
 
         Log.i(TAG, "syncPolicy now");
 
+        HttpURLConnection conn = null;
         try {
             // Set before the request, so a failed pull still waits a full circle before pullPolicy
             // tries again.
             mLastPolicyPullTime = System.currentTimeMillis();
 
             URL url = new URL(targetUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(20 * 1000);
             conn.setUseCaches(false);
@@ -440,6 +441,7 @@ public class Policy {
                 while ((readBytes = is.read(data)) > 0) {
                     byteStream.write(data, 0, readBytes);
                 }
+                is.close();
                 String config = new String(byteStream.toByteArray(), "utf-8");
                 JSONObject policy = new JSONObject(config);
                 // True only for a periodic policy. Credentials are already applied by parsePolicy,
@@ -457,6 +459,10 @@ public class Policy {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
