@@ -121,7 +121,7 @@ public abstract class SDKObserver extends BaseObserver {
 
                 int flag = (int) data[0];
                 long onlineInterval = (long) data[1];
-                long offlineInterval = (long) data[1];
+                long offlineInterval = (long) data[2];
                 // Flag 1 goes to onEarningHalfed, 2 to onEarningCleared and 3 to onEarningReset;
                 // any other flag calls nothing.
                 switch (flag) {
@@ -208,7 +208,7 @@ public abstract class SDKObserver extends BaseObserver {
                     onDeleteCustomDataFinish((int) data[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onSaveCustomDataFinish(-101);
+                    onDeleteCustomDataFinish(-101);
                 }
                 break;
 
