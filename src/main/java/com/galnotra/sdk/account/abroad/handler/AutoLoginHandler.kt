@@ -33,8 +33,8 @@ import org.json.JSONObject
 open class AutoLoginHandler : BaseAccountImpl<User, ExtraInfo>(),
         BaseLoginStrategy.PreLoginListener {
     /**
-     * Chooses which path a captcha retry resumes. Only doQuickLogin sets it, to false, so once
-     * quick login has begun every retry stays on quick login.
+     * Chooses which path a captcha retry resumes. autoLogin sets it to true and doQuickLogin sets
+     * it to false, so once quick login has begun every retry of that call stays on quick login.
      */
     private var isAutoLogin: Boolean = true
 
@@ -70,6 +70,7 @@ open class AutoLoginHandler : BaseAccountImpl<User, ExtraInfo>(),
         } else {
             setActivity(activity)
             setCallback(callback)
+            isAutoLogin = true
             // An explicit user wins over the stored auto-login user. If both are null, doAutoLogin
             // switches to quick login.
             mAutoLoginUser = params.user ?: UserManager.getInstance().autoLoginUser
@@ -114,6 +115,7 @@ open class AutoLoginHandler : BaseAccountImpl<User, ExtraInfo>(),
             addParam?.let { params.putAll(it) }
             mStrategy = LoginDependencyManager.getInstance().getLoginStrategy(getActivity(), LoginType.TYPE_AUTO_LOGIN, this)
             if (mStrategy == null) {
+                Observables.getInternal().deleteObserver(mLoginObserver)
                 getCallback()?.onComplete(
                         CallResult.Error<ExtraInfo>(
                                 10020003,
@@ -126,6 +128,7 @@ open class AutoLoginHandler : BaseAccountImpl<User, ExtraInfo>(),
             mStrategy?.setLoginInfo(params)?.startLogin(bundle)
         } catch (e: Exception) {
             // Any exception while building or starting the login is reported as 10020001.
+            Observables.getInternal().deleteObserver(mLoginObserver)
             getCallback()?.onComplete(CallResult.Error<ExtraInfo>(10020001, "", ExtraInfo(LoginType.TYPE_AUTO_LOGIN)))
         }
     }
@@ -201,6 +204,7 @@ open class AutoLoginHandler : BaseAccountImpl<User, ExtraInfo>(),
                 } else {
                     val quickLoginStrategy = LoginDependencyManager.getInstance().getLoginStrategy(getActivity(), LoginType.TYPE_QUICK_LOGIN, this)
                     if (quickLoginStrategy == null) {
+                        Observables.getInternal().deleteObserver(mLoginObserver)
                         getCallback()?.onComplete(
                                 CallResult.Error<ExtraInfo>(
                                         10020012,
@@ -291,6 +295,7 @@ open class AutoLoginHandler : BaseAccountImpl<User, ExtraInfo>(),
                 Observables.getInternal().addObserver(mLoginObserver, 0)
                 val strategy = LoginDependencyManager.getInstance().getLoginStrategy(getActivity(), LoginType.TYPE_QUICK_LOGIN, this)
                 if (strategy == null) {
+                    Observables.getInternal().deleteObserver(mLoginObserver)
                     getCallback()?.onComplete(
                             CallResult.Error<ExtraInfo>(
                                     10020012,
