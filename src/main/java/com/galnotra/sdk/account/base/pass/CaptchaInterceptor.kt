@@ -22,12 +22,12 @@ class CaptchaInterceptor : Interceptor<PassRequest, PassResponse, PassContext> {
             try {
                 return chain.proceed(currentRequest)
             } catch (e: GeneralException) {
-                // A captcha cannot be shown without an activity, so 10990107 replaces the original
+                // A captcha cannot be shown without an activity, so 10990107 replaces a captcha
                 // error.
-                val activity = chain.context.activity ?: throw GeneralException(
+                val activity = chain.context.activity ?: throw if (e.errCode in setOf(135, 11027, 136, 11028)) GeneralException(
                     10990107,
                     "show captcha error, activity is null"
-                )
+                ) else e
                 if (handleCaptchaError(e, activity)) {
                     val verifyObj = e.extra as? JSONObject
                     val newData = CaptchaManager.showCaptcha(activity, verifyObj)
