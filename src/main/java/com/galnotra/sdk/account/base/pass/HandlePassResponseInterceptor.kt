@@ -21,7 +21,7 @@ class HandlePassResponseInterceptor : Interceptor<PassRequest, PassResponse, Pas
             }
             // Set on any successful proceed, even when no token came back; a thrown error skips
             // all of this.
-            UserManager.getInstance().currentUser?.userInfo.hasPass = true
+            UserManager.getInstance().currentUser?.userInfo?.hasPass = true
         }
     }
 }
