@@ -23,8 +23,8 @@ internal class BindImpl : IBind {
         params: IAccountParams?,
         callback: ResultCallback<Unit, Unit>?
     ): Task {
-        // The task is created first so that every return path, including the early error exits,
-        // hands back the same task wrapping the callback.
+        // The task is created first so that the early error exits and unmatched params
+        // hand back a task wrapping the callback.
         val task = ValueHolderTask(callback)
         // With a null callback nothing is reported. A null activity or params reports error
         // 40000011 through the callback.
@@ -39,9 +39,9 @@ internal class BindImpl : IBind {
             callback.onComplete(CallResult.Error(1002_0013, "", Unit))
             return task
         }
-        // Params of any other type match no branch: bindAsync is not called, the callback never
-        // fires, and the task is returned as is.
-        when (params) {
+        // Params of any other type fall to the else branch: bindAsync is not called, the callback
+        // never fires, and the task is returned as is.
+        return when (params) {
             is PhoneParams -> {
                 bindAsync(activity, params, callback, phoneAuthProcessor)
             }
@@ -51,7 +51,7 @@ internal class BindImpl : IBind {
             is OneKeyLoginParams -> {
                 bindAsync(activity, params, callback, mnoAuthProcessor)
             }
+            else -> task
         }
-        return task
     }
 }
