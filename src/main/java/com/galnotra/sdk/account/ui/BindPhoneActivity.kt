@@ -173,7 +173,7 @@ internal class BindPhoneActivity : ModalActivity() {
         super.onDestroy()
         oneKeyLoginService?.apply {
             // 如果UIDelegate没有被其它业务更改，则尝试清空当前的UIDelegate
-            if (uiDelegate == oneKeyLoginUIDelegate) {
+            if (oneKeyLoginUIDelegate != null && uiDelegate == oneKeyLoginUIDelegate) {
                 uiDelegate = null
                 close() // 关闭一键登录
             }

@@ -178,8 +178,9 @@ class LoginFragmentDomestic : Fragment(R.layout.lilith_sdk_login_domestic),
             override fun onAuthFailed() {
                 LLog.d(TAG, "startOneKeyLogin: onAuthFailed")
                 AuthorizeFunnel.oneKeyAuthFailed("login")
-                // Closes the auth page. This callback does not show the hidden activity again.
+                // Closes the auth page and shows the hidden activity again.
                 oneKeyAuthService.close()
+                activity?.showSelf()
             }
 
             override fun onAuthCanceled() {
@@ -275,7 +276,7 @@ class LoginFragmentDomestic : Fragment(R.layout.lilith_sdk_login_domestic),
     override fun onDestroy() {
         super.onDestroy()
         // Only the fragment whose delegate is still installed clears it and closes the service.
-        if (oneKeyAuthService?.uiDelegate == oneKeyLoginUIDelegate) {
+        if (oneKeyLoginUIDelegate != null && oneKeyAuthService?.uiDelegate == oneKeyLoginUIDelegate) {
             // 关闭一键登录
             oneKeyAuthService?.uiDelegate = null
             oneKeyAuthService?.close()
