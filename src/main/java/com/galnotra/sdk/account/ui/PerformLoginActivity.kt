@@ -23,7 +23,6 @@ internal class PerformLoginActivity : ModalActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
         val token = intent.getStringExtra("oneKeyLoginToken")
         val loginType = intent.getSerializableExtra("loginType") as? LoginType
         if (intent.getBooleanExtra("isBind", false)) {
