@@ -80,6 +80,7 @@ class ProfileFragment : Fragment(R.layout.lilith_sdk_profile) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isTwoColumn = false
         
         // Runs on every layout change of the root. Two columns need a width of at least 600dp and
         // a landscape-or-square shape: 900dp by 400dp gives two columns, while 700dp by 800dp
@@ -282,6 +283,7 @@ class ProfileFragment : Fragment(R.layout.lilith_sdk_profile) {
              // The identify handler is attached only for unverified users.
              if (!data.isIdentified) {
                  root.findViewById<TextView>(R.id.identifiedTag).doOnClick {
+                     if (uiStateData?.isIdentified != false) return@doOnClick
                      AccountNavigator.showIdentify(activity, true, false, true)
                  }
              }
