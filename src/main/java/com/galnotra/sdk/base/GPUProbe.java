@@ -138,6 +138,13 @@ public class GPUProbe {
         Log.i(TAG,"terminate()");
 
         if (display != EGL10.EGL_NO_DISPLAY) {
+            // Unbind the context and surface from this thread so they can be freed
+            if (context != EGL10.EGL_NO_CONTEXT) {
+                if (egl.eglMakeCurrent(display,EGL10.EGL_NO_SURFACE,EGL10.EGL_NO_SURFACE,EGL10.EGL_NO_CONTEXT) == false) {
+                    Log.w(TAG,"eglMakeCurrent failed to release the context");
+                }
+            }
+
             // Clean up surface
             if (surface != EGL10.EGL_NO_SURFACE) {
                 if (egl.eglDestroySurface(display,surface) == false) {
