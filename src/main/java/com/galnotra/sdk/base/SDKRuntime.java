@@ -40,7 +40,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * status is STATUS_UNCREATED.
  */
 public class SDKRuntime extends SDKConfigManager {
-    private static SDKRuntime INSTANCE;
+    private static volatile SDKRuntime INSTANCE;
     private Context mContext;
 
     public final static int STATUS_UNCREATED = 0x00000000;
