@@ -155,6 +155,13 @@ public class ActionHandleActivity extends Activity {
                 if (path == null) {
                     return null;
                 }
+                String scheme = Uri.parse(path).getScheme();
+                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                    share.setType("text/plain");
+                    share.putExtra(Intent.EXTRA_SUBJECT, title);
+                    share.putExtra(Intent.EXTRA_TEXT, join(desc, path));
+                    break;
+                }
                 share.setType("video/*");
                 putStream(share, path);
                 share.putExtra(Intent.EXTRA_SUBJECT, title);
