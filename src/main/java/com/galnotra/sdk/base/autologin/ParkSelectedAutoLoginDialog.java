@@ -216,6 +216,11 @@ public class ParkSelectedAutoLoginDialog {
             // Each call creates a new dialog and mDialog keeps only the latest one, which is the
             // one dismiss() and isShowing() see.
             mDialog = builder.create();
+            mDialog.setOnDismissListener(dialog -> {
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+            });
             mDialog.getWindow().setBackgroundDrawableResource(R.drawable.lilith_sdk_dialog_border);
             mDialog.show();
         } catch (Exception e) {
