@@ -94,11 +94,14 @@ public class CustomerService extends CustomerServiceProxy {
     }
 
     /**
-     * Sends the current identity to PSP through login. If the user query or the role parse throws,
-     * the earlier appUid, appToken and roleId are kept. roleId stays 0 until a numeric role id is
-     * seen. For example, "abc" throws in Long.valueOf and is skipped.
+     * Sends the current identity to PSP through login. Each call clears appUid, appToken and roleId
+     * first, so a failed user query or role parse sends empty values rather than earlier ones.
+     * roleId is 0 unless a numeric role id is seen. For example, "abc" throws in Long.valueOf and is skipped.
      */
     public void setCustomerServiceUserInfo() {
+        appUid = "";
+        appToken = "";
+        roleId = 0;
         try {
             User user = LilithSDK.getInstance().queryCurrentUser();
             if (user != null) {
@@ -110,7 +113,7 @@ public class CustomerService extends CustomerServiceProxy {
                 roleId = Long.valueOf(mRoleInfo.getRoleId());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         // This is outside the try, so the login still runs after a failed user or role lookup.
