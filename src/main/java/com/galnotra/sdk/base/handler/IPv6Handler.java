@@ -8,7 +8,9 @@ import com.galnotra.sdk.base.config.SDKConfig;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,6 +21,8 @@ public class IPv6Handler extends BaseProtoHandler {
 
     private CommonResultCallback mCallback;
 
+    private final List<CommonResultCallback> mWaitingCallbacks = new ArrayList<>();
+
     /**
      * Answers the address, or "" where there is no IPv6 host or no answer.
      */
@@ -26,6 +30,10 @@ public class IPv6Handler extends BaseProtoHandler {
         String host = SDKConfig.INSTANCE.getConfigParams().getIpv6Url();
         if (TextUtils.isEmpty(host)) {
             callback.onCallback("");
+            return;
+        }
+        if (mCallback != null) {
+            mWaitingCallbacks.add(callback);
             return;
         }
         mCallback = callback;
@@ -37,7 +45,14 @@ public class IPv6Handler extends BaseProtoHandler {
         if (cmd != CMD_MY_IP || mCallback == null) {
             return;
         }
-        mCallback.onCallback(bSuccess && data != null ? data.optString("ip") : "");
+        String ip = bSuccess && data != null ? data.optString("ip") : "";
+        CommonResultCallback callback = mCallback;
         mCallback = null;
+        List<CommonResultCallback> waiting = new ArrayList<>(mWaitingCallbacks);
+        mWaitingCallbacks.clear();
+        callback.onCallback(ip);
+        for (CommonResultCallback w : waiting) {
+            w.onCallback(ip);
+        }
     }
 }
