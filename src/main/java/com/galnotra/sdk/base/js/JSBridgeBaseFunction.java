@@ -128,7 +128,10 @@ public class JSBridgeBaseFunction {
                 JSONObject jsonObject = new JSONObject(str);
                 func = jsonObject.getString("func");
                 User userInfo = LilithSDK.getInstance().queryCurrentUser();
-                if (userInfo == null) return;
+                if (userInfo == null) {
+                    JSMessenger.INSTANCE.sendFailMsgToJS(func);
+                    return;
+                }
                 JSONObject response = new JSONObject();
                 response.put("func", func);
                 response.put("code", 0);
@@ -397,6 +400,9 @@ public class JSBridgeBaseFunction {
             int maxLimit = jsonObject.optInt("maxLimit", 0);
             String content = jsonObject.optString("content", "");
             ThreadManager.getUIHandler().post(() -> {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = new LoadingDialog(mActivity);
                 loadingDialog.setText(content);
                 loadingDialog.show(maxLimit);
@@ -450,12 +456,12 @@ public class JSBridgeBaseFunction {
                 MiniProgramManager.INSTANCE.startMiniProgram(req, extraData -> {
                     LLog.d(TAG, "redirect2MP extraData = " + extraData);
                 });
+                JSMessenger.INSTANCE.sendSuccessSimpleMsgToJS("redirect2MP");
             } catch (Exception e) {
                 e.printStackTrace();
                 JSMessenger.INSTANCE.sendFailMsgToJS("redirect2MP");
             }
         });
-        JSMessenger.INSTANCE.sendSuccessSimpleMsgToJS("redirect2MP");
     }
 
 

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountTest;
+import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.account.ui.BindActivity;
 import com.galnotra.sdk.base.activity.LilithScanActivity;
 import com.galnotra.sdk.base.js.media.MediaPermissionHelper;
@@ -150,6 +151,11 @@ public class JSBridgeBaseFunctionTest extends AccountTest {
         assertEquals(0, answer("onBrowser").getInt("code"));
         assertEquals("https://example.test/a", started().getDataString());
         assertTrue(page.get().isFinishing());
+
+        // with no player the page hears a failure rather than waiting
+        UserManager.getInstance().setCurrentUser(null);
+        bridge.getUserInfo("{\"func\":\"onNobody\"}");
+        assertEquals(-1, answer("onNobody").getInt("code"));
     }
 
     @Test
