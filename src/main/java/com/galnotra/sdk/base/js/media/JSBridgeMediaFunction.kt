@@ -118,8 +118,13 @@ object JSBridgeMediaFunction {
                 else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 val saved = activity.contentResolver.insert(collection, values)
                     ?: throw IllegalStateException("album refused $name")
-                openMedia(activity, path).use { input ->
-                    activity.contentResolver.openOutputStream(saved)!!.use { input.copyTo(it) }
+                try {
+                    openMedia(activity, path).use { input ->
+                        activity.contentResolver.openOutputStream(saved)!!.use { input.copyTo(it) }
+                    }
+                } catch (e: Exception) {
+                    activity.contentResolver.delete(saved, null, null)
+                    throw e
                 }
                 JSMessenger.sendSuccessMsg(func, JSONObject().put("path", CodecUtils.encodeContentUri(saved.toString())))
             } catch (e: Exception) {
