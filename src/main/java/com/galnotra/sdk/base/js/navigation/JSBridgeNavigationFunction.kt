@@ -202,7 +202,7 @@ object JSBridgeNavigationFunction {
                 activity.startActivity(intent)
                 JSMessenger.sendSuccessSimpleMsgToJS(callbackFunc)
             } else {
-                JSMessenger.sendFailMsgToJS("openSystemPage", -400)
+                JSMessenger.sendFailMsgToJS(callbackFunc, -400)
             }
         } catch (e: JSONException) {
             // A parse failure here sends nothing back to the page.
