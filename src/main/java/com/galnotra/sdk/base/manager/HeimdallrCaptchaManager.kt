@@ -72,6 +72,7 @@ object HeimdallrCaptchaManager {
                             .hideTitle()
                             .setPositiveBtn(context.resources.getString(R.string.lilith_park_sdk_common_ok)){ dialog ->
                                 if (dialog != null)  dialog!!.dismiss()
+                                callback.onResult("")
                             }
                             .setNegativeBtn(context.resources.getString(R.string.lilith_sdk_hint_cancel)){ dialog ->
                                 if (dialog != null) dialog!!.dismiss()
