@@ -54,11 +54,11 @@ public class ThreadManager implements LifeCycleInterface {
                 mBackUpThread = new HandlerThread(THREAD_MAP.get(BACKUP_THREAD));
                 mBackUpThread.start();
             }
-        }
 
-        // getLooper blocks until the just-started thread has its looper, so the Handler can be
-        // built right after start.
-        return new Handler((mBackUpThread.getLooper()));
+            // getLooper blocks until the just-started thread has its looper, so the Handler can be
+            // built right after start.
+            return new Handler((mBackUpThread.getLooper()));
+        }
     }
 
     private class LocalRejectedExecutionHandler implements RejectedExecutionHandler {
@@ -81,7 +81,7 @@ public class ThreadManager implements LifeCycleInterface {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         // Set first so that tasks rejected by the pools while they shut down are not forwarded to
         // the backup thread.
         bDestroyed = true;
@@ -177,8 +177,8 @@ public class ThreadManager implements LifeCycleInterface {
                 mSubThread = new HandlerThread(THREAD_MAP.get(SUB_THREAD));
                 mSubThread.start();
             }
+            return new Handler(mSubThread.getLooper());
         }
-        return new Handler(mSubThread.getLooper());
     }
 
     public HandlerThread getTimerHandlerThread() {
@@ -187,8 +187,8 @@ public class ThreadManager implements LifeCycleInterface {
                 mTimerThread = new HandlerThread(THREAD_MAP.get(TIMER_THREAD));
                 mTimerThread.start();
             }
+            return mTimerThread;
         }
-        return mTimerThread;
     }
 
     /**
@@ -200,8 +200,8 @@ public class ThreadManager implements LifeCycleInterface {
                 mTimerThread = new HandlerThread(THREAD_MAP.get(TIMER_THREAD));
                 mTimerThread.start();
             }
+            return new Handler(mTimerThread.getLooper());
         }
-        return new Handler(mTimerThread.getLooper());
     }
 
     public Handler getHttpThreadHandler() {
@@ -210,8 +210,8 @@ public class ThreadManager implements LifeCycleInterface {
                 mHttpThread = new HandlerThread(THREAD_MAP.get(HTTP_THREAD));
                 mHttpThread.start();
             }
+            return new Handler(mHttpThread.getLooper());
         }
-        return new Handler(mHttpThread.getLooper());
     }
 
     public Handler getProtoThreadHandler() {
@@ -220,9 +220,9 @@ public class ThreadManager implements LifeCycleInterface {
                 mProtoThread = new HandlerThread(THREAD_MAP.get(PROTO_THREAD));
                 mProtoThread.start();
             }
-        }
 
-        return new Handler(mProtoThread.getLooper());
+            return new Handler(mProtoThread.getLooper());
+        }
     }
 
     private ThreadPoolExecutor mShortTaskExecutor;
@@ -237,8 +237,8 @@ public class ThreadManager implements LifeCycleInterface {
                         60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
                         new LocalRejectedExecutionHandler());
             }
+            return mShortTaskExecutor;
         }
-        return mShortTaskExecutor;
     }
 
     public ThreadPoolExecutor getLongTaskExecutor() {
@@ -250,8 +250,8 @@ public class ThreadManager implements LifeCycleInterface {
                         2, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
                         new LocalRejectedExecutionHandler());
             }
+            return mLongTaskExecutor;
         }
-        return mLongTaskExecutor;
     }
 
     private static class ExecutorHolder {
