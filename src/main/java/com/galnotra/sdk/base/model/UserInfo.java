@@ -108,6 +108,16 @@ public class UserInfo implements Serializable{
         instance.hasPass = info.hasPass;
         instance.needBindAccount = info.needBindAccount;
         instance.sdkServerRegion = info.sdkServerRegion;
+        instance.ageLevel = info.ageLevel;
+        instance.bindPhone = info.bindPhone;
+        instance.bindEmail = info.bindEmail;
+        instance.lilithId = info.lilithId;
+        instance.lilithToken = info.lilithToken;
+        instance.bindFaceBookName = info.bindFaceBookName;
+        instance.bindGoogleName = info.bindGoogleName;
+        instance.bindPGSName = info.bindPGSName;
+        instance.loginCityName = info.loginCityName;
+        instance.vietnamPhoneVerify = info.vietnamPhoneVerify;
         return instance;
     }
 
