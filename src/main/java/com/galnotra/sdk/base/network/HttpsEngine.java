@@ -316,7 +316,13 @@ public class HttpsEngine implements LifeCycleInterface {
      */
     private static void deliver(okhttp3.Response response, Bundle extra, HttpRequestListener listener) throws IOException {
         try {
-            String text = response.body() == null ? "" : response.body().string();
+            String text;
+            try {
+                text = response.body() == null ? "" : response.body().string();
+            } catch (IOException e) {
+                listener.onFail(response.code(), e, extra);
+                return;
+            }
             if (response.isSuccessful()) {
                 listener.onSuccess(response.code(), text, extra);
             } else {
