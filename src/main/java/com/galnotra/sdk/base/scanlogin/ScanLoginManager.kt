@@ -145,6 +145,7 @@ object ScanLoginManager {
 
     fun dismissScanAccountList() {
         accountDialog?.dismiss()
+        accountDialog = null
     }
 
 }
