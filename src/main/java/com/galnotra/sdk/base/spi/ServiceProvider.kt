@@ -1,5 +1,6 @@
 package com.galnotra.sdk.base.spi
 
+import com.galnotra.sdk.common.util.LLog
 import java.util.concurrent.Callable
 
 /**
@@ -25,16 +26,20 @@ class ServiceProvider<T : Any>(
         }
     }
 
+    @Volatile
+    private var cachedSingleton: T? = null
+
     /**
-     * Created once, on first access. A failed creation caches null and is never retried.
+     * Created once, on first access. A failed creation is not cached and is retried on next access.
      */
-    private val singleton: T? by lazy {
-        if (isSingleton) {
-            newInstance()
-        } else {
-            null
+    private val singleton: T?
+        get() {
+            if (!isSingleton) return null
+            cachedSingleton?.let { return it }
+            synchronized(this) {
+                return cachedSingleton ?: newInstance().also { cachedSingleton = it }
+            }
         }
-    }
 
     /**
      * 重写了 get()，与普通 val 的区别是，不会保存值到 field 里面，每次都会走这个方法
@@ -47,10 +52,11 @@ class ServiceProvider<T : Any>(
         }
 
     private fun newInstance(): T? {
-        // Any Throwable from the factory or reflective construction is swallowed and yields null.
+        // Any Throwable from the factory or reflective construction is logged and yields null.
         return try {
             (factory?.call() ?: implementationClass?.newInstance())
-        } catch (ignored: Throwable) {
+        } catch (error: Throwable) {
+            LLog.e("ServiceProvider", "Failed to create $type[$name]", error)
             null
         }
 
