@@ -157,7 +157,7 @@ public class SDKConfigManager {
 
         // Both the abroad and the domestic sections always run whatever the region. Each reads its
         // sub-objects directly, so those sections must be present in parkWayInfo. Only the Line,
-        // Oaid and Alipay parts are checked for null there.
+        // Facebook, Oaid and Alipay parts are checked for null there.
         initReportSwitch(mConfigInfo, parkWayInfo);
         initAbroadConfig(mConfigInfo, parkWayInfo);
         initDomesticConfig(mConfigInfo, parkWayInfo);
@@ -317,15 +317,17 @@ public class SDKConfigManager {
     }
 
     /**
-     * Overseas third-party settings. Line is the only optional section here; the others are read
-     * without a null check.
+     * Overseas third-party settings. Line and Facebook are the only optional sections here; the
+     * others are read without a null check.
      */
     private ConfigParmsInfo initAbroadConfig(ConfigParmsInfo mConfigInfo, ParkWayInfo parkWayInfo) {
         mConfigInfo.setGoogleClientId(parkWayInfo.getGoogle().getClientId());
         if (parkWayInfo.getLine() != null) {
             mConfigInfo.setLineChannelId(parkWayInfo.getLine().getChannelId());
         }
-        mConfigInfo.setFacebookAppInviteUrl(parkWayInfo.getFacebook().getAppInviteUrl());
+        if (parkWayInfo.getFacebook() != null) {
+            mConfigInfo.setFacebookAppInviteUrl(parkWayInfo.getFacebook().getAppInviteUrl());
+        }
         mConfigInfo.setHuaweiAbroadAppId(parkWayInfo.getHuawei().getAbroadAppId());
         mConfigInfo.setTwitterConsumerKey(parkWayInfo.getTwitterShare().getConsumerKey());
         mConfigInfo.setTwitterConsumerSecret(parkWayInfo.getTwitterShare().getConsumerSecret());
