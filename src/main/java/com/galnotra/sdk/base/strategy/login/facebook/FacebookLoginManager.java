@@ -153,6 +153,7 @@ public class FacebookLoginManager extends BaseManager {
 										}
 									}
 								} catch (JSONException e) {
+									errCode = 40;
 									e.printStackTrace();
 								}
 								// Both outcomes pass the info under "ThirdPartyUserInfo", so the
@@ -299,6 +300,9 @@ public class FacebookLoginManager extends BaseManager {
 							} catch (Exception e) {
 								e.printStackTrace();// catch Exception, 不能影响下面流程
 							}
+						}
+						if (hasNext) {
+							queryFriends(response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT), pageIndex + 1, callback);
 						}
 						return;
 					}
