@@ -153,6 +153,7 @@ public class AuthWebActivity extends BaseDialogActivity implements View.OnClickL
         mWebView.setWebViewClient(null);
         mWebView.getSettings().setJavaScriptEnabled(false);
         mWebView.clearCache(true);
+        mWebView.destroy();
     }
 
     @Override
