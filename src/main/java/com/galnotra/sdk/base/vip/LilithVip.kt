@@ -183,6 +183,8 @@ object LilithVip {
                             }
                         } catch (e: Exception) {
                             LLog.e(TAG, "red point exception", e)
+                        } finally {
+                            response.close()
                         }
                     }
                 })
