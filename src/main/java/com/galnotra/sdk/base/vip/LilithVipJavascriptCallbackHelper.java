@@ -27,11 +27,11 @@ public class LilithVipJavascriptCallbackHelper {
     /**
      * Adding under an existing key replaces the earlier callback.
      */
-    public void addCallback(String key, Callback callback) {
+    public synchronized void addCallback(String key, Callback callback) {
         mCallbacks.put(key, callback);
     }
 
-    public void removeCallback(String key) {
+    public synchronized void removeCallback(String key) {
         mCallbacks.remove(key);
     }
 
@@ -40,9 +40,13 @@ public class LilithVipJavascriptCallbackHelper {
      */
     @JavascriptInterface
     public void getParamString(String result, String callbackId) {
-        Iterator<String> iterator = mCallbacks.keySet().iterator();
+        Map<String, Callback> snapshot;
+        synchronized (this) {
+            snapshot = new HashMap<>(mCallbacks);
+        }
+        Iterator<String> iterator = snapshot.keySet().iterator();
         while (iterator.hasNext()) {
-            Callback callback = mCallbacks.get(iterator.next());
+            Callback callback = snapshot.get(iterator.next());
             if (callback != null) {
                 callback.onStringReturn(result, callbackId);
             }
