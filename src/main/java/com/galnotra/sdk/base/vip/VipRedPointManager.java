@@ -95,6 +95,7 @@ public class VipRedPointManager extends BaseManager {
     @Override
     public void onDestroy() {
         cancelTask();
+        mTimer.cancel();
         SDKRuntime.getInstance().deleteObserver(mHeartBeatObserver);
         SDKRuntime.getInstance().deleteObserver(loginObserver);
         SDKRuntime.getInstance().deleteObserver(bindObserver);
