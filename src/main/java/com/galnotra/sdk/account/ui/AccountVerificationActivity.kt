@@ -24,6 +24,7 @@ class AccountVerificationActivity : SDKFullScreenWebActivity() {
         // If the extra is missing or is not a ResultReceiver, this stays null and success is not
         // reported to anyone.
         resultReceiver = intent.getParcelableExtra<Parcelable>("resultReceiver") as? ResultReceiver
+        if (isFinishing) return
 
         // 清除 gravity，布局对齐父布局顶部
         val lp = mRootView.layoutParams as FrameLayout.LayoutParams

@@ -154,7 +154,10 @@ open class FullScreenWebActivity : BaseActivity(), LLWebUIHandler {
             }
         }
 
-        if (TextUtils.isEmpty(webParams.url)) finish()
+        if (TextUtils.isEmpty(webParams.url)) {
+            finish()
+            return
+        }
 
         setContentView(R.layout.lilith_sdk_web_browser)
 

@@ -26,6 +26,8 @@ class VietnamVerifyPhoneActivity : SDKFullScreenWebActivity() {
         intent?.let {
             fromPass = it.getBooleanExtra("from_pass", false)
         }
+        // The page with no address finishes in super.onCreate and has no web view to set up.
+        if (isFinishing) return
 
         // A missing "result" object gives a null code, which counts as a failure.
         injectJSMethod("PhoneVerifiedSucc") { _, params, _ ->
