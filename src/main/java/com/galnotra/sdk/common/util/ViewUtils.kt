@@ -117,9 +117,9 @@ object ViewUtils {
         dialogFlag: Int = 0
     ) {
         if (dialog != null && !dialog.isShowing && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Unlike fitImmerseToDialog, this adds FLAG_ALT_FOCUSABLE_IM, and that flag stays on
-            // the window after showing.
-            dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
+            // As in fitImmerseToDialog, the window starts unfocusable and the flag is cleared once
+            // the dialog is shown.
+            dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             dialog.setOnShowListener { showingDialog ->
                 if (showingDialog is Dialog) {
                     val showingDialogWindow = dialog.window
