@@ -11,6 +11,9 @@ import android.os.Looper;
  */
 public class LoadingDialog extends ProgressDialog {
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable autoDismiss = this::dismiss;
+
     public LoadingDialog(Context context) {
         super(context);
         setCancelable(false);
@@ -33,9 +36,16 @@ public class LoadingDialog extends ProgressDialog {
      * Shows, and dismisses after maxLimit milliseconds; 0 or less keeps it until dismiss.
      */
     public void show(int maxLimit) {
+        handler.removeCallbacks(autoDismiss);
         show();
         if (maxLimit > 0) {
-            new Handler(Looper.getMainLooper()).postDelayed(this::dismiss, maxLimit);
+            handler.postDelayed(autoDismiss, maxLimit);
         }
+    }
+
+    @Override
+    public void dismiss() {
+        handler.removeCallbacks(autoDismiss);
+        super.dismiss();
     }
 }
