@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ public class ParkDialog {
     private final TextView title;
     private final TextView content;
     private final LinearLayout ll_Btn_double;
+    private final View mView;
 
 
 
@@ -56,6 +58,7 @@ public class ParkDialog {
 
         title.setText(getString(R.string.lilith_park_sdk_uiless_common_dialog_title));
         builder.setView(view);
+        mView = view;
 
     }
 
@@ -208,7 +211,14 @@ public class ParkDialog {
      */
     public ParkDialog show() {
         // Each call builds a new AlertDialog from the builder and replaces mDialog. Listeners set
-        // on an earlier instance are not carried over to the new one.
+        // on an earlier instance are not carried over to the new one. An earlier instance is
+        // dismissed and the shared content view is detached from it first.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         mDialog = builder.create();
         mDialog.getWindow().setBackgroundDrawableResource(R.drawable.lilith_sdk_dialog_border);
         mDialog.show();
