@@ -23,4 +23,4 @@ fun <T, E> Intent.putCallback(callback: ResultCallback<T, E>?) {
  */
 @Suppress("UNCHECKED_CAST")
 fun <T> Intent.getCallback(): ResultCallback<T, Unit>? =
-    intentCallbacks[getLongExtra(EXTRA_CALLBACK_ID, -1)] as ResultCallback<T, Unit>?
+    intentCallbacks.remove(getLongExtra(EXTRA_CALLBACK_ID, -1)) as ResultCallback<T, Unit>?
