@@ -103,6 +103,7 @@ class FauKitServiceImpl : FauKitService {
                         runOnUiThread { callback.onResult(false, 70000004, e.message) }
                     }
                 } else {
+                    response.close()
                     runOnUiThread { callback.onResult(false, response.code(), "") }
                 }
             }
@@ -152,6 +153,7 @@ class FauKitServiceImpl : FauKitService {
 
                 override fun onResponse(call: Call, response: Response) {
                     LLog.d(tag, "onResponse: $cdn")
+                    response.close()
                     if (response.isSuccessful) {
                         runOnUiThread { callback.onResult(true, 0, cdn) }
                     } else {
