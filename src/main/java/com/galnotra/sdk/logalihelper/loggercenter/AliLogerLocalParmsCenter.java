@@ -134,18 +134,20 @@ public class AliLogerLocalParmsCenter {
                 // The window is 60000 ms after a successful refresh and 5000 ms otherwise.
                 // Example: with the last request at t=0 and no success, the next is allowed at
                 // t≥5000.
-                if (System.currentTimeMillis() - mLastClick < (isRefreshTokenSucceed() ? 60000 : 5000)) {
-                    System.out.println("======time filter======");
-                    return;
+                synchronized (AliLogerLocalParmsCenter.this) {
+                    if (System.currentTimeMillis() - mLastClick < (isRefreshTokenSucceed() ? 60000 : 5000)) {
+                        System.out.println("======time filter======");
+                        return;
+                    }
+                    if (isRefreshTokenRequesting()) {
+                        System.out.println("======requesting======");
+                        return;
+                    }
+                    TokenRefreshHelper.getInstance().refreshToken(mContext);
+                    // Stamped after refreshToken returns. Failures arriving before then wait and
+                    // are then throttled by time.
+                    mLastClick = System.currentTimeMillis();
                 }
-                if (isRefreshTokenRequesting()) {
-                    System.out.println("======requesting======");
-                    return;
-                }
-                TokenRefreshHelper.getInstance().refreshToken(mContext);
-                // Stamped after refreshToken returns. Failures arriving before then are not
-                // throttled by time.
-                mLastClick = System.currentTimeMillis();
             }
 
         }
@@ -348,7 +350,7 @@ public class AliLogerLocalParmsCenter {
             String accessKeySecret = info.getAccessKeySecret();
             String stsToken = info.getSecurityToken();
             // Uses the shared project with the sdk error logstore, cached in e_cache.dat.
-            String endpoint = info.getExpedite_endpoint();
+            String endpoint = info.getEndpoint();
             String logProject = info.getProject();
             String logstore = info.getSdk_error_logstore();
 
@@ -382,7 +384,7 @@ public class AliLogerLocalParmsCenter {
             String accessKeyId = info.getAccessKeyId();
             String accessKeySecret = info.getAccessKeySecret();
             String stsToken = info.getSecurityToken();
-            String endpoint = info.getExpedite_endpoint(); // 加速接入点
+            String endpoint = info.getEndpoint();
             // Uses the game project and game logstore, cached in cp_game_cache.dat.
             String logProject = info.getProject_game(); // sls控制台project
             String logstore = info.getLogstore_game();
