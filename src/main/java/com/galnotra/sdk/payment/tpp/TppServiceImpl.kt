@@ -31,6 +31,7 @@ import com.galnotra.sdk.payment.tpp.internal.observer.PayOrderStatusObserver
 import com.galnotra.sdk.payment.tpp.internal.observer.PreCheckObserver
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 内部TPP支付服务接口
@@ -49,6 +50,8 @@ class TppServiceImpl : TppService, PresetDataService {
     private val payContractUnSignCallbackRegistry: CallbackRegistry<Unit, Unit> = CallbackRegistry()
 
     private var mCurrentRequest: TppPaymentRequest? = null
+    private val mTppRequests: MutableMap<String, TppPaymentRequest> = ConcurrentHashMap()
+    private val mScanRequests: MutableMap<String, TppPaymentRequest> = ConcurrentHashMap()
 
     override fun getAvailablePayTypes(): List<PayType> {
         val availablePayTypes: MutableList<PayType> = mutableListOf()
@@ -95,8 +98,9 @@ class TppServiceImpl : TppService, PresetDataService {
                             + "goodsId = ${request.goodsId}"
                 )
                 // mActivity, mCurrentRequest and mPayInfo are single per-instance slots, and the
-                // last request wins. goCharge and goScanCharge read them later, after the
-                // pre-check round trip.
+                // last request wins. Each request is also kept by its callId, so goCharge and
+                // goScanCharge use the data of the request being paid after the pre-check round
+                // trip.
                 this.mActivity = activity
                 this.mCurrentRequest = request
                 initPayInfo(request)
@@ -104,6 +108,7 @@ class TppServiceImpl : TppService, PresetDataService {
                 // The registry gets the callback as it was passed. The main-thread wrapper is kept
                 // only by taskObject.
                 val task = tppCallbackRegistry.newCall(callback)
+                mTppRequests[task.callId.toString()] = request
                 // The callId travels as a string through the handler's attrs map and is parsed
                 // back with toLongOrNull. A value that does not parse reaches the registry as
                 // null.
@@ -139,6 +144,7 @@ class TppServiceImpl : TppService, PresetDataService {
                 this.mCurrentRequest = request
                 initPayInfo(request)
                 val task = scanCallbackRegistry.newCall(wrapCallback)
+                mScanRequests[task.callId.toString()] = request
                 preCheck(task.callId.toString(), request.value, request.type)
                 // Cancelling the returned task cancels the registry call. The other entry points
                 // return taskObject instead.
@@ -267,15 +273,18 @@ class TppServiceImpl : TppService, PresetDataService {
         }
 
         try {
-            // If no strategy is available for the type, this returns without invoking the
-            // listener.
+            // If no strategy is available for the type, the listener reports a failure.
             val strategy =
                 PayDependencyManager.getInstance().getPayStrategy(mActivity, type, listener)
-                    ?: return
+            if (strategy == null) {
+                listener.onFail(50000005, null, null)
+                return
+            }
             strategy.setInitInfo(mPayInfo)
             strategy.pay()
         } catch (e: Exception) {
             LLog.re(tag, "goCharge: $e")
+            listener.onFail(50000004, null, null)
         }
     }
 
@@ -291,7 +300,7 @@ class TppServiceImpl : TppService, PresetDataService {
         try {
             val handler =
                 HandlerFactory.get(PayPreScanHandler::class.java) as PayPreScanHandler
-            handler.preCreateScan(mCurrentRequest, emptyMap(), object : PayPreScanListener() {
+            handler.preCreateScan(mScanRequests.remove(callId) ?: mCurrentRequest, emptyMap(), object : PayPreScanListener() {
 
                 override fun onSuccess(
                     requestAttrs: Map<String, String>?,
@@ -453,6 +462,7 @@ class TppServiceImpl : TppService, PresetDataService {
                                 )
                             }
                         }
+                    callId?.let { mTppRequests.remove(it) }?.let { initPayInfo(it) }
                     goCharge(payType, thirdPayListener)
                 }
             } else {
@@ -620,6 +630,12 @@ class TppServiceImpl : TppService, PresetDataService {
                 ?.let { PayType.parseValue(it.toInt()) }
             val strategy =
                 PayDependencyManager.getInstance().getPayStrategy(mActivity, payType, null)
+            if (strategy == null) {
+                payContractSignCallbackRegistry.callError(
+                    requestAttrs?.get("call_id")?.toLongOrNull(), 50000005, "", Unit
+                )
+                return
+            }
             strategy?.signContract(mActivity, orderStr, object : BasePayStrategy.SignContractListener {
                 override fun onSignContractSuccess() {
                     payContractSignCallbackRegistry.callSuccess(

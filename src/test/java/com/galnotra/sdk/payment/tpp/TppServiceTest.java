@@ -33,9 +33,13 @@ public class TppServiceTest extends PayTest {
     }
 
     private CallResult<?, ?> payWithAli(TppService service) {
+        return pay(service, PayType.TYPE_ALI);
+    }
+
+    private CallResult<?, ?> pay(TppService service, PayType type) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<CallResult<?, ?>> result = new AtomicReference<>();
-        service.requestPayAsync(game, new TppPaymentRequest(600, "60 Gems", "gems", PayType.TYPE_ALI,
+        service.requestPayAsync(game, new TppPaymentRequest(600, "60 Gems", "gems", type,
                 "CNY", null, null, null), result::set);
         await(() -> result.get() != null);
         return result.get();
@@ -56,6 +60,14 @@ public class TppServiceTest extends PayTest {
         assertEquals(50000002, ((CallResult.Error<?>) payWithAli(service)).getErrCode());
         server.payment.setChargeLimit(UID, "total_limited");
         assertEquals(50000001, ((CallResult.Error<?>) payWithAli(service)).getErrCode());
+    }
+
+    @Test
+    public void aPayTypeThatIsSwitchedOffAnswersAnError() throws Exception {
+        initSdk(AreaCodeType.TYPE_DOMESTIC, new JSONObject().put("p_ali", 1));
+        login(1000);
+        TppService service = ServiceManager.getInstance().get(TppService.class);
+        assertEquals(50000005, ((CallResult.Error<?>) pay(service, PayType.TYPE_WECHAT)).getErrCode());
     }
 
     @Test
