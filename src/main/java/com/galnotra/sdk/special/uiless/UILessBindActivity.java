@@ -240,7 +240,7 @@ public class UILessBindActivity extends UILessLoginBaseActivity implements View.
         } catch (Exception e) {
             // If the normal error handling throws, the connection error text with the same code is
             // shown instead.
-            CommonWidgetUtils.handleCommonError(this, errCode, getResources().getString(R.string.lilith_sdk_err_connection), null);
+            CommonWidgetUtils.handleCommonError(this, errCode, getResources().getString(R.string.lilith_sdk_err_connection, String.valueOf(errCode)), null);
             e.printStackTrace();
         }
     }
@@ -416,9 +416,9 @@ public class UILessBindActivity extends UILessLoginBaseActivity implements View.
         } else {
             intent.putExtra("ACTION_TYPE", 2);
         }
-        // The untrimmed field text is sent under "phone", although it was validated as containing
+        // The trimmed field text is sent under "phone", although it was validated as containing
         // "@".
-        intent.putExtra("phone", et_account.getText().toString());
+        intent.putExtra("phone", et_account.getText().toString().trim());
         intent.putExtra("need_show_receive_news", true);
         intent.putExtra("session_id", session_id);
         startActivity(intent);

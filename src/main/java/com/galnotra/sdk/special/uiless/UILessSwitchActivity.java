@@ -221,7 +221,7 @@ public class UILessSwitchActivity extends UILessLoginBaseActivity implements Vie
                 CommonWidgetUtils.handleCommonError(UILessSwitchActivity.this, errCode);
             }
         }catch (Exception e){
-            CommonWidgetUtils.handleCommonError(UILessSwitchActivity.this, errCode, getResources().getString(R.string.lilith_sdk_err_connection), null);
+            CommonWidgetUtils.handleCommonError(UILessSwitchActivity.this, errCode, getResources().getString(R.string.lilith_sdk_err_connection, String.valueOf(errCode)), null);
             e.printStackTrace();
         }
     }

@@ -197,7 +197,7 @@ public class UILessUserDeviceUsedActivity extends UILessLoginBaseActivity implem
                         CommonWidgetUtils.handleCommonError(UILessUserDeviceUsedActivity.this, err_code);
                     }
                 } catch (Exception e) {
-                    CommonWidgetUtils.handleCommonError(UILessUserDeviceUsedActivity.this, err_code, getResources().getString(R.string.lilith_sdk_err_connection), null);
+                    CommonWidgetUtils.handleCommonError(UILessUserDeviceUsedActivity.this, err_code, getResources().getString(R.string.lilith_sdk_err_connection, String.valueOf(err_code)), null);
                     e.printStackTrace();
                 }
             }
