@@ -54,6 +54,7 @@ public class UILessBindEmailActivity extends BaseDialogActivity
     private TextView tv_acquire;
     private Button btn_next;
     private User user;
+    private final Runnable countDownRunnable = this::countDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,7 +225,7 @@ public class UILessBindEmailActivity extends BaseDialogActivity
             tv_acquire.setText(finalTime + "\"");
             // Each tick reads the remaining time again instead of counting down locally, so the
             // label follows AttrHolder.
-            ThreadManager.getUIHandler().postDelayed(this::countDown, 1000);
+            ThreadManager.getUIHandler().postDelayed(countDownRunnable, 1000);
         }
     }
 
@@ -339,6 +340,12 @@ public class UILessBindEmailActivity extends BaseDialogActivity
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        ThreadManager.getUIHandler().removeCallbacks(countDownRunnable);
+        super.onDestroy();
     }
 
     @Override
