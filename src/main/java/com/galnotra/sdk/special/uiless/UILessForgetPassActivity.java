@@ -57,6 +57,8 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
 
     private int mActionType = 0;
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -192,7 +194,6 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
      * 倒计时
      */
     private void countDown() {
-        final Handler mHandler = new Handler(Looper.getMainLooper());
         // The remaining time is read from the shared AttrHolder on every tick rather than counted
         // here; for example 59,500 ms shows as 59" and anything under 1000 ms counts as finished.
         long time = AttrHolder.getInstance().getCountDownInMillis() / 1000;
@@ -205,6 +206,12 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         tv_get_code.setText(time + "\"");
         // Re-runs itself once a second on the main thread until the holder reports no time left.
         mHandler.postDelayed(this::countDown, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void onBackAction(View view) {
