@@ -152,6 +152,12 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
