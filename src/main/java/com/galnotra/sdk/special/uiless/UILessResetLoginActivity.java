@@ -47,6 +47,7 @@ public class UILessResetLoginActivity extends BaseDialogActivity implements View
     private TextView tv_acquire;
     private TextView tv_account;
     private Button btn_next;
+    private final Runnable countDownRunnable = this::countDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -262,7 +263,7 @@ public class UILessResetLoginActivity extends BaseDialogActivity implements View
             tv_acquire.setEnabled(false);
             tv_acquire.setText(countDownInSecs + "\"");
             // Same one-second cadence as the register screen, but posted on the shared UI handler.
-            ThreadManager.getUIHandler().postDelayed(this::countDown, 1000L);
+            ThreadManager.getUIHandler().postDelayed(countDownRunnable, 1000L);
         }
     }
 
@@ -272,6 +273,12 @@ public class UILessResetLoginActivity extends BaseDialogActivity implements View
         // Keeps the loading dialog from outliving the screen when it goes to the background. The
         // request callbacks dismiss it again, which has no further effect.
         dismissLoadingDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ThreadManager.getUIHandler().removeCallbacks(countDownRunnable);
+        super.onDestroy();
     }
 
     public void onBackAction(View view) {
