@@ -55,6 +55,7 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
     private boolean isVisible = false;
     private Button btn_confirm;
     private String mToken;
+    private final Runnable mCountDownRunnable = this::countDown;
 
 
     @Override
@@ -289,7 +290,7 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
             tv_get_code.setEnabled(false);
             tv_get_code.setText(count + "\"");
             // This reschedules itself every second on the UI thread until the count reaches zero.
-            ThreadManager.getUIHandler().postDelayed(this::countDown, 1000);
+            ThreadManager.getUIHandler().postDelayed(mCountDownRunnable, 1000);
         }
     }
 
@@ -312,6 +313,12 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
         // spaces alone count as input.
         btn_confirm.setEnabled(!TextUtils.isEmpty(code) && !TextUtils.isEmpty(pwd));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ThreadManager.getUIHandler().removeCallbacks(mCountDownRunnable);
+        super.onDestroy();
     }
 
     @Override
