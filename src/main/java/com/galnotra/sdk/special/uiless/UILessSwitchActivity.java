@@ -104,7 +104,7 @@ public class UILessSwitchActivity extends UILessLoginBaseActivity implements Vie
 
     @Override
     public void clearAccountFunc(){
-        tv_content.setText(R.string.lilith_sdk_new_login_account_content);
+        tv_content.setText(SDKRuntime.getInstance().getConfigParmsInfo().isForbiddenLoginOrRegister() ? R.string.lilith_sdk_new_login_account_content_forbidden : R.string.lilith_sdk_new_login_account_content);
     }
 
     
