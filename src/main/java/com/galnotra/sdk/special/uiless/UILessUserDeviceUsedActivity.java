@@ -107,7 +107,7 @@ public class UILessUserDeviceUsedActivity extends UILessLoginBaseActivity implem
 
     @Override
     public void clearAccountFunc() {
-        tv_content.setText(R.string.lilith_sdk_new_login_account_content);
+        tv_content.setText(SDKRuntime.getInstance().getConfigParmsInfo().isForbiddenLoginOrRegister() ? R.string.lilith_sdk_new_login_account_content_forbidden : R.string.lilith_sdk_new_login_account_content);
     }
 
     @Override
