@@ -253,6 +253,7 @@ public class CommonResultHandler {
                         @Override
                         public void cancelLogin() {
                             CommSendBroadcast.sendUserForbiddenBroadcast(activity);
+                            CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(activity, LoginType.TYPE_QUICK_LOGIN, ecode);
                             activity.finish();
                         }
                     });
