@@ -902,36 +902,41 @@ public class LLHSDKWrapper {
         {
             URL url = new URL(root);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-
-            if (connection.getResponseCode() == 200)
-            {
-                InputStream is = connection.getInputStream();//获取输入流
-                //字节输入流转换字符输入流
-                BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
-                String line = "";
-                //一行一行读取
-                StringBuilder builder = new StringBuilder();
-                while ((line=br.readLine()) != null) {
-                    builder.append(line + "\n");
-                }
-                is.close();
-                String json_str = builder.substring(builder.indexOf("{"), builder.indexOf("}") + 1);
-                if (json_str != null)
+            try {
+                if (connection.getResponseCode() == 200)
                 {
-                    try
-                    {
-                        JSONObject jsonObj = new JSONObject(json_str);
-                        ip = jsonObj.optString("cip");
+                    InputStream is = connection.getInputStream();//获取输入流
+                    //字节输入流转换字符输入流
+                    BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
+                    String line = "";
+                    //一行一行读取
+                    StringBuilder builder = new StringBuilder();
+                    while ((line=br.readLine()) != null) {
+                        builder.append(line + "\n");
                     }
-                    catch (JSONException e)
+                    is.close();
+                    int jsonStart = builder.indexOf("{");
+                    int jsonEnd = builder.indexOf("}");
+                    String json_str = (jsonStart >= 0 && jsonEnd > jsonStart) ? builder.substring(jsonStart, jsonEnd + 1) : null;
+                    if (json_str != null)
                     {
-                        e.printStackTrace();
+                        try
+                        {
+                            JSONObject jsonObj = new JSONObject(json_str);
+                            ip = jsonObj.optString("cip");
+                        }
+                        catch (JSONException e)
+                        {
+                            e.printStackTrace();
+                        }
                     }
+                    // Any HTTP 200 returns here, even when "cip" is absent and ip is still "". Only a
+                    // non-200 status or an I/O failure falls through to the local interface scan
+                    // below.
+                    return ip;
                 }
-                // Any HTTP 200 returns here, even when "cip" is absent and ip is still "". Only a
-                // non-200 status or an I/O failure falls through to the local interface scan
-                // below.
-                return ip;
+            } finally {
+                connection.disconnect();
             }
         }
         catch (MalformedURLException e)
@@ -946,7 +951,7 @@ public class LLHSDKWrapper {
         //try:B方案如果http拿不到ip就从本地获取ip
         try {
             Enumeration<NetworkInterface> nilist = NetworkInterface.getNetworkInterfaces();
-            while (nilist.hasMoreElements())
+            while (nilist.hasMoreElements() && ip.isEmpty())
             {
                 NetworkInterface nix = nilist.nextElement();
 
