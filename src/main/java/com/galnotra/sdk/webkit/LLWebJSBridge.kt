@@ -76,8 +76,13 @@ class LLWebJSBridge(
     }
 
     fun startQRCodeScanner(func: String) {
+        val handler = bizHandler
+        if (handler == null) {
+            _msgSender?.sendFailMsgToJS(func)
+            return
+        }
         activity.runOnUiThread {
-            bizHandler?.startQRCodeScanner(activity)
+            handler.startQRCodeScanner(activity)
             _msgSender?.sendSuccessSimpleMsgToJS(func)
         }
     }
