@@ -53,7 +53,11 @@ open class LLWebViewClient : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
         return request?.let {
-            shouldOverrideUrlLoading(view, it.url.toString())
+            runCatching {
+                customClient?.shouldOverrideUrlLoading(view, it) == true
+            }.onFailure { e ->
+                Log.e(TAG, "shouldOverrideUrlLoading error!", e)
+            }.getOrDefault(false) || shouldOverrideUrlLoading(view, it.url.toString())
         } ?: false
     }
 
@@ -216,7 +220,12 @@ open class LLWebViewClient : WebViewClient() {
                 context.startActivity(intent)
             } else {
                 val fallbackUrl = intent.getStringExtra("browser_fallback_url")
-                webView.loadUrl(fallbackUrl!!)
+                if (fallbackUrl != null) {
+                    val scheme = Uri.parse(fallbackUrl).scheme?.lowercase()
+                    if (scheme == "http" || scheme == "https") {
+                        webView.loadUrl(fallbackUrl)
+                    }
+                }
             }
             return true
         }
