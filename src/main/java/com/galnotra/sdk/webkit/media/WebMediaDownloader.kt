@@ -8,6 +8,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.security.MessageDigest
 
 /**
  * Fetches a page's media from its address into the app's cache.
@@ -24,7 +25,8 @@ class WebMediaDownloader {
                     throw IllegalStateException("download $url: ${connection.responseCode}")
                 }
                 val dir = File(context.cacheDir, "web_media").apply { mkdirs() }
-                val file = File(dir, (Uri.parse(url).lastPathSegment ?: "media").substringAfterLast('/'))
+                val urlDir = File(dir, urlKey(url)).apply { mkdirs() }
+                val file = File(urlDir, (Uri.parse(url).lastPathSegment ?: "media").substringAfterLast('/'))
                 connection.inputStream.use { input -> FileOutputStream(file).use { input.copyTo(it) } }
                 Media(file)
             } finally {
@@ -32,4 +34,8 @@ class WebMediaDownloader {
             }
         }
     }
+
+    private fun urlKey(url: String): String =
+        MessageDigest.getInstance("SHA-256").digest(url.toByteArray(Charsets.UTF_8))
+            .joinToString("") { "%02x".format(it) }
 }
