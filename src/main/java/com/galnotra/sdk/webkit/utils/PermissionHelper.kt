@@ -56,9 +56,9 @@ class PermissionHelper(private val activity: ComponentActivity) :
 
     override fun onActivityResult(result: Map<String, Boolean>) {
         try {
-            // A null result counts as denied. An empty map counts as granted, because all() on no
-            // values is true.
-            val allPermissionsGranted = result?.values?.all { it } ?: false
+            // A null result counts as denied. An empty map (a dismissed or cancelled request)
+            // counts as denied too.
+            val allPermissionsGranted = result?.values?.let { it.isNotEmpty() && it.all { granted -> granted } } ?: false
             _continuation?.resume(allPermissionsGranted)
             // Clearing it means each request resumes its continuation once at most. A second
             // resume would throw.
@@ -88,10 +88,10 @@ class PermissionHelper(private val activity: ComponentActivity) :
                         return@withContext false
                     }
                 }
-                // Without a registered launcher (before ON_CREATE), this resumes with false at
-                // once.
+                // Without a registered launcher (before ON_CREATE), or while another request is
+                // still pending, this resumes with false at once.
                 suspendCancellableCoroutine { continuation ->
-                    permissionLauncher?.let {
+                    permissionLauncher?.takeIf { _continuation?.isActive != true }?.let {
                         _continuation = continuation
                         it.launch(permissions)
                     } ?: run { continuation.resume(false) }
