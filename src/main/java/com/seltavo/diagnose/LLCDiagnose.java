@@ -50,6 +50,8 @@ public class LLCDiagnose extends LLCModule {
     private boolean isTraceRouteTag = false;
     private String tempTraceRouteContext = "";
     private String traceRouteHost = "";
+    private volatile int mRunId = 0;
+    private volatile CountDownLatch mTraceLatch;
     /**
      * Static, so the constructor and setLogger both replace it for every caller.
      */
@@ -157,6 +159,11 @@ public class LLCDiagnose extends LLCModule {
         if (mRootProgress != null && mRootProgress.get() != null) {
             mRootProgress.get().clearobserver();
         }
+        mRunId++;
+        CountDownLatch latch = mTraceLatch;
+        if (latch != null) {
+            latch.countDown();
+        }
         // A no-op listener replaces the caller's, so callbacks from tasks still running after
         // cancel are dropped instead of reaching the caller.
         mAtomicProgress.set(new IProgress() {
@@ -179,6 +186,7 @@ public class LLCDiagnose extends LLCModule {
         // an exception do not, so more than five entries can be read to get five counted.
         int taskIndex = 0;
         int maxTask = 5;
+        final int runId = mRunId;
 
 
         final LLCDiagnoseResponse response = new LLCDiagnoseResponse(request);
@@ -204,7 +212,7 @@ public class LLCDiagnose extends LLCModule {
         },10);
         // Kept in a field so cancelDiagnose can detach the observers of the current run.
         mRootProgress = new AtomicReference<>(progressUtil);
-        while (iter.hasNext() && taskIndex != maxTask) {
+        while (iter.hasNext() && taskIndex != maxTask && runId == mRunId) {
             final JSONObject entity = iter.next();
             try {
                 // getString throws JSONException when a key is missing; the catch below logs it
@@ -524,6 +532,7 @@ public class LLCDiagnose extends LLCModule {
                 // The latch holds the loop until this entry's trace route reports, up to 200 s.
                 // That way traceRouteHost is updated before the next entry is compared.
                 final CountDownLatch cde=new CountDownLatch(1);
+                mTraceLatch = cde;
                 final ProgressUtil traceRouteProgress=progressUtil.detach(10);
                 // A host equal to the last traced one reuses the stored text instead of tracing
                 // again. An unknown type leaves traceadds at the previous entry's host, so it also
@@ -533,15 +542,14 @@ public class LLCDiagnose extends LLCModule {
                         @Override
                         public String onExecute() throws InterruptedException {
                             TimeMeasurer.enter(traceadds + RandomUtil.random(5));
-                            // Set before the trace starts, so later entries for this host reuse
-                            // its result even while this trace is still running.
-                            traceRouteHost=traceadds;
+                            final String tracedHost = traceadds;
                             LLCQosTraceRoute.check(traceadds, 60, new IResponse() {
                                 @Override
                                 public void onSuccess(Object data) {
                                     isTraceRouteTag=true;
-                                    // Only a successful trace updates the cached text; errors are
-                                    // written to this entry alone.
+                                    // Only a successful trace updates the cached host and text;
+                                    // errors are written to this entry alone.
+                                    traceRouteHost=tracedHost;
                                     tempTraceRouteContext=(String)data;
                                     builder.isTraceRouteTag=true;
                                     builder.traceRouteData=tempTraceRouteContext;
@@ -557,6 +565,14 @@ public class LLCDiagnose extends LLCModule {
                                 }
                             });
                             return null;
+                        }
+
+                        @Override
+                        public void onFailure(Throwable error) {
+                            builder.isTraceRouteTag=true;
+                            builder.traceRouteData="error :"+error.toString();
+                            traceRouteProgress.increase(10);
+                            cde.countDown();
                         }
                     },60000);
                 }else{
