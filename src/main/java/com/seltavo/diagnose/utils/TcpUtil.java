@@ -50,8 +50,9 @@ public class TcpUtil {
         // text.
         try {
             if(_socket == null){
-                _socket = new Socket();
-                _socket.connect(new InetSocketAddress(ip, port),timeoutMillis);
+                Socket socket = new Socket();
+                socket.connect(new InetSocketAddress(ip, port),timeoutMillis);
+                _socket = socket;
             }
             Log.i("tcp", "客户端连接成功");
             if (_socket != null) {
