@@ -5,10 +5,12 @@ import java.util.List;
 public class StringUtil {
     public static String join(List<String> items, String separator) {
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String item : items) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
+            first = false;
             sb.append(item);
         }
         return sb.toString();
