@@ -108,7 +108,13 @@ public class ImageUploadManager {
             // stream could not be opened, the path is null and new File throws. That exception
             // surfaces as a null result.
             String imagePath = ImageUploadManager.getInstance().saveUriToCache(uri);
-            return postMultipart(url, extraParamsMap, imagePath);
+            try {
+                return postMultipart(url, extraParamsMap, imagePath);
+            } finally {
+                if (imagePath != null) {
+                    new File(imagePath).delete();
+                }
+            }
         }
 
         /**
@@ -127,6 +133,7 @@ public class ImageUploadManager {
             HttpURLConnection conn = null;
             DataOutputStream outputStream = null;
             DataInputStream dataInputStream = null;
+            String bakPath = null;
             try {
                 URL uri = new URL(url);
                 conn = (HttpURLConnection) uri.openConnection();
@@ -169,7 +176,7 @@ public class ImageUploadManager {
                 file = new File(filePath);
                 //拼接Binary二进制格式的body参数
                 String originKey = "file";
-                String bakPath = CacheDirUtil.createTempFilePath(ForumContext.getInstance().getContext());
+                bakPath = CacheDirUtil.createTempFilePath(ForumContext.getInstance().getContext());
                 // The compressed copy is sent when compression succeeds, otherwise the
                 // uncompressed cache copy.
                 if (ImageCompressor.compress(file.getAbsolutePath(), bakPath,
@@ -226,6 +233,21 @@ public class ImageUploadManager {
                 // Rethrown after logging, and doInBackground turns it into a null result.
                 throw e;
             }finally {
+                if (dataInputStream != null) {
+                    try {
+                        dataInputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (bakPath != null) {
+                    new File(bakPath).delete();
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
