@@ -70,9 +70,9 @@ public class LilithForumWebViewClient extends WebViewClient {
      */
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // Called for every failed resource, not just the main frame; skipped when request or error
-        // is null.
-        if (mCallback != null && request != null && error != null) {
+        // Called for every failed resource, not just the main frame; only main-frame errors are
+        // reported, and none when request or error is null.
+        if (mCallback != null && request != null && error != null && request.isForMainFrame()) {
             mCallback.onReceivedError(view, error.getErrorCode(), request.getUrl().toString());
         }
         super.onReceivedError(view, request, error);
