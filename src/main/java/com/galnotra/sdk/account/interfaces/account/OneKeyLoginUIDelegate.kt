@@ -17,11 +17,31 @@ data class OneKeyLoginPrivacyItem(val text: String, val url: String)
  */
 class OneKeyLoginUIDelegate(
     val onClearInput: () -> Unit,
-    val privacyTextSuffix: (Context) -> String = { "" },
+    val privacyTextSuffix: (Context) -> String = NoPrivacyTextSuffix,
     val privacyList: (Context) -> List<OneKeyLoginPrivacyItem> = { emptyList() },
     val alertPrivacyState: (Activity, CheckBox) -> Unit = { _, _ -> },
-    val onSchemeTitle: (Context) -> String = { "" },
+    val onSchemeTitle: (Context) -> String = NoSchemeTitle,
     val onTitlePanel: (Activity, ViewGroup, () -> Boolean) -> View? = { _, _, _ -> null },
     val onLoginIcon: (Activity, ViewGroup, () -> Boolean) -> View? = { _, _, _ -> null },
     val onDestroy: () -> Unit = {},
 )
+
+/**
+ * A private function object that returns an empty string for any Context.
+ */
+private object NoPrivacyTextSuffix : (Context) -> String {
+
+    override fun invoke(context: Context): String {
+        return ""
+    }
+}
+
+/**
+ * A private function object that returns an empty string for any Context.
+ */
+private object NoSchemeTitle : (Context) -> String {
+
+    override fun invoke(context: Context): String {
+        return ""
+    }
+}
