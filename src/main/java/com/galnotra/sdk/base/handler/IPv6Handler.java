@@ -19,9 +19,10 @@ import java.util.Map;
 public class IPv6Handler extends BaseProtoHandler {
     private static final int CMD_MY_IP = 324;
 
-    private CommonResultCallback mCallback;
-
-    private final List<CommonResultCallback> mWaitingCallbacks = new ArrayList<>();
+    /**
+     * Every caller waiting for the one request in flight; the first one sent it.
+     */
+    private final List<CommonResultCallback> mCallbacks = new ArrayList<>();
 
     /**
      * Answers the address, or "" where there is no IPv6 host or no answer.
@@ -32,27 +33,23 @@ public class IPv6Handler extends BaseProtoHandler {
             callback.onCallback("");
             return;
         }
-        if (mCallback != null) {
-            mWaitingCallbacks.add(callback);
+        mCallbacks.add(callback);
+        if (mCallbacks.size() > 1) {
             return;
         }
-        mCallback = callback;
         sendHttpsRequestNoRetry(CMD_MY_IP, host, 443, new HashMap<>(), null);
     }
 
     @Override
     protected void onReceive(int cmd, Map<String, String> requestAttrs, Bundle extra, boolean bSuccess, int sub_error_code, JSONObject data) {
-        if (cmd != CMD_MY_IP || mCallback == null) {
+        if (cmd != CMD_MY_IP || mCallbacks.isEmpty()) {
             return;
         }
         String ip = bSuccess && data != null ? data.optString("ip") : "";
-        CommonResultCallback callback = mCallback;
-        mCallback = null;
-        List<CommonResultCallback> waiting = new ArrayList<>(mWaitingCallbacks);
-        mWaitingCallbacks.clear();
-        callback.onCallback(ip);
-        for (CommonResultCallback w : waiting) {
-            w.onCallback(ip);
+        List<CommonResultCallback> waiting = new ArrayList<>(mCallbacks);
+        mCallbacks.clear();
+        for (CommonResultCallback callback : waiting) {
+            callback.onCallback(ip);
         }
     }
 }
