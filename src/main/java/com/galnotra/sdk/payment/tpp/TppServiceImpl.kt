@@ -50,8 +50,8 @@ class TppServiceImpl : TppService, PresetDataService {
     private val payContractUnSignCallbackRegistry: CallbackRegistry<Unit, Unit> = CallbackRegistry()
 
     private var mCurrentRequest: TppPaymentRequest? = null
-    private val mTppRequests: MutableMap<String, TppPaymentRequest> = ConcurrentHashMap()
-    private val mScanRequests: MutableMap<String, TppPaymentRequest> = ConcurrentHashMap()
+    // Call ids come from one counter shared by every registry, so one map holds both kinds.
+    private val mRequests: MutableMap<String, TppPaymentRequest> = ConcurrentHashMap()
 
     override fun getAvailablePayTypes(): List<PayType> {
         val availablePayTypes: MutableList<PayType> = mutableListOf()
@@ -108,7 +108,7 @@ class TppServiceImpl : TppService, PresetDataService {
                 // The registry gets the callback as it was passed. The main-thread wrapper is kept
                 // only by taskObject.
                 val task = tppCallbackRegistry.newCall(callback)
-                mTppRequests[task.callId.toString()] = request
+                mRequests[task.callId.toString()] = request
                 // The callId travels as a string through the handler's attrs map and is parsed
                 // back with toLongOrNull. A value that does not parse reaches the registry as
                 // null.
@@ -144,7 +144,7 @@ class TppServiceImpl : TppService, PresetDataService {
                 this.mCurrentRequest = request
                 initPayInfo(request)
                 val task = scanCallbackRegistry.newCall(wrapCallback)
-                mScanRequests[task.callId.toString()] = request
+                mRequests[task.callId.toString()] = request
                 preCheck(task.callId.toString(), request.value, request.type)
                 // Cancelling the returned task cancels the registry call. The other entry points
                 // return taskObject instead.
@@ -300,7 +300,7 @@ class TppServiceImpl : TppService, PresetDataService {
         try {
             val handler =
                 HandlerFactory.get(PayPreScanHandler::class.java) as PayPreScanHandler
-            handler.preCreateScan(mScanRequests.remove(callId) ?: mCurrentRequest, emptyMap(), object : PayPreScanListener() {
+            handler.preCreateScan(mRequests.remove(callId) ?: mCurrentRequest, emptyMap(), object : PayPreScanListener() {
 
                 override fun onSuccess(
                     requestAttrs: Map<String, String>?,
@@ -462,7 +462,7 @@ class TppServiceImpl : TppService, PresetDataService {
                                 )
                             }
                         }
-                    callId?.let { mTppRequests.remove(it) }?.let { initPayInfo(it) }
+                    callId?.let { mRequests.remove(it) }?.let { initPayInfo(it) }
                     goCharge(payType, thirdPayListener)
                 }
             } else {
@@ -636,7 +636,7 @@ class TppServiceImpl : TppService, PresetDataService {
                 )
                 return
             }
-            strategy?.signContract(mActivity, orderStr, object : BasePayStrategy.SignContractListener {
+            strategy.signContract(mActivity, orderStr, object : BasePayStrategy.SignContractListener {
                 override fun onSignContractSuccess() {
                     payContractSignCallbackRegistry.callSuccess(
                         requestAttrs?.get("call_id")?.toLongOrNull(), Unit
