@@ -2,13 +2,13 @@ package com.galnotra.sdk.webkit.media
 
 import android.content.Context
 import android.net.Uri
+import com.galnotra.sdk.common.util.EncryptUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import java.security.MessageDigest
 
 /**
  * Fetches a page's media from its address into the app's cache.
@@ -24,9 +24,9 @@ class WebMediaDownloader {
                 if (connection.responseCode !in 200..299) {
                     throw IllegalStateException("download $url: ${connection.responseCode}")
                 }
-                val dir = File(context.cacheDir, "web_media").apply { mkdirs() }
-                val urlDir = File(dir, urlKey(url)).apply { mkdirs() }
-                val file = File(urlDir, (Uri.parse(url).lastPathSegment ?: "media").substringAfterLast('/'))
+                // One folder per address, so two addresses with the same file name keep apart.
+                val dir = File(File(context.cacheDir, "web_media"), EncryptUtils.encryptMD5(url)).apply { mkdirs() }
+                val file = File(dir, (Uri.parse(url).lastPathSegment ?: "media").substringAfterLast('/'))
                 connection.inputStream.use { input -> FileOutputStream(file).use { input.copyTo(it) } }
                 Media(file)
             } finally {
@@ -34,8 +34,4 @@ class WebMediaDownloader {
             }
         }
     }
-
-    private fun urlKey(url: String): String =
-        MessageDigest.getInstance("SHA-256").digest(url.toByteArray(Charsets.UTF_8))
-            .joinToString("") { "%02x".format(it) }
 }
