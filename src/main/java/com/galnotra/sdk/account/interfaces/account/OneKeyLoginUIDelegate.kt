@@ -17,10 +17,10 @@ data class OneKeyLoginPrivacyItem(val text: String, val url: String)
  */
 class OneKeyLoginUIDelegate(
     val onClearInput: () -> Unit,
-    val privacyTextSuffix: (Context) -> String = NoPrivacyTextSuffix,
+    val privacyTextSuffix: (Context) -> String = NoText,
     val privacyList: (Context) -> List<OneKeyLoginPrivacyItem> = { emptyList() },
     val alertPrivacyState: (Activity, CheckBox) -> Unit = { _, _ -> },
-    val onSchemeTitle: (Context) -> String = NoSchemeTitle,
+    val onSchemeTitle: (Context) -> String = NoText,
     val onTitlePanel: (Activity, ViewGroup, () -> Boolean) -> View? = { _, _, _ -> null },
     val onLoginIcon: (Activity, ViewGroup, () -> Boolean) -> View? = { _, _, _ -> null },
     val onDestroy: () -> Unit = {},
@@ -29,17 +29,7 @@ class OneKeyLoginUIDelegate(
 /**
  * A private function object that returns an empty string for any Context.
  */
-private object NoPrivacyTextSuffix : (Context) -> String {
-
-    override fun invoke(context: Context): String {
-        return ""
-    }
-}
-
-/**
- * A private function object that returns an empty string for any Context.
- */
-private object NoSchemeTitle : (Context) -> String {
+private object NoText : (Context) -> String {
 
     override fun invoke(context: Context): String {
         return ""
