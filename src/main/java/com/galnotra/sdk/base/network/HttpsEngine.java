@@ -314,7 +314,7 @@ public class HttpsEngine implements LifeCycleInterface {
     /**
      * Hands an answer to the listener: its body on success, else a failure with its status.
      */
-    private static void deliver(okhttp3.Response response, Bundle extra, HttpRequestListener listener) throws IOException {
+    private static void deliver(okhttp3.Response response, Bundle extra, HttpRequestListener listener) {
         try {
             String text;
             try {
