@@ -180,6 +180,9 @@ public class JSBridgeBaseFunctionTest extends AccountTest {
         assertEquals(0, answer("onCopy").getInt("code"));
         bridge.getClipboardData("{\"func\":\"onPaste\"}");
         assertEquals("GIFT-7", answer("onPaste").getJSONObject("data").getString("data"));
+        // a toast message that is not JSON is dropped, and the page goes on
+        bridge.showToast("Saved");
+        shadowOf(Looper.getMainLooper()).idle();
 
         bridge.hideNavigationBar("{\"func\":\"hideNavigationBar\"}");
         assertEquals(0, answer("hideNavigationBar").getInt("code"));

@@ -16,17 +16,16 @@ object JSBridgeUIServiceImpl : JSBridgeUIService {
 
     override fun showToast(activity: Activity, message: String) {
         try {
-            // Parsing happens inside the posted block, so the surrounding try covers only the post
-            // call.
+            // Parsed before posting, as in showAlert, so a message that is not JSON is caught here.
+            val msg = JSONObject(message)
+            val content = msg.optString("content")
+            val duration = msg.optInt("duration")
+            val func = msg.optString("func")
+            if (content.isBlank()) {
+                JSMessenger.sendFailMsgToJS(func, -400)
+                return
+            }
             ThreadManager.getUIHandler().post {
-                val msg = JSONObject(message)
-                val content = msg.optString("content")
-                val duration = msg.optInt("duration")
-                val func = msg.optString("func")
-                if (content.isBlank()) {
-                    JSMessenger.sendFailMsgToJS(func, -400)
-                    return@post
-                }
                 // A missing duration reads as 0; values up to 2000 give LENGTH_SHORT, e.g. 3000
                 // gives LENGTH_LONG.
                 CommonToast.makeCommonText(activity, content, if (duration <= 2000) Toast.LENGTH_SHORT else Toast.LENGTH_LONG).showAtCenter()
