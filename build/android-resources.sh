@@ -30,6 +30,9 @@ for aar in $aars/*.aar; do
     [ -n "$package" ] && packages+=("$package")
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m -J $target/sdk-src -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
+# the manifest as an app that embeds the SDK merges it: ${applicationId} becomes the app's package
+app_package=$(grep -o 'package="[^"]*"' src/main/AndroidManifest.xml | head -1 | cut -d'"' -f2)
+sed "s/\${applicationId}/$app_package/g" src/main/AndroidManifest.xml > $target/AndroidManifest.xml
+aapt package -f -m -J $target/sdk-src -M $target/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
     --auto-add-overlay --extra-packages "$extra" \
     -I /usr/share/android-framework-res/framework-res.apk -F $target/resources.ap_

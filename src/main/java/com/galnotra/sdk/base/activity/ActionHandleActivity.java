@@ -2,10 +2,13 @@ package com.galnotra.sdk.base.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.galnotra.sdk.base.model.WBSuperGroupObject;
 import com.galnotra.sdk.base.model.WBWebObject;
@@ -48,7 +51,7 @@ public class ActionHandleActivity extends Activity {
         ParkSharePlat plat = extras == null ? null : ParkSharePlat.of(extras.getInt("action_target"));
         boolean shared = false;
         if (plat != null) {
-            Intent share = buildShareIntent(actionId, extras);
+            Intent share = buildShareIntent(this, actionId, extras);
             String pkg = installedPackage(plat);
             if (share != null && pkg != null) {
                 share.setPackage(pkg);
@@ -81,7 +84,7 @@ public class ActionHandleActivity extends Activity {
         return null;
     }
 
-    private static Intent buildShareIntent(int actionId, Bundle extras) {
+    private static Intent buildShareIntent(Context context, int actionId, Bundle extras) {
         Intent share = new Intent(Intent.ACTION_SEND);
         String title = extras.getString("share_title");
         String desc = extras.getString("share_desc");
@@ -97,9 +100,9 @@ public class ActionHandleActivity extends Activity {
                     title = web.title;
                     desc = web.defaultText;
                     url = web.actionUrl;
-                    putStream(share, web.imagePath);
+                    putStream(context, share, web.imagePath);
                 } else {
-                    putStream(share, extras.getString("share_image_icon_path"));
+                    putStream(context, share, extras.getString("share_image_icon_path"));
                 }
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -125,12 +128,12 @@ public class ActionHandleActivity extends Activity {
                 }
                 share.setType("image/*");
                 if (paths.size() == 1) {
-                    putStream(share, paths.get(0));
+                    putStream(context, share, paths.get(0));
                 } else {
                     share.setAction(Intent.ACTION_SEND_MULTIPLE);
                     ArrayList<Uri> uris = new ArrayList<>();
                     for (String path : paths) {
-                        uris.add(Uri.fromFile(new File(path)));
+                        uris.add(shareUri(context, path));
                     }
                     share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 }
@@ -163,7 +166,7 @@ public class ActionHandleActivity extends Activity {
                     break;
                 }
                 share.setType("video/*");
-                putStream(share, path);
+                putStream(context, share, path);
                 share.putExtra(Intent.EXTRA_SUBJECT, title);
                 share.putExtra(Intent.EXTRA_TEXT, desc);
                 break;
@@ -184,10 +187,22 @@ public class ActionHandleActivity extends Activity {
         return share;
     }
 
-    private static void putStream(Intent share, String path) {
+    private static void putStream(Context context, Intent share, String path) {
         if (!TextUtils.isEmpty(path)) {
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            share.putExtra(Intent.EXTRA_STREAM, shareUri(context, path));
         }
+    }
+
+    /**
+     * A content URI of the file through ShareFileProvider: from Android 7 a file URI that leaves
+     * the app throws. The other app reads it through the grant that the share carries.
+     */
+    private static Uri shareUri(Context context, String path) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".galnotra.share", new File(path));
+    }
+
+    /** The SDK's own file provider, so that it does not clash with one that the game declares. */
+    public static class ShareFileProvider extends FileProvider {
     }
 
     private static String join(String a, String b) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.galnotra.sdk.base.activity.ActionHandleActivity;
 import com.galnotra.sdk.testing.SdkTest;
@@ -14,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkShareManagerTest extends SdkTest {
@@ -46,6 +51,24 @@ public class ParkShareManagerTest extends SdkTest {
         assertEquals("com.tencent.mm", share.getPackage());
         assertEquals("Event", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Join me https://game.example/event", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPictureReachesTheAppAsAContentUriItMayRead() throws Exception {
+        install("com.tencent.mobileqq");
+        File picture = new File(app.getFilesDir(), "shot.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+
+        ParkShareManager.INSTANCE.shareToQQ(game(), new ParkShareParam(ParkShareType.PHOTO, picture.getPath(), null, null, null, null, null),
+                (ok, code, data) -> result.append(ok).append(' ').append(code));
+        startedActivity(ActionHandleActivity.class);
+
+        assertEquals("true 0", result.toString());
+        Uri stream = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertEquals(3, in.readAllBytes().length);
+        }
     }
 
     @Test
