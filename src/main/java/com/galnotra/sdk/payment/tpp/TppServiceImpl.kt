@@ -416,8 +416,10 @@ class TppServiceImpl : TppService, PresetDataService {
             }
             val amount = requestAttrs["amount"]?.toInt() ?: 0
             val callId = requestAttrs["call_id"]
-            // client_type_pay overrides whatever pay_type resolved to, and it decides whether the
-            // scan path or the strategy path runs.
+            // A callId waits only in the registry of the entry point that made it, so that
+            // registry, not the pay type, decides whether the scan path or the strategy path runs.
+            val scan = scanCallbackRegistry.isWaiting(callId?.toLongOrNull())
+            // client_type_pay overrides whatever pay_type resolved to.
             if ("huabei" == requestAttrs["client_type_pay"]) {
                 payType = PayType.TYPE_ALI_ACL
             } else if ("ali_scan" == requestAttrs["client_type_pay"]) {
@@ -430,8 +432,7 @@ class TppServiceImpl : TppService, PresetDataService {
             // goes straight on to payment.
             val chargeLimitLog = data.optString("charge_limit", "normal")
             if ("normal" == chargeLimitLog) {
-                if (payType == PayType.TYPE_WECHAT_SCAN || payType == PayType.TYPE_ALI_SCAN
-                ) {
+                if (scan) {
                     goScanCharge(callId)
                 } else {
                     val thirdPayListener =
@@ -485,11 +486,8 @@ class TppServiceImpl : TppService, PresetDataService {
                         50000003
                     }
                 }
-                // A callId exists only in the registry that created it. Scan types were registered
-                // in scanCallbackRegistry and all other types in tppCallbackRegistry, so the error
-                // must go to the matching registry.
-                if (payType == PayType.TYPE_WECHAT_SCAN || payType == PayType.TYPE_ALI_SCAN
-                ) {
+                // The error goes to the registry that holds the callId.
+                if (scan) {
                     scanCallbackRegistry.callError(
                         callId?.toLongOrNull(), errCode, "check_charge_limit($errCode)", Unit
                     )
@@ -506,9 +504,8 @@ class TppServiceImpl : TppService, PresetDataService {
                 val value = requestAttrs["pay_type"]
                 val type = if (value != null) PayType.parseValue(value.toInt()) else null
                 LLog.reportTraceDebugLog(tag, "preCheckObserver onFail, type = $type, errCode = $errCode")
-                // Here the registry is chosen from pay_type alone. client_type_pay is not
-                // consulted, unlike in onSuccess.
-                if (type == PayType.TYPE_WECHAT_SCAN || type == PayType.TYPE_ALI_SCAN) {
+                // The error goes to the registry that holds the callId, as in onSuccess.
+                if (scanCallbackRegistry.isWaiting(requestAttrs["call_id"]?.toLongOrNull())) {
                     scanCallbackRegistry.callError(
                         requestAttrs["call_id"]?.toLongOrNull(), errCode,
                         "", Unit
@@ -548,7 +545,7 @@ class TppServiceImpl : TppService, PresetDataService {
                 && !realNameInfo.isAbusePrevented()
                 && realNameInfo.ageLevel == 1
             ) {
-                if (type == PayType.TYPE_WECHAT_SCAN || type == PayType.TYPE_ALI_SCAN) {
+                if (scanCallbackRegistry.isWaiting(callId.toLongOrNull())) {
                     scanCallbackRegistry.callError(
                         callId.toLongOrNull(), 50000007,
                         "check_charge_limit_under_eight)", Unit

@@ -71,6 +71,11 @@ public class TppServiceTest extends PayTest {
     }
 
     @Test
+    public void aScanTypeAskedForAsAPaymentIsAnsweredRatherThanLeftWaiting() throws Exception {
+        assertEquals(50000005, ((CallResult.Error<?>) pay(initAtHome(), PayType.TYPE_ALI_SCAN)).getErrCode());
+    }
+
+    @Test
     public void availablePayTypesFollowTheSwitchesAndAPublicationPaysInPoints() throws Exception {
         TppService service = initAtHome();
         assertEquals(Arrays.asList(PayType.TYPE_ALI, PayType.TYPE_WECHAT, PayType.TYPE_ALI_ACL,
