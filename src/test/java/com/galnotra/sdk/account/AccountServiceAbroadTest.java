@@ -26,8 +26,14 @@ import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.common.constant.AreaCodeType;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.core.async.CallResult;
+import com.galnotra.sdk.base.manager.CaptchaManager;
 import com.galnotra.sdk.stub.server.AccountRoutes;
+import com.tencent.captchasdk.CaptchaDialog;
 import com.tencent.captchasdk.TCaptchaDialog;
+import com.tencent.captchasdk.TencentCaptchaStandIn;
+import com.tencent.captchasdk.param.HeimdallrCaptchaParams;
+
+import org.json.JSONObject;
 
 import kotlin.Unit;
 
@@ -35,6 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceAbroadTest extends AccountTest {
@@ -130,6 +141,21 @@ public class AccountServiceAbroadTest extends AccountTest {
         User again = quickOrAutoLogin();
         assertEquals(guest.getAppUid(), again.getAppUid());
         assertEquals(server.account.user(guest.getAppUid()).token, again.getAppToken());
+    }
+
+    @Test
+    public void aHeimdallrCaptchaWithoutNetworkFallsBackToATicketThatIsHandedOn() throws Exception {
+        startSdk(AreaCodeType.TYPE_ABROAD);
+        List<Map<String, String>> result = new ArrayList<>();
+        CaptchaManager.INSTANCE.showCaptcha(game, new JSONObject().put("captcha_url", server.url() + "/captcha"), result::add);
+        Field verify = CaptchaDialog.class.getDeclaredField("callback");
+        verify.setAccessible(true);
+        ((CaptchaDialog.VerifyCallback) verify.get(ShadowDialog.getLatestDialog())).onVerifyCallback(
+                new JSONObject().put("errorCode", HeimdallrCaptchaParams.CAPTCHA_MANUTEST_ERR_NETWORK));
+        await(() -> ShadowDialog.getLatestDialog() instanceof TCaptchaDialog);
+        ((TCaptchaDialog) ShadowDialog.getLatestDialog()).solve();
+        await(() -> !result.isEmpty());
+        assertTrue(TencentCaptchaStandIn.verify("", result.get(0).get("captcha_ticket"), result.get(0).get("captcha_randstr")));
     }
 
     @Test

@@ -21,7 +21,8 @@ object CaptchaManager {
         }
         val url = data?.optString("captcha_url")
         // Null data or a blank captcha_url selects the Tencent ticket flow. Otherwise the
-        // Heimdallr flow runs and returns only captcha_id.
+        // Heimdallr flow runs and returns captcha_id, or the ticket flow's result when it fell
+        // back to it.
         if (url.isNullOrBlank()) {
             // 腾讯验证码
             TencentCaptchaManager.getInstance().captcha(activity) { ticket, randStr ->
@@ -36,6 +37,10 @@ object CaptchaManager {
                 override fun onResult(captchaId: String) {
                     res["captcha_id"] = captchaId
                     callback.onResult(res)
+                }
+
+                override fun onTicketResult(result: Map<String, String>) {
+                    callback.onResult(result)
                 }
             })
         }

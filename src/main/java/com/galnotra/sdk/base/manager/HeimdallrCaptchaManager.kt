@@ -19,6 +19,8 @@ object HeimdallrCaptchaManager {
 
     interface HeimCaptchaInternalCallback {
         fun onResult(captchaId: String)
+        /** The ticket captcha's result, when a network or fallback error switched to it. */
+        fun onTicketResult(result: Map<String, String>)
     }
 
     /**
@@ -58,8 +60,9 @@ object HeimdallrCaptchaManager {
 
     /**
      * Maps failures to user flows. Back asks for confirmation, and Cancel reopens the captcha with
-     * the same callback. Network and fallback errors switch to the Tencent ticket captcha. Any
-     * other code is logged and reported as an empty captcha id, which the server refuses.
+     * the same callback. Network and fallback errors switch to the Tencent ticket captcha, whose
+     * result is handed on. Any other code is logged and reported as an empty captcha id, which the
+     * server refuses.
      */
     fun captchaInternal(context: Context, url:String?, callback: HeimCaptchaInternalCallback){
         captcha(context, url, object : HeimCaptchaCallback {
@@ -82,11 +85,11 @@ object HeimdallrCaptchaManager {
                     }
                     (HeimdallrCaptchaParams.CAPTCHA_MANUTEST_ERR_NETWORK),
                     (HeimdallrCaptchaParams.CAPTCHA_FALLBACK_ERR_CODE) -> {
-                        // Null data forces the ticket flow. Its result, or none when context is
-                        // not an Activity, is reported as an empty captcha id.
+                        // Null data forces the ticket flow. Its ticket and random string, or an
+                        // empty result when context is not an Activity, go back to the caller.
                         CaptchaManager.showCaptcha(context as? Activity, null, object : CaptchaManager.CaptchaResultCallback{
                             override fun onResult(result: Map<String, String>) {
-                                callback.onResult("")
+                                callback.onTicketResult(result)
                             }
                         })
                     }
