@@ -13,6 +13,7 @@ import com.galnotra.sdk.base.manager.ThreadManager
 import com.galnotra.sdk.base.model.ConfigParmsInfo
 import com.galnotra.sdk.base.report.ReporterCenter
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 
 object ReportUtil {
@@ -30,6 +31,11 @@ object ReportUtil {
     var ipV6: MutableLiveData<String> = MutableLiveData()
     var af_id: String? = ""
     private var ad_id = ""
+    /**
+     * SharedPreferences holds its change listeners weakly, so a waiting one is kept here until it
+     * fires.
+     */
+    private val waitingListeners: MutableSet<SharedPreferences.OnSharedPreferenceChangeListener> = ConcurrentHashMap.newKeySet()
 
     /**
      * ad_id and af_id are read when the task runs, not when it is posted, so it sends whatever
@@ -119,9 +125,10 @@ object ReportUtil {
                             LLog.d(TAG, "onSPChanged: firebaseId = $firebaseId")
                             callback?.onCallback(firebaseId)
                             sp.unregisterOnSharedPreferenceChangeListener(this)
+                            waitingListeners.remove(this)
                         }
                     }
-                })
+                }.also { waitingListeners.add(it) })
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback?.onCallback("")
@@ -153,9 +160,10 @@ object ReportUtil {
                             LLog.d(TAG, "onSPChanged: oaId = $oaId")
                             callback?.onCallback(oaId)
                             sp.unregisterOnSharedPreferenceChangeListener(this)
+                            waitingListeners.remove(this)
                         }
                     }
-                })
+                }.also { waitingListeners.add(it) })
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback?.onCallback("")

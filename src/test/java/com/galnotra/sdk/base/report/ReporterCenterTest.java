@@ -20,6 +20,7 @@ import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.AreaCodeType;
+import com.galnotra.sdk.common.util.ReportUtil;
 import com.galnotra.sdk.compliance.ui.UserAgreementActivity;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.testing.SdkTest;
@@ -174,6 +175,10 @@ public class ReporterCenterTest extends SdkTest {
         assertTrue(AdjustImei.isReadImei());
         assertEquals("0", Adjust.getSessionCallbackParameters().get("is_harmony"));
         assertFalse(Adjust.getSessionCallbackParameters().containsKey("app_instance_id"));
+        // the OAID that the device stores later still reaches Adjust, after a collection too
+        System.gc();
+        ReportUtil.INSTANCE.putOaId(app, "oaid-7");
+        await(() -> "oaid-7".equals(Adjust.getSessionCallbackParameters().get("oaid")));
     }
 
     @Test
