@@ -46,11 +46,13 @@ public class XGBluetoothLEManager {
      * startScanForDevices clears it.
      */
     private HashSet<String>         mFoundDevices = new HashSet<>();
+    private final BroadcastReceiver mReceiver;
 
     public XGBluetoothLEManager(Activity activity, long callbackAddr) {
         XGBluetoothJavaUtils.log("XGBluetoothLEManager create");
         this.mActivity = activity;
         this.mCallbackAddr = callbackAddr;
+        this.mReceiver = new StateReceiver(callbackAddr);
 
         // register for broadcasts on BluetoothAdapter state change
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -251,7 +253,17 @@ public class XGBluetoothLEManager {
         }
     };
 
-    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+    /**
+     * Holds only the callback address and not the manager, so a manager that its owner drops can be
+     * collected, and its finalize unregisters this receiver.
+     */
+    private static class StateReceiver extends BroadcastReceiver {
+        private final long mCallbackAddr;
+
+        StateReceiver(long callbackAddr) {
+            mCallbackAddr = callbackAddr;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
@@ -267,7 +279,7 @@ public class XGBluetoothLEManager {
                 }
             }
         }
-    };
+    }
 
     /** Native methods to call back into native code */
     public static native void onDeviceFound(long callbackAddr, XGBluetoothLEDevice device);

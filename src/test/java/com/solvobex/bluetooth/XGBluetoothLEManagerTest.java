@@ -102,6 +102,18 @@ public class XGBluetoothLEManagerTest {
     }
 
     @Test
+    public void aManagerItsOwnerDropsStopsHearingTheAdapter() {
+        int before = shadowOf(activity.getApplication()).getRegisteredReceivers().size();
+        new XGBluetoothLEManager(activity, 42L);
+        assertEquals(before + 1, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
+        for (int i = 0; i < 20 && shadowOf(activity.getApplication()).getRegisteredReceivers().size() > before; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        assertEquals(before, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
     public void badServiceUuidIsReportedAsError() {
         XGBluetoothLEManager manager = new XGBluetoothLEManager(activity, 42L);
         manager.startScanForDevices(new String[]{"not-a-uuid"});
