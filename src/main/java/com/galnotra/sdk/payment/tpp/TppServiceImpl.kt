@@ -526,9 +526,10 @@ class TppServiceImpl : TppService, PresetDataService {
      * 未成年充值限制校验，通过后发起支付预校验
      */
     private fun preCheck(callId: String?, price: Int?, type: PayType?) {
-        // A null argument returns without reporting, so the call registered by the caller gets no
-        // result.
+        // A null argument is refused as a bad request, through whichever registry holds the call.
         if (price == null || callId == null || type == null) {
+            tppCallbackRegistry.callError(callId?.toLongOrNull(), 50000006, "", Unit)
+            scanCallbackRegistry.callError(callId?.toLongOrNull(), 50000006, "", Unit)
             return
         }
 

@@ -76,6 +76,16 @@ public class TppServiceTest extends PayTest {
     }
 
     @Test
+    public void aPaymentWithoutAnAmountIsRefused() throws Exception {
+        TppService service = initAtHome();
+        AtomicReference<CallResult<?, ?>> result = new AtomicReference<>();
+        service.requestPayAsync(Robolectric.buildActivity(Activity.class).setup().get(), new TppPaymentRequest(null,
+                "60 Gems", "gems", PayType.TYPE_ALI, "CNY", null, null, null), result::set);
+        await(() -> result.get() != null);
+        assertEquals(50000006, ((CallResult.Error<?>) result.get()).getErrCode());
+    }
+
+    @Test
     public void availablePayTypesFollowTheSwitchesAndAPublicationPaysInPoints() throws Exception {
         TppService service = initAtHome();
         assertEquals(Arrays.asList(PayType.TYPE_ALI, PayType.TYPE_WECHAT, PayType.TYPE_ALI_ACL,
