@@ -486,16 +486,7 @@ class TppServiceImpl : TppService, PresetDataService {
                         50000003
                     }
                 }
-                // The error goes to the registry that holds the callId.
-                if (scan) {
-                    scanCallbackRegistry.callError(
-                        callId?.toLongOrNull(), errCode, "check_charge_limit($errCode)", Unit
-                    )
-                } else {
-                    tppCallbackRegistry.callError(
-                        callId?.toLongOrNull(), errCode, "check_charge_limit($errCode)", Unit
-                    )
-                }
+                callPayError(callId, errCode, "check_charge_limit($errCode)")
             }
         }
 
@@ -504,18 +495,7 @@ class TppServiceImpl : TppService, PresetDataService {
                 val value = requestAttrs["pay_type"]
                 val type = if (value != null) PayType.parseValue(value.toInt()) else null
                 LLog.reportTraceDebugLog(tag, "preCheckObserver onFail, type = $type, errCode = $errCode")
-                // The error goes to the registry that holds the callId, as in onSuccess.
-                if (scanCallbackRegistry.isWaiting(requestAttrs["call_id"]?.toLongOrNull())) {
-                    scanCallbackRegistry.callError(
-                        requestAttrs["call_id"]?.toLongOrNull(), errCode,
-                        "", Unit
-                    )
-                } else {
-                    tppCallbackRegistry.callError(
-                        requestAttrs["call_id"]?.toLongOrNull(), errCode,
-                        "", Unit
-                    )
-                }
+                callPayError(requestAttrs["call_id"], errCode, "")
             } catch (e: Exception) {
                 LLog.re(tag, "preCheckObserver onFail : $e")
             }
@@ -523,13 +503,21 @@ class TppServiceImpl : TppService, PresetDataService {
     }
 
     /**
+     * Answers the error to the caller of callId. Call ids are unique across registries, so only
+     * the registry that holds it answers.
+     */
+    private fun callPayError(callId: String?, errCode: Int, errMsg: String) {
+        tppCallbackRegistry.callError(callId?.toLongOrNull(), errCode, errMsg, Unit)
+        scanCallbackRegistry.callError(callId?.toLongOrNull(), errCode, errMsg, Unit)
+    }
+
+    /**
      * 未成年充值限制校验，通过后发起支付预校验
      */
     private fun preCheck(callId: String?, price: Int?, type: PayType?) {
-        // A null argument is refused as a bad request, through whichever registry holds the call.
+        // A null argument is refused as a bad request.
         if (price == null || callId == null || type == null) {
-            tppCallbackRegistry.callError(callId?.toLongOrNull(), 50000006, "", Unit)
-            scanCallbackRegistry.callError(callId?.toLongOrNull(), 50000006, "", Unit)
+            callPayError(callId, 50000006, "")
             return
         }
 

@@ -37,10 +37,13 @@ public class TppServiceTest extends PayTest {
     }
 
     private CallResult<?, ?> pay(TppService service, PayType type) {
+        return pay(service, new TppPaymentRequest(600, "60 Gems", "gems", type, "CNY", null, null, null));
+    }
+
+    private CallResult<?, ?> pay(TppService service, TppPaymentRequest request) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<CallResult<?, ?>> result = new AtomicReference<>();
-        service.requestPayAsync(game, new TppPaymentRequest(600, "60 Gems", "gems", type,
-                "CNY", null, null, null), result::set);
+        service.requestPayAsync(game, request, result::set);
         await(() -> result.get() != null);
         return result.get();
     }
@@ -77,12 +80,9 @@ public class TppServiceTest extends PayTest {
 
     @Test
     public void aPaymentWithoutAnAmountIsRefused() throws Exception {
-        TppService service = initAtHome();
-        AtomicReference<CallResult<?, ?>> result = new AtomicReference<>();
-        service.requestPayAsync(Robolectric.buildActivity(Activity.class).setup().get(), new TppPaymentRequest(null,
-                "60 Gems", "gems", PayType.TYPE_ALI, "CNY", null, null, null), result::set);
-        await(() -> result.get() != null);
-        assertEquals(50000006, ((CallResult.Error<?>) result.get()).getErrCode());
+        CallResult<?, ?> result = pay(initAtHome(), new TppPaymentRequest(null, "60 Gems", "gems", PayType.TYPE_ALI,
+                "CNY", null, null, null));
+        assertEquals(50000006, ((CallResult.Error<?>) result).getErrCode());
     }
 
     @Test
